@@ -1,0 +1,162 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.google.android.play.core.review.ReviewInfo;
+
+import o5.ReviewManager;
+import o5.ReviewManagerFactory;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import r5.ReviewException;
+import r5.Task;
+import r8.DateTimeFormat;
+import r8.DateTimeFormatter;
+
+public class RateThisAppWrapper {
+    public static final String TAG = "q";
+
+    public final int dayCounter;
+    public final int startCounter;
+
+    public final int minDaysSinceShown;
+    public final int minStartCount;
+
+    public final Activity activity;
+
+    public RateThisAppWrapper(Activity activity,
+                              int startToGo,
+                              int daysToGo,
+                              int reviewStartToGo,
+                              int reviewDaysToGo) {
+
+        this.activity = activity;
+        // Get the stored state from the sharedPreferences
+        SharedPreferences prefs = activity.getSharedPreferences("rate_this_app_runtime_data", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+
+        DateTimeFormatter fmt = DateTimeFormat.d("yyyy-MM-dd-HH-mm");
+        Log.i(TAG,"date: " + fmt.f(DateTime.V1()));
+
+        if (prefs.getBoolean("runtime_pref_first_start", true)){
+            Log.i(TAG,"First start of RateThisAppWrapper");
+            DateTime firstDayOfPresentMonthWithFixedTime = fmt.d("" +
+                    DateTime.V1().L1() + "-" +
+                    DateTime.V1().I1() + "-" +
+                    DateTime.V1().s1() + "-12-00");
+
+            Log.i(TAG, "Save the following time string as start date: " + fmt.f(firstDayOfPresentMonthWithFixedTime));
+            editor.putString("runtime_pref_shown_date", fmt.f(firstDayOfPresentMonthWithFixedTime));
+
+            Log.i(TAG, "Write back first start to false");
+            editor.putBoolean("runtime_pref_first_start", false);
+            editor.apply();
+        }
+
+        DateTime startdate = fmt.d( prefs.getString(
+                "runtime_pref_shown_date",
+                fmt.f(DateTime.V1() ) ) );
+        DateTime enddate = DateTime.V1();
+
+        Days days = Days.S0( startdate, enddate);
+        Log.i(TAG, "Days since last shown: " + days.Z0() );
+        editor.putInt("runtime_pref_day_counter", days.Z0() );
+
+        int startCount = prefs.getInt("runtime_pref_start_counter", 0);
+        startCount++;
+        Log.i(TAG,"increase start counter to: " + startCount);
+
+        editor.putInt( "runtime_pref_start_counter", startCount );
+        editor.apply();
+
+        if (prefs.getBoolean("runtime_pref_shown", false)) {
+            minDaysSinceShown = reviewStartToGo;
+            minStartCount = reviewDaysToGo;
+        } else {
+            minDaysSinceShown = startToGo;
+            minStartCount = daysToGo;
+        }
+
+        dayCounter = prefs.getInt("runtime_pref_day_counter", 0);
+        startCounter = prefs.getInt("runtime_pref_start_counter", 0);
+    }
+
+    private void onReviewFlowFinished(Task task) {
+        Log.i(TAG,"ReviewWorkflow completed");
+        DateTimeFormatter fmt = DateTimeFormat.d("yyyy-MM-dd-HH-mm");
+        SharedPreferences prefs = activity.getSharedPreferences("rate_this_app_runtime_data", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        Log.i(TAG,"set start counter to zero");
+        editor.putInt("runtime_pref_start_counter", 0);
+
+        DateTime firstDayOfPresentMonthWithFixedTime = fmt.d("" +
+                DateTime.V1().L1() + "-" +
+                DateTime.V1().I1() + "-" +
+                DateTime.V1().s1() + "-12-00");
+
+        Log.i(TAG, "Save the following time string as start date: " + fmt.f(firstDayOfPresentMonthWithFixedTime));
+        editor.putString("runtime_pref_shown_date", fmt.f(firstDayOfPresentMonthWithFixedTime));
+        editor.putBoolean("runtime_pref_shown", true);
+        editor.apply();
+    }
+
+    private void onReviewRequestCompleted(ReviewManager manager, Task task) {
+        if (task.g()) {
+            Log.i(TAG, "ReviewRequest completed and successfull - Start review workflow");
+            ReviewInfo reviewInfo = (ReviewInfo)task.e();
+
+            Task<Void> flow = manager.a(activity, reviewInfo);
+
+            flow.a(flowTask -> this.onReviewFlowFinished(flowTask));
+        } else {
+            Log.e(TAG, "Error - something went wront - get error code");
+            int errorCode;
+            try {
+                errorCode = ((ReviewException) task.d()).a();
+            } catch (ClassCastException e) {
+                Log.e(TAG, "ClassCastException in RateThisAppWrapper");
+                errorCode = -1;
+            }
+            // -1: Play Store not found, 0: no error
+            if (errorCode == -1) {
+                Log.e(TAG, "Error in review process - PLAY_STORE_NOT_FOUND");
+            } else if (errorCode == 0) {
+                Log.e(TAG, "Error in review process - Funny, there was in error in review process and the error is NO_ERROR");
+            } else {
+                Log.e(TAG, "Error in review process - Unknown error");
+            }
+        }
+    }
+
+    public boolean requestReviewIfEligible(boolean force) {
+        Log.i(TAG,"Check if we can request a review process.");
+        boolean requestReviewProcess;
+        if (!force) {
+            Log.i(TAG, "Requested without conditions, we will request the review workflow from ReviewManager");
+            requestReviewProcess = true;
+            startReviewFlow();
+        } else {
+            if ((dayCounter >= minDaysSinceShown) || (startCounter >= minStartCount)) {
+                Log.i(TAG, "Conditions met, we will request the review workflow from ReviewManager.");
+                startReviewFlow();
+                requestReviewProcess = true;
+            } else { // if forced is specified but the conditions are not met
+                requestReviewProcess = false;
+            }
+        }
+        Log.i(TAG, "Do we request a review process? " + requestReviewProcess);
+        return requestReviewProcess;
+    }
+
+    public final void startReviewFlow() {
+        Log.i(TAG, "Start the review workflow from ReviewManager.");
+        ReviewManager manager = ReviewManagerFactory.a(activity);
+
+        Task<ReviewInfo> request = manager.b();
+
+        request.a(task -> onReviewRequestCompleted(manager, task));
+    }
+}

@@ -1,0 +1,8 @@
+package app.dialogs;
+
+/**
+ * Month is 1-based; DatePickerFragment adds one to the picker's month.
+ */
+public interface OnDateSelectedListener {
+    void onDateSelected2(int day, int month, int year);
+}

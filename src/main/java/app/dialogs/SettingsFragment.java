@@ -1,0 +1,86 @@
+package app.dialogs;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.dorvelor.astrologyapp.AstrologyApplication;
+import com.dorvelor.astrologyapp.R;
+import com.dorvelor.astrologyapp.gui.TimeDialogPreference;
+
+public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    public static final String TAG = "q0";
+
+    @Override
+    public void R0() {
+        super.R0();
+
+        Log.d(TAG, "unregister sharedpreferencelistener");
+        l2().l().unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void h1() {
+        super.h1();
+
+        Log.d(TAG, "register sharedpreferencelistener");
+        // Registration happens here and is undone in R0, so preference changes reach this fragment
+        // only between those two calls.
+        l2().l().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        Log.d(TAG, "shared preference with key " + key + " has changed");
+
+        // Only the notification on/off and notification time keys trigger rescheduling; other
+        // preference changes are only logged.
+        if (key.compareTo(getString(R.string.pref_key_notification)) == 0 || key.compareTo(getString(R.string.pref_key_notification_time)) == 0) {
+            Log.d(TAG, "set alarmManager with new settings");
+            AstrologyApplication.scheduleNotification(N());
+        }
+
+    }
+
+    @Override
+    public void onDisplayPreferenceDialog(Preference preference) {
+        // the time dialog must not be shown more than once
+        FragmentManager fragmentManager = b0();
+        Fragment prev = fragmentManager.findFragmentByTag(TimeDialogPreference.DIALOG_TAG);
+        // The dialog's own tag is the guard. A second request while one is showing is dropped.
+        if (prev != null) {
+            // already shown
+            return;
+        }
+
+        if (preference instanceof TimeDialogPreference) {
+
+            Log.d(TAG, "starting TimeDialogPreference with key: " + preference.t());
+
+            TimePreferenceDialog dialog = TimePreferenceDialog.newInstance(preference.t());
+            // The target fragment lets PreferenceDialogFragmentCompat find the preference through
+            // getPreference(). Without it, the dialog cannot reach the preference.
+            dialog.setTargetFragment(this, 0);
+            dialog.w2(b0(), TimeDialogPreference.DIALOG_TAG);
+
+        } else {
+            super.onDisplayPreferenceDialog(preference);
+        }
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.settings, rootKey);
+    }
+}

@@ -1,0 +1,17 @@
+package app.libraryversion;
+
+public abstract class RuntimeVersionReader {
+
+    /**
+     * Returns null instead of failing when the referenced class is not on the classpath at run
+     * time.
+     */
+    public static String getRuntimeVersion() {
+        try {
+            return r7.d_2.r.toString();
+       } catch(NoClassDefFoundError e) {
+            return null;
+       }
+    }
+
+}

@@ -1,0 +1,46 @@
+package app.permission;
+
+import android.content.Context;
+import android.os.Process;
+
+import app.appops.AppOpsHelper;
+import app.util.ObjectUtils;
+
+public abstract class PermissionChecker {
+
+    /**
+     * Returns 0 when granted, -1 when the permission is denied or the uid has no package, and -2
+     * when the app op denies it.
+     */
+    public static int checkPermissionAndOp(Context context, String permission, int pid, int uid, String packageName) {
+        if (context.checkPermission(permission, pid, uid) == -1) {
+            return -1;
+        } else {
+            String op = AppOpsHelper.permissionToOp(permission);
+            // A permission with no app op is decided by the permission check alone.
+            if (op == null) {
+                return 0;
+            } else {
+                if (packageName == null) {
+                    String[] packagesForUid = context.getPackageManager().getPackagesForUid(uid);
+                    if (packagesForUid == null || packagesForUid.length <= 0) {
+                        return -1;
+                    }
+                    packageName = packagesForUid[0];
+                }
+
+                int myUid = Process.myUid();
+                String myPackageName = context.getPackageName();
+                // The uid-based op check applies only to this app's own uid and package.
+                int opResult = myUid == uid && ObjectUtils.equals(myPackageName, packageName)
+                        ? AppOpsHelper.checkOpForUid(context, uid, op, packageName)
+                        : AppOpsHelper.checkOpForPackage(context, op, packageName);
+                return opResult != 0 ? -2 : 0;
+            }
+        }
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return checkPermissionAndOp(context, permission, Process.myPid(), Process.myUid(), context.getPackageName());
+    }
+}

@@ -1,0 +1,57 @@
+package app.reflect.types;
+
+import java.lang.reflect.Type;
+
+import types.TypeChecks;
+import types.TypeUtils;
+
+/**
+ * Describes a type
+ */
+public class TypeKey {
+
+    public final Type type;
+    public final Class rawType;
+    public final int hash;
+
+    public static TypeKey fromClass(Class type) {
+        return new TypeKey(type);
+    }
+
+    public static TypeKey fromType(Type type) {
+        return new TypeKey(type);
+    }
+
+    public final Class getRawType() {
+        return rawType;
+    }
+
+    public final Type getType() {
+        return type;
+    }
+
+    public TypeKey(Type type) {
+        // The type is canonicalized before the hash is taken, so equivalent Type instances give
+        // equal keys; a null type is rejected here.
+        this.type = TypeUtils.canonicalize(TypeChecks.checkNotNull(type));
+        rawType = TypeUtils.getRawType(this.type);
+        // The hash is computed once and cached, which assumes the canonical type never changes
+        // afterwards.
+        hash = this.type.hashCode();
+    }
+
+    @Override
+    public final int hashCode() {
+        return hash;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        return obj instanceof TypeKey && TypeUtils.typesEqual(type, ((TypeKey) obj).type);
+    }
+
+    @Override
+    public final String toString() {
+        return TypeUtils.typeToString(type);
+    }
+}

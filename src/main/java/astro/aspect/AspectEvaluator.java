@@ -1,0 +1,201 @@
+package astro.aspect;
+
+import java.util.ArrayList;
+import java.util.List;
+import astro.aspect.model.Aspect;
+import astro.aspect.model.AspectDef;
+import astro.aspect.model.AspectKind;
+import astro.angle.Angle;
+import astro.dignity.Planet;
+import astro.houses.House;
+import zodiac.ZodiacPosition;
+
+/**
+ * Rates an aspect from the kind and dignity of its two points. Every compute method casts its base
+ * to Aspect, so a base that is not an Aspect fails with ClassCastException.
+ */
+public abstract class AspectEvaluator extends AbstractRating {
+
+    public AspectEvaluator(RatableSource base, Class type, Weighted multiplier) {
+        super(base, type, multiplier);
+    }
+
+    /**
+     * Half of the best dignity of the first planet in the signs ruled by the second, plus half of the first planet's own score.
+     */
+    public final int computePlanetPairScore(Planet a, Planet b) {
+        int score = 0;
+        score += Math.max(dignityScore(a.getDignity(b.getName().getRuledSigns()[0])), b.getName().getRuledSigns().length > 1 ?
+                dignityScore(a.getDignity(b.getName().getRuledSigns()[1])) : 0) / 2;
+        score += planetScore(a.getName(), a.getState()) / 2;
+        return score;
+    }
+
+    public final int scoreAnglePlanet(Planet a, Angle b) {
+        return dignityScore(a.getDignity(b.getSign()));
+    }
+
+    public final int scoreHousePlanet(Planet a, House b) {
+        return dignityScore(a.getDignity(b.getSign()));
+    }
+
+    /**
+     * The order of the two points matters. An angle or house in first place with a planet second
+     * scores 0, the same as any unmatched pairing.
+     */
+    public final int computeAspectBonus(Aspect source) {
+        ZodiacPosition
+
+                p0 = source.getFirstPoint(),
+                p1 = source.getSecondPoint();
+
+        boolean
+
+                p0planet = p0 instanceof Planet,
+                p1planet = p1 instanceof Planet,
+                p0angle = p0 instanceof Angle,
+                p1angle = p1 instanceof Angle,
+                p0house = p0 instanceof House,
+                p1house = p1 instanceof House;
+
+        if (p0planet && p1planet) {
+            return computePlanetPairScore((Planet) p0, (Planet) p1);
+        } else if (p0planet && p1angle) {
+            return scoreAnglePlanet((Planet) p0, (Angle) p1);
+        } else if (p0planet && p1house) {
+            return scoreHousePlanet((Planet) p0, (House) p1);
+        } else if (p0angle && p1planet) {
+
+        } else if (p0house && p1planet) {
+
+        }
+        return 0;
+    }
+
+    @Override
+    public List computeComponents(RatableSource base, RatingContext context) {
+        List components = new ArrayList<>();
+        Aspect aspect = (Aspect) base;
+        RatingLists keywords = KeywordFactory.create();
+        components.addAll(keywords.getPoints(aspect.getFirstPoint(), true));
+        components.addAll(keywords.getPoints(aspect.getSecondPoint(), true));
+        return components;
+    }
+
+    @Override
+    public List computeElements(RatableSource base, RatingContext context) {
+        List elements = new ArrayList<>();
+        Aspect aspect = (Aspect) base;
+        RatingLists keywords = KeywordFactory.create();
+        elements.addAll(keywords.getBodies(aspect.getFirstPoint().getSign().getElement()));
+        elements.addAll(keywords.getBodies(aspect.getSecondPoint().getSign().getElement()));
+        return elements;
+    }
+
+    @Override
+    public List computeHouses(RatableSource base, RatingContext context) {
+        List houses = new ArrayList<>();
+        Aspect aspect = (Aspect) base;
+        RatingLists keywords = KeywordFactory.create();
+        if (aspect.getFirstPoint() instanceof Planet) houses.addAll(keywords.getHouses(((Planet) aspect.getFirstPoint()).getHouseAngle()));
+        if (aspect.getSecondPoint() instanceof Planet) houses.addAll(keywords.getHouses(((Planet) aspect.getSecondPoint()).getHouseAngle()));
+        else houses.addAll(keywords.getPoints(aspect.getSecondPoint(), true));
+        return houses;
+    }
+
+    @Override
+    public List computePolarities(RatableSource base, RatingContext context) {
+        List polarities = new ArrayList<>();
+        Aspect aspect = (Aspect) base;
+        RatingLists keywords = KeywordFactory.create();
+        polarities.addAll(keywords.getPlanets(aspect.getFirstPoint().getSign().getPolarity()));
+        polarities.addAll(keywords.getPlanets(aspect.getSecondPoint().getSign().getPolarity()));
+        return polarities;
+    }
+
+    @Override
+    public List computeQualities(RatableSource base, RatingContext context) {
+        List qualities = new ArrayList<>();
+        Aspect aspect = (Aspect) base;
+        RatingLists keywords = KeywordFactory.create();
+        qualities.addAll(keywords.getAspects(aspect.getFirstPoint().getSign().getModality()));
+        qualities.addAll(keywords.getAspects(aspect.getSecondPoint().getSign().getModality()));
+        return qualities;
+    }
+
+    @Override
+    public int computeScore(RatableSource base, RatingContext context) {
+        int score = 0;
+        Aspect aspect = (Aspect) base;
+        // This base score for the aspect type leaves conjunction and semi-square at 0.
+        if (aspect.getDefinition().getType() == AspectDef.AspectType.Conjunction) {} else {
+            if (aspect.getDefinition().getType() == AspectDef.AspectType.Opposition) score += -30;
+            else if (aspect.getDefinition().getType() == AspectDef.AspectType.Square) score += -40;
+            else if (aspect.getDefinition().getType() == AspectDef.AspectType.Trine) score += 40;
+            else if (aspect.getDefinition().getType() == AspectDef.AspectType.Sextile) score += 30;
+            else if (aspect.getDefinition().getType() == AspectDef.AspectType.Quincunx) score += -10;
+            else if (aspect.getDefinition().getType() == AspectDef.AspectType.Semi_Sextile) score += -5;
+            else if (aspect.getDefinition().getType() == AspectDef.AspectType.Quintile || aspect.getDefinition().getType() == AspectDef.AspectType.Biquintile) score += 5;
+        }
+        // Only a conjunction gets the pair bonus. For other aspects, each planet adds its score
+        // divided by 2.5; the double result is truncated back into int by +=, so 12 gives 4.
+        if (aspect.getDefinition().getType() == AspectDef.AspectType.Conjunction) {
+            score += computeAspectBonus(aspect);
+        } else {
+            if (aspect.getFirstPoint() instanceof Planet) {
+                Planet p = (Planet) aspect.getFirstPoint();
+                // For example, a trine between two planets each scoring 10 gives 40 + 4 + 4 = 48.
+                score += planetScore(p.getName(), p.getState()) / 2.5;
+            }
+            if (aspect.getSecondPoint() instanceof Planet) {
+                Planet p = (Planet) aspect.getSecondPoint();
+                score += planetScore(p.getName(), p.getState()) / 2.5;
+            }
+        }
+        return score;
+    }
+
+    @Override
+    public List computeSigns(RatableSource base, RatingContext context) {
+        List signs = new ArrayList<>();
+        Aspect aspect = (Aspect) base;
+        RatingLists keywords = KeywordFactory.create();
+        signs.addAll(keywords.getSigns(aspect.getFirstPoint().getSign()));
+        signs.addAll(keywords.getSigns(aspect.getSecondPoint().getSign()));
+        return signs;
+    }
+
+    /**
+     * Proper aspects are given their basic ratings, and are then degraded according to orb.
+     */
+    @Override
+    public int computeTotal(RatableSource base, RatingContext context) {
+        int score = 0;
+        Aspect aspect = (Aspect) base;
+        if (aspect.getDefinition().getType() == AspectDef.AspectType.Conjunction) score = 100;
+        else if (aspect.getDefinition().getType() == AspectDef.AspectType.Opposition) score = 90;
+        else if (aspect.getDefinition().getType() == AspectDef.AspectType.Square || aspect.getDefinition().getType() == AspectDef.AspectType.Trine) score = 80;
+        else if (aspect.getDefinition().getType() == AspectDef.AspectType.Sextile) score = 60;
+        else if (aspect.getDefinition().getType() == AspectDef.AspectType.Quincunx) score = 30;
+        else if (aspect.getDefinition().getType() == AspectDef.AspectType.Semi_Sextile || aspect.getDefinition().getType() == AspectDef.AspectType.Semi_Square || aspect.getDefinition().getType() == AspectDef.AspectType.Quintile || aspect.getDefinition().getType() == AspectDef.AspectType.Biquintile) score = 15;
+        double basic = score, rating = Math.abs(aspect.getDeviation()), arc = Math.abs(aspect.getArc(false)),
+                total = basic - ((basic * rating) / aspect.getDefinition().getOrb()) + (basic * .25);
+        // The arc bonus and the point bonuses apply only to major aspects. Only the first point is
+        // checked for Sun or Moon, and only the second point for Ascendant or Midheaven.
+        if (aspect.getDefinition().getKind() == AspectKind.Major) {
+            if (arc < .1) total = total + 60;
+            else if (arc < .25) total = total + 40;
+            else if (arc < .5) total = total + 30;
+            else if (arc < 1) total = total + 15;
+            if (aspect.getFirstPoint() instanceof Planet && ((Planet) aspect.getFirstPoint()).getName() == Planet.PlanetName.Sun
+                    || aspect.getFirstPoint() instanceof Planet && ((Planet) aspect.getFirstPoint()).getName() == Planet.PlanetName.Moon)
+                total += 50;
+            if (aspect.getSecondPoint() instanceof Angle && ((Angle) aspect.getSecondPoint()).getAngleName() == Angle.AngleName.Ascendant)
+                total += 50;
+            else if (aspect.getSecondPoint() instanceof Angle && ((Angle) aspect.getSecondPoint()).getAngleName() == Angle.AngleName.Midheaven)
+                total += 40;
+        }
+        // The cast to int truncates toward zero.
+        return (int) total;
+    }
+}

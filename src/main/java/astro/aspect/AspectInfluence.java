@@ -1,0 +1,59 @@
+package astro.aspect;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import astro.aspect.model.Aspect;
+import astro.aspect.model.ExactAspect;
+import astro.angle.Angle;
+import astro.chart.ChartException;
+import astro.dignity.Planet;
+import astro.houses.House;
+import astro.houses.HouseSystem;
+import astro.radix.Radix;
+
+/**
+ * Pairs the ratings of an aspect's two points; the first comes from the primary chart, the second
+ * from the secondary chart.
+ */
+public class AspectInfluence extends PointGroup implements Weighted {
+    public Ratable primary;
+    public final Ratable secondary;
+    /**
+     * Note the parameter order: the secondary chart comes before the primary chart, which is the
+     * reverse of the field names.
+     */
+    public AspectInfluence(Aspect source, Radix secondary, Radix primary) throws ChartException {
+        super(Collections.singletonList(source));
+        // The primary chart may reject a point it did not produce. That case is recovered only for
+        // exact aspects; any other aspect is rethrown as a new IllegalArgumentException that keeps
+        // only the message.
+        try {this.primary = primary.getChartDrawing(source.getFirstPoint());}
+        //Catch unexpected pairing if exact aspect (not planetary aspects found in chart).
+        catch (IllegalArgumentException e) { if (!(source instanceof ExactAspect)) {throw new IllegalArgumentException(e.getMessage());} else {
+            // A planet is rated against the secondary chart's house and house system, not the
+            // primary chart's.
+            if (source.getFirstPoint() instanceof Planet) {
+                Planet planet = (Planet) source.getFirstPoint();
+                this.primary = RatingFactory.createListRating(planet, secondary.getHouse(planet.getHouseAngle()), Collections.singletonList(source), secondary.getHouses());
+            } else if (source.getFirstPoint() instanceof Angle) {
+                Angle angle = (Angle) source.getFirstPoint();
+                this.primary = RatingFactory.createComponentRating(angle, Collections.singletonList(source));
+            } else if (source.getFirstPoint() instanceof House) {
+                House house = (House) source.getFirstPoint();
+                HouseSystem system = primary.getHouses();
+                List ruling = new ArrayList<>();
+                // Collects one planet from the primary chart for every PlanetName, so the ruler
+                // lookups below can see the whole planet set.
+                Arrays.asList(Planet.PlanetName.values()).forEach((name) -> {ruling.add(primary.getPlanet(name));});
+                // If the first point is not a planet, angle or house, primary is still null after
+                // the catch.
+                this.primary = RatingFactory.createContext(house, Collections.singletonList(source), primary.getPlanetsInHouse(house.getHouseAngle()), system.findRulers(house.getHouseAngle(), ruling), system.findCoRulers(house.getHouseAngle(), ruling, true));
+            }
+        }}
+        // This runs only after primary is set. Any exception from the secondary chart here is
+        // thrown to the caller as it is.
+        this.secondary = secondary.getChartDrawing(source.getSecondPoint());
+    }
+}

@@ -1,0 +1,64 @@
+package astro.aspect;
+
+import java.util.List;
+
+import astro.aspects.Aspect;
+import astro.aspects.AspectGroup;
+import astro.dignity.Planet;
+import astro.errors.ChartException;
+import astro.houses.House;
+import astro.houses.HouseSystem;
+import astro.radix.Radix;
+import zodiac.ZodiacPosition;
+
+public abstract class RatingFactory {
+
+	/**
+	 * Rejects a null group or either radix before construction, so the calculator never receives a
+	 * missing chart. The checks run in argument order, so the first null found is the one
+	 * reported.
+	 */
+	public static TransitRatingContext createTransitRating(
+			AspectGroup transit, Radix natal, Radix moment)
+			throws ChartException {
+		if (transit == null) {
+			throw new IllegalArgumentException("The transit object must not be null");
+		}
+		if (natal == null) {
+			throw new IllegalArgumentException("The inner radix must not be null");
+		}
+		if (moment == null) {
+			throw new IllegalArgumentException("The outer radix must not be null");
+		}
+		// The returned context already holds the natal rating of the group's exact aspect,
+		// computed during construction.
+		return new TransitRatingCalc(transit, natal, moment);
+	}
+
+	/**
+	 * No null checks here, unlike the transit factory. Any ChartException comes from building the
+	 * influence.
+	 */
+	public static Weighted createSimpleRating(Aspect aspect, Radix inner, Radix outer) throws ChartException {
+		return new AspectInfluence(aspect, inner, outer);
+	}
+
+	public static SimpleRating createListRating(
+			Planet body, House house, List signDegree, HouseSystem calc) {
+		return new ChartDignities(body, house, signDegree, calc);
+	}
+
+	public static Ratable createComponentRating(
+			ZodiacPosition zodiacPoint, List elements) {
+		return new PointInfluence(zodiacPoint, elements);
+	}
+
+	/**
+	 * The house is passed on as the zodiac point of the rating.
+	 */
+	public static TransitRating createContext(
+			House house, List lists, List signDegree, Planet body, Planet point) {
+		return new ComponentRating(house, lists, signDegree, body, point);
+	}
+
+}

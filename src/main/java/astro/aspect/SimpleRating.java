@@ -1,0 +1,9 @@
+package astro.aspect;
+
+/**
+ * Marker type for single-chart ratable inputs.
+ */
+public interface SimpleRating extends Ratable {
+
+
+}

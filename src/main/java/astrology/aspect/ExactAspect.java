@@ -1,0 +1,11 @@
+package astrology.aspect;
+
+import app.astro.coords.JulianDay;
+
+/**
+ * An aspect fixed to the Julian day on which it is exact.
+ */
+public interface ExactAspect extends Aspect
+{
+    JulianDay getDate();
+}

@@ -1,0 +1,71 @@
+package com.dorvelor.astrologyapp.gui;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.ads.AdsManager;
+import app.ads.NightModeUtils;
+
+import com.dorvelor.astrologyapp.R;
+
+/**
+ * Class to show information about the astrology in general.
+ *
+ */
+public class AstrologyBackgroundActivity extends e.c_2 {
+
+    /**
+     * Ad helper tied to this activity's lifecycle.
+     */
+    public AdsManager adView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_astrology_background);
+
+        NightModeUtils.applyNavigationBarStyle(this);
+
+        FrameLayout adContainerView = findViewById(R.id.adView_container);
+        String adBannerId = getString(R.string.ad_banner_astrology_background_activity_unten);
+        String adInterstitialId = getString(R.string.ad_interstitial_astrology_background);
+
+        adView = new AdsManager(this, adContainerView, adBannerId, adInterstitialId);
+
+        Toolbar myToolbar = findViewById(R.id.toolbar);
+        j0(myToolbar);
+        a0().r(true);
+        a0().s(true);
+
+        TextView tvAboutAstrology = (TextView) findViewById(R.id.tvAboutAstrology);
+        tvAboutAstrology.setText(Html.fromHtml(getString(R.string.html_about_astrology)));
+    }
+
+    @Override
+    public void onDestroy() {
+
+        // Same swapped pause and resume order as the other activities; keep them consistent.
+        adView.pauseAds();
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+
+        adView.resumeAds();
+
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+        adView.onResume();
+    }
+}

@@ -1,0 +1,12 @@
+package zodiac;
+
+/**
+ * Ordinals follow declaration order, so reordering changes them.
+ */
+public enum Polarity {
+    Active,
+    Passive;
+
+    private Polarity() {
+    }
+}
