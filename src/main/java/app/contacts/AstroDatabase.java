@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.ads.AndroidLogger;
-import k7.Logger;
-import k7.Logger.LogLevel;
+import logging.Logger;
+import logging.Logger.LogLevel;
 import l7.Cipher;
 import l7.Cipher.CipherType;
 import l7.CipherFactory;

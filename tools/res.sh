@@ -1,0 +1,24 @@
+#!/bin/bash
+# Puts the AARs' classes on the class path, compiles the app's and the AARs' resources with aapt
+# into target/resources.ap_, makes the R classes, and tells Robolectric where they are.
+set -e
+t=target
+mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
+for a in $t/aar/*.aar $t/test-aar/*.aar; do mkdir -p ${a%.aar} && unzip -qo $a -d ${a%.aar}; done
+for d in $t/aar/*/; do [ -f $d/classes.jar ] && (cd $t/classes && unzip -qo ../../$d/classes.jar -x 'META-INF/*'); done
+for d in $t/test-aar/*/; do [ -f $d/classes.jar ] && (cd $t/test-classes && unzip -qo ../../$d/classes.jar -x 'META-INF/*'); done
+# aapt reads <id> only in its older form
+sed -i 's#<id name=#<item type="id" name=#g' $t/aar/*/res/values/values.xml 2>/dev/null || true
+S=""; P=""
+for d in $t/aar/*/; do
+  [ -d $d/res ] && S="$S -S $d/res"
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)
+  [ -n "$pkg" ] && [ -f $d/R.txt ] && P="$P:$pkg"
+done
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
+  -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ --extra-packages ${P#:}
+cat > $t/test-classes/com/android/tools/test_config.properties <<P
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$PWD/$t/resources.ap_
+android_custom_package=com.dorvelor.astrologyapp
+P
