@@ -1,6 +1,8 @@
 package zodiac;
 
 import app.astro.coords.AngleUtil;
+import astro.aspect.Rating;
+import astro.aspect.RatingContext;
 import astro.chart.ChartException;
 
 /**
@@ -57,6 +59,14 @@ public abstract class AbstractZodiacPosition implements ZodiacPosition {
     @Override
     public Zodiac.ZodiacSign getSign() {
         return sign;
+    }
+
+    /**
+     * A position alone is not rated; aspects and transits are.
+     */
+    @Override
+    public Rating rate(RatingContext context) {
+        throw new UnsupportedOperationException("A zodiac position is not rated");
     }
 
 }

@@ -6,8 +6,8 @@ import com.dorvelor.astrologyapp.R;
 
 import astro.aspect.ChangeRating;
 import astro.aspect.Rating;
-import astro.aspectdef.AspectDef;
-import astro.angle.Angle;
+import astrology.aspect.AspectDef;
+import astro.angles.Angle;
 import astro.dignity.Planet;
 import astro.houses.HouseSystem;
 import zodiac.Zodiac;

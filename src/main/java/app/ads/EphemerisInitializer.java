@@ -9,7 +9,7 @@ import com.dorvelor.astrologyapp.R;
 
 import logging.Logger;
 
-import astrology.AppLogger;
+import applog.AppLogger;
 
 import ephemeris.ChebyshevEphemeris;
 

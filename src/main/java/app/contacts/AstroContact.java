@@ -9,7 +9,7 @@ import org.joda.time.DateTimeZone;
 
 import app.astro.coords.AngleUtil;
 import ephemeris.EphemerisException;
-import r6.ChartException;
+import astro.chart.ChartException;
 import astro.radix.Radix;
 import astro.radix.RadixFactory;
 

@@ -10,9 +10,9 @@ import logging.Logger.LogLevel;
 import l7.Cipher;
 import l7.Cipher.CipherType;
 import l7.CipherFactory;
-import t6.AspectDef.AspectType;
-import u6.Angle.AngleName;
-import w6.AspectTextSource;
+import astrology.aspect.AspectDef.AspectType;
+import astro.angles.Angle.AngleName;
+import texts.AspectTextSource;
 import astro.dignity.Planet.PlanetName;
 import zodiac.Zodiac.ZodiacSign;
 

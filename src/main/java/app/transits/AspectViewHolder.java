@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import astrology.aspect.Aspect;
 import astrology.aspect.AspectGroup;
 
-import chart.ChartException;
+import astro.chart.ChartException;
 
 import com.dorvelor.astrologyapp.R;
 import com.dorvelor.astrologyapp.gui.TransitDetailActivity;

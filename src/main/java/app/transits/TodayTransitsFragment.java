@@ -45,16 +45,16 @@ import drawables.DrawableLoader;
 
 import logging.Logger;
 
-import setup.AppLogger;
+import applog.AppLogger;
 
-import horoscope.ChartException;
-import horoscope.NetworkCheck;
+import astro.chart.ChartException;
+import calc.NetworkCheck;
 
-import aspects.Aspect;
-import aspects.AspectDef;
-import aspects.AspectFactory2;
+import astrology.aspect.Aspect;
+import astrology.aspect.AspectDef;
+import astrology.aspect.AspectDefFactory;
 
-import angles.Angle;
+import astro.angles.Angle;
 
 import texts.AspectTextSource;
 
@@ -544,32 +544,30 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
 
     /**
      * Returns the defining data for the five major aspects only. The 1.65° orb is divided by the
-     * aspect's angle, so each entry carries the orb relative to that angle. For the trine this is
-     * 1.65° / 120°.
+     * aspect's default orb, so each entry carries an orb of 1.65°.
      */
     public final List createAspectOrbs() {
 
         List aspectDefs = new ArrayList<>();
 
-        // The orb is applied in the same way to all five aspects, but conjunction has angle 0, so
-        // its value depends on what a.getAngle() returns for it.
+        // The orb is applied in the same way to all five aspects.
         double orb = 1.65;
         double aspectOrb = AngleUtil.toRadians(orb);
 
         AspectDef.AspectType a = AspectDef.AspectType.Conjunction;
-        aspectDefs.add(AspectFactory2.create(a, aspectOrb / a.getAngle()));
+        aspectDefs.add(AspectDefFactory.create(a, aspectOrb / a.getValue()));
 
         a = AspectDef.AspectType.Opposition;
-        aspectDefs.add(AspectFactory2.create(a, aspectOrb / a.getAngle()));
+        aspectDefs.add(AspectDefFactory.create(a, aspectOrb / a.getValue()));
 
         a = AspectDef.AspectType.Square;
-        aspectDefs.add(AspectFactory2.create(a, aspectOrb / a.getAngle()));
+        aspectDefs.add(AspectDefFactory.create(a, aspectOrb / a.getValue()));
 
         a = AspectDef.AspectType.Trine;
-        aspectDefs.add(AspectFactory2.create(a, aspectOrb / a.getAngle()));
+        aspectDefs.add(AspectDefFactory.create(a, aspectOrb / a.getValue()));
 
         a = AspectDef.AspectType.Sextile;
-        aspectDefs.add(AspectFactory2.create(a, aspectOrb / a.getAngle()));
+        aspectDefs.add(AspectDefFactory.create(a, aspectOrb / a.getValue()));
 
         return aspectDefs;
     }

@@ -39,8 +39,8 @@ import ephemeris.ChebyshevEphemeris;
 
 import logging.Logger;
 
-import interpretation.AspectTextSource;
-import network.NetworkCheck;
+import texts.AspectTextSource;
+import calc.NetworkCheck;
 import zodiac.Zodiac;
 import zodiac.ZodiacPosition;
 
@@ -377,7 +377,7 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
                 else if (point instanceof Angle)
                     planetsSign = formatter.getAngleText(((Angle) point).getAngleName());
                 else if (point instanceof House)
-                    planetsSign = formatter.getHouseText(((House) point).getHouseName());
+                    planetsSign = formatter.getHouseText(((House) point).getSign2());
                 shareString.append(String.format(planetsSignsString, planetsSign, sign));
                 shareString.append("\n");
             }

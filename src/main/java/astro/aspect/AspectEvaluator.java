@@ -2,10 +2,9 @@ package astro.aspect;
 
 import java.util.ArrayList;
 import java.util.List;
-import astro.aspect.model.Aspect;
-import astro.aspect.model.AspectDef;
-import astro.aspect.model.AspectKind;
-import astro.angle.Angle;
+import astrology.aspect.AspectDef;
+import astrology.aspect.AspectKind;
+import astro.angles.Angle;
 import astro.dignity.Planet;
 import astro.houses.House;
 import zodiac.ZodiacPosition;
@@ -25,29 +24,29 @@ public abstract class AspectEvaluator extends AbstractRating {
      */
     public final int computePlanetPairScore(Planet a, Planet b) {
         int score = 0;
-        score += Math.max(dignityScore(a.getDignity(b.getName().getRuledSigns()[0])), b.getName().getRuledSigns().length > 1 ?
-                dignityScore(a.getDignity(b.getName().getRuledSigns()[1])) : 0) / 2;
-        score += planetScore(a.getName(), a.getState()) / 2;
+        score += Math.max(dignityScore(a.dignityIn(b.getPlanet().getRuledSigns()[0])), b.getPlanet().getRuledSigns().length > 1 ?
+                dignityScore(a.dignityIn(b.getPlanet().getRuledSigns()[1])) : 0) / 2;
+        score += planetScore(a.getPlanet(), a.getMotion()) / 2;
         return score;
     }
 
     public final int scoreAnglePlanet(Planet a, Angle b) {
-        return dignityScore(a.getDignity(b.getSign()));
+        return dignityScore(a.dignityIn(b.getSign()));
     }
 
     public final int scoreHousePlanet(Planet a, House b) {
-        return dignityScore(a.getDignity(b.getSign()));
+        return dignityScore(a.dignityIn(b.getSign()));
     }
 
     /**
      * The order of the two points matters. An angle or house in first place with a planet second
      * scores 0, the same as any unmatched pairing.
      */
-    public final int computeAspectBonus(Aspect source) {
+    public final int computeAspectBonus(astrology.aspect.Aspect source) {
         ZodiacPosition
 
-                p0 = source.getFirstPoint(),
-                p1 = source.getSecondPoint();
+                p0 = source.getFirst(),
+                p1 = source.getSecond();
 
         boolean
 
@@ -75,81 +74,81 @@ public abstract class AspectEvaluator extends AbstractRating {
     @Override
     public List computeComponents(RatableSource base, RatingContext context) {
         List components = new ArrayList<>();
-        Aspect aspect = (Aspect) base;
+        astrology.aspect.Aspect aspect = (astrology.aspect.Aspect) base;
         RatingLists keywords = KeywordFactory.create();
-        components.addAll(keywords.getPoints(aspect.getFirstPoint(), true));
-        components.addAll(keywords.getPoints(aspect.getSecondPoint(), true));
+        components.addAll(keywords.getPoints(aspect.getFirst(), true));
+        components.addAll(keywords.getPoints(aspect.getSecond(), true));
         return components;
     }
 
     @Override
     public List computeElements(RatableSource base, RatingContext context) {
         List elements = new ArrayList<>();
-        Aspect aspect = (Aspect) base;
+        astrology.aspect.Aspect aspect = (astrology.aspect.Aspect) base;
         RatingLists keywords = KeywordFactory.create();
-        elements.addAll(keywords.getBodies(aspect.getFirstPoint().getSign().getElement()));
-        elements.addAll(keywords.getBodies(aspect.getSecondPoint().getSign().getElement()));
+        elements.addAll(keywords.getBodies(aspect.getFirst().getSign().getElement()));
+        elements.addAll(keywords.getBodies(aspect.getSecond().getSign().getElement()));
         return elements;
     }
 
     @Override
     public List computeHouses(RatableSource base, RatingContext context) {
         List houses = new ArrayList<>();
-        Aspect aspect = (Aspect) base;
+        astrology.aspect.Aspect aspect = (astrology.aspect.Aspect) base;
         RatingLists keywords = KeywordFactory.create();
-        if (aspect.getFirstPoint() instanceof Planet) houses.addAll(keywords.getHouses(((Planet) aspect.getFirstPoint()).getHouseAngle()));
-        if (aspect.getSecondPoint() instanceof Planet) houses.addAll(keywords.getHouses(((Planet) aspect.getSecondPoint()).getHouseAngle()));
-        else houses.addAll(keywords.getPoints(aspect.getSecondPoint(), true));
+        if (aspect.getFirst() instanceof Planet) houses.addAll(keywords.getHouses(((Planet) aspect.getFirst()).getEphemerisStatus()));
+        if (aspect.getSecond() instanceof Planet) houses.addAll(keywords.getHouses(((Planet) aspect.getSecond()).getEphemerisStatus()));
+        else houses.addAll(keywords.getPoints(aspect.getSecond(), true));
         return houses;
     }
 
     @Override
     public List computePolarities(RatableSource base, RatingContext context) {
         List polarities = new ArrayList<>();
-        Aspect aspect = (Aspect) base;
+        astrology.aspect.Aspect aspect = (astrology.aspect.Aspect) base;
         RatingLists keywords = KeywordFactory.create();
-        polarities.addAll(keywords.getPlanets(aspect.getFirstPoint().getSign().getPolarity()));
-        polarities.addAll(keywords.getPlanets(aspect.getSecondPoint().getSign().getPolarity()));
+        polarities.addAll(keywords.getPlanets(aspect.getFirst().getSign().getPolarity()));
+        polarities.addAll(keywords.getPlanets(aspect.getSecond().getSign().getPolarity()));
         return polarities;
     }
 
     @Override
     public List computeQualities(RatableSource base, RatingContext context) {
         List qualities = new ArrayList<>();
-        Aspect aspect = (Aspect) base;
+        astrology.aspect.Aspect aspect = (astrology.aspect.Aspect) base;
         RatingLists keywords = KeywordFactory.create();
-        qualities.addAll(keywords.getAspects(aspect.getFirstPoint().getSign().getModality()));
-        qualities.addAll(keywords.getAspects(aspect.getSecondPoint().getSign().getModality()));
+        qualities.addAll(keywords.getAspects(aspect.getFirst().getSign().getModality()));
+        qualities.addAll(keywords.getAspects(aspect.getSecond().getSign().getModality()));
         return qualities;
     }
 
     @Override
     public int computeScore(RatableSource base, RatingContext context) {
         int score = 0;
-        Aspect aspect = (Aspect) base;
+        astrology.aspect.Aspect aspect = (astrology.aspect.Aspect) base;
         // This base score for the aspect type leaves conjunction and semi-square at 0.
-        if (aspect.getDefinition().getType() == AspectDef.AspectType.Conjunction) {} else {
-            if (aspect.getDefinition().getType() == AspectDef.AspectType.Opposition) score += -30;
-            else if (aspect.getDefinition().getType() == AspectDef.AspectType.Square) score += -40;
-            else if (aspect.getDefinition().getType() == AspectDef.AspectType.Trine) score += 40;
-            else if (aspect.getDefinition().getType() == AspectDef.AspectType.Sextile) score += 30;
-            else if (aspect.getDefinition().getType() == AspectDef.AspectType.Quincunx) score += -10;
-            else if (aspect.getDefinition().getType() == AspectDef.AspectType.Semi_Sextile) score += -5;
-            else if (aspect.getDefinition().getType() == AspectDef.AspectType.Quintile || aspect.getDefinition().getType() == AspectDef.AspectType.Biquintile) score += 5;
+        if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Conjunction) {} else {
+            if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Opposition) score += -30;
+            else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Square) score += -40;
+            else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Trine) score += 40;
+            else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Sextile) score += 30;
+            else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Quincunx) score += -10;
+            else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Semi_Sextile) score += -5;
+            else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Quintile || aspect.getOrbis().getSystem() == AspectDef.AspectType.Biquintile) score += 5;
         }
         // Only a conjunction gets the pair bonus. For other aspects, each planet adds its score
         // divided by 2.5; the double result is truncated back into int by +=, so 12 gives 4.
-        if (aspect.getDefinition().getType() == AspectDef.AspectType.Conjunction) {
+        if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Conjunction) {
             score += computeAspectBonus(aspect);
         } else {
-            if (aspect.getFirstPoint() instanceof Planet) {
-                Planet p = (Planet) aspect.getFirstPoint();
+            if (aspect.getFirst() instanceof Planet) {
+                Planet p = (Planet) aspect.getFirst();
                 // For example, a trine between two planets each scoring 10 gives 40 + 4 + 4 = 48.
-                score += planetScore(p.getName(), p.getState()) / 2.5;
+                score += planetScore(p.getPlanet(), p.getMotion()) / 2.5;
             }
-            if (aspect.getSecondPoint() instanceof Planet) {
-                Planet p = (Planet) aspect.getSecondPoint();
-                score += planetScore(p.getName(), p.getState()) / 2.5;
+            if (aspect.getSecond() instanceof Planet) {
+                Planet p = (Planet) aspect.getSecond();
+                score += planetScore(p.getPlanet(), p.getMotion()) / 2.5;
             }
         }
         return score;
@@ -158,10 +157,10 @@ public abstract class AspectEvaluator extends AbstractRating {
     @Override
     public List computeSigns(RatableSource base, RatingContext context) {
         List signs = new ArrayList<>();
-        Aspect aspect = (Aspect) base;
+        astrology.aspect.Aspect aspect = (astrology.aspect.Aspect) base;
         RatingLists keywords = KeywordFactory.create();
-        signs.addAll(keywords.getSigns(aspect.getFirstPoint().getSign()));
-        signs.addAll(keywords.getSigns(aspect.getSecondPoint().getSign()));
+        signs.addAll(keywords.getSigns(aspect.getFirst().getSign()));
+        signs.addAll(keywords.getSigns(aspect.getSecond().getSign()));
         return signs;
     }
 
@@ -171,28 +170,28 @@ public abstract class AspectEvaluator extends AbstractRating {
     @Override
     public int computeTotal(RatableSource base, RatingContext context) {
         int score = 0;
-        Aspect aspect = (Aspect) base;
-        if (aspect.getDefinition().getType() == AspectDef.AspectType.Conjunction) score = 100;
-        else if (aspect.getDefinition().getType() == AspectDef.AspectType.Opposition) score = 90;
-        else if (aspect.getDefinition().getType() == AspectDef.AspectType.Square || aspect.getDefinition().getType() == AspectDef.AspectType.Trine) score = 80;
-        else if (aspect.getDefinition().getType() == AspectDef.AspectType.Sextile) score = 60;
-        else if (aspect.getDefinition().getType() == AspectDef.AspectType.Quincunx) score = 30;
-        else if (aspect.getDefinition().getType() == AspectDef.AspectType.Semi_Sextile || aspect.getDefinition().getType() == AspectDef.AspectType.Semi_Square || aspect.getDefinition().getType() == AspectDef.AspectType.Quintile || aspect.getDefinition().getType() == AspectDef.AspectType.Biquintile) score = 15;
-        double basic = score, rating = Math.abs(aspect.getDeviation()), arc = Math.abs(aspect.getArc(false)),
-                total = basic - ((basic * rating) / aspect.getDefinition().getOrb()) + (basic * .25);
+        astrology.aspect.Aspect aspect = (astrology.aspect.Aspect) base;
+        if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Conjunction) score = 100;
+        else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Opposition) score = 90;
+        else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Square || aspect.getOrbis().getSystem() == AspectDef.AspectType.Trine) score = 80;
+        else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Sextile) score = 60;
+        else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Quincunx) score = 30;
+        else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Semi_Sextile || aspect.getOrbis().getSystem() == AspectDef.AspectType.Semi_Square || aspect.getOrbis().getSystem() == AspectDef.AspectType.Quintile || aspect.getOrbis().getSystem() == AspectDef.AspectType.Biquintile) score = 15;
+        double basic = score, rating = Math.abs(aspect.getOrbitRadians()), arc = Math.abs(aspect.getOrbitValue(false)),
+                total = basic - ((basic * rating) / aspect.getOrbis().getValue()) + (basic * .25);
         // The arc bonus and the point bonuses apply only to major aspects. Only the first point is
         // checked for Sun or Moon, and only the second point for Ascendant or Midheaven.
-        if (aspect.getDefinition().getKind() == AspectKind.Major) {
+        if (aspect.getOrbis().getKind() == AspectKind.Major) {
             if (arc < .1) total = total + 60;
             else if (arc < .25) total = total + 40;
             else if (arc < .5) total = total + 30;
             else if (arc < 1) total = total + 15;
-            if (aspect.getFirstPoint() instanceof Planet && ((Planet) aspect.getFirstPoint()).getName() == Planet.PlanetName.Sun
-                    || aspect.getFirstPoint() instanceof Planet && ((Planet) aspect.getFirstPoint()).getName() == Planet.PlanetName.Moon)
+            if (aspect.getFirst() instanceof Planet && ((Planet) aspect.getFirst()).getPlanet() == Planet.PlanetName.Sun
+                    || aspect.getFirst() instanceof Planet && ((Planet) aspect.getFirst()).getPlanet() == Planet.PlanetName.Moon)
                 total += 50;
-            if (aspect.getSecondPoint() instanceof Angle && ((Angle) aspect.getSecondPoint()).getAngleName() == Angle.AngleName.Ascendant)
+            if (aspect.getSecond() instanceof Angle && ((Angle) aspect.getSecond()).getAngleName() == Angle.AngleName.Ascendant)
                 total += 50;
-            else if (aspect.getSecondPoint() instanceof Angle && ((Angle) aspect.getSecondPoint()).getAngleName() == Angle.AngleName.Midheaven)
+            else if (aspect.getSecond() instanceof Angle && ((Angle) aspect.getSecond()).getAngleName() == Angle.AngleName.Midheaven)
                 total += 40;
         }
         // The cast to int truncates toward zero.

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import astro.aspect.model.Aspect;
-import astro.aspect.model.ExactAspect;
-import astro.angle.Angle;
+import astrology.aspect.Aspect;
+import astrology.aspect.ExactAspect;
+import astro.angles.Angle;
 import astro.chart.ChartException;
 import astro.dignity.Planet;
 import astro.houses.House;
@@ -29,19 +29,19 @@ public class AspectInfluence extends PointGroup implements Weighted {
         // The primary chart may reject a point it did not produce. That case is recovered only for
         // exact aspects; any other aspect is rethrown as a new IllegalArgumentException that keeps
         // only the message.
-        try {this.primary = primary.getChartDrawing(source.getFirstPoint());}
+        try {this.primary = primary.getChartDrawing(source.getFirst());}
         //Catch unexpected pairing if exact aspect (not planetary aspects found in chart).
         catch (IllegalArgumentException e) { if (!(source instanceof ExactAspect)) {throw new IllegalArgumentException(e.getMessage());} else {
             // A planet is rated against the secondary chart's house and house system, not the
             // primary chart's.
-            if (source.getFirstPoint() instanceof Planet) {
-                Planet planet = (Planet) source.getFirstPoint();
-                this.primary = RatingFactory.createListRating(planet, secondary.getHouse(planet.getHouseAngle()), Collections.singletonList(source), secondary.getHouses());
-            } else if (source.getFirstPoint() instanceof Angle) {
-                Angle angle = (Angle) source.getFirstPoint();
+            if (source.getFirst() instanceof Planet) {
+                Planet planet = (Planet) source.getFirst();
+                this.primary = RatingFactory.createListRating(planet, secondary.getHouse(planet.getEphemerisStatus()), Collections.singletonList(source), secondary.getHouses());
+            } else if (source.getFirst() instanceof Angle) {
+                Angle angle = (Angle) source.getFirst();
                 this.primary = RatingFactory.createComponentRating(angle, Collections.singletonList(source));
-            } else if (source.getFirstPoint() instanceof House) {
-                House house = (House) source.getFirstPoint();
+            } else if (source.getFirst() instanceof House) {
+                House house = (House) source.getFirst();
                 HouseSystem system = primary.getHouses();
                 List ruling = new ArrayList<>();
                 // Collects one planet from the primary chart for every PlanetName, so the ruler
@@ -49,11 +49,11 @@ public class AspectInfluence extends PointGroup implements Weighted {
                 Arrays.asList(Planet.PlanetName.values()).forEach((name) -> {ruling.add(primary.getPlanet(name));});
                 // If the first point is not a planet, angle or house, primary is still null after
                 // the catch.
-                this.primary = RatingFactory.createContext(house, Collections.singletonList(source), primary.getPlanetsInHouse(house.getHouseAngle()), system.findRulers(house.getHouseAngle(), ruling), system.findCoRulers(house.getHouseAngle(), ruling, true));
+                this.primary = RatingFactory.createContext(house, Collections.singletonList(source), primary.getPlanetsInHouse(house.getSign2()), system.findDomicile(house.getSign2(), ruling), system.findDignity(house.getSign2(), ruling, true));
             }
         }}
         // This runs only after primary is set. Any exception from the secondary chart here is
         // thrown to the caller as it is.
-        this.secondary = secondary.getChartDrawing(source.getSecondPoint());
+        this.secondary = secondary.getChartDrawing(source.getSecond());
     }
 }

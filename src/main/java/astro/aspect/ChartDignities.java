@@ -30,7 +30,7 @@ public class ChartDignities extends PointInfluence implements SimpleRating {
      * Domicile nor OldDomicile is ignored.
      */
     public final void classify(House house) {
-        Dignity dignity = ((Planet) super.point).getDignity(house.getSign());
+        Dignity dignity = ((Planet) super.point).dignityIn(house.getSign());
         if (dignity == Dignity.Domicile) domiciled.add(house);
         else if (dignity == Dignity.OldDomicile) {
             oldDomiciled.add(house);

@@ -7,25 +7,25 @@ import zodiac.ZodiacPosition;
 /**
  * Rating for an aspect between two points in which neither point is ranked above the other.
  */
-public class CompositeRating extends AspectRating {
+public class CompositeRating extends AspectEvaluator {
 
 	@Override
 	public Orientation computeOrientation(RatableSource ratable, RatingContext context) {
-		// Throws ClassCastException unless the source is an astro.aspects.Aspect; the
+		// Throws ClassCastException unless the source is an astrology.aspect.Aspect; the
 		// constructor's type check guarantees it is.
-		ZodiacPosition p1 = ((astro.aspects.Aspect)ratable).getFirstPoint();
-		ZodiacPosition p2 = ((astro.aspects.Aspect)ratable).getSecondPoint();
+		ZodiacPosition p1 = ((astrology.aspect.Aspect)ratable).getFirst();
+		ZodiacPosition p2 = ((astrology.aspect.Aspect)ratable).getSecond();
 		
 		// A point that is not a planet counts as Personal. A Society planet also counts as
 		// Personal here, unlike in NatalOrientationRating.
 		Orientation o1 = p1 instanceof Planet
-					   ? ((Planet)p1).getLifeSphere() == LifeSphere.Personal || ((Planet)p1).getLifeSphere() == LifeSphere.Society 
+					   ? ((Planet)p1).getSphere() == LifeSphere.Personal || ((Planet)p1).getSphere() == LifeSphere.Society 
 					     ? Orientation.Personal
 					     : Orientation.Generation
 					   : Orientation.Personal;
 
 		Orientation o2 = p2 instanceof Planet
-		   ? ((Planet)p2).getLifeSphere() == LifeSphere.Personal || ((Planet)p2).getLifeSphere() == LifeSphere.Society 
+		   ? ((Planet)p2).getSphere() == LifeSphere.Personal || ((Planet)p2).getSphere() == LifeSphere.Society 
 			 ? Orientation.Personal
 			 : Orientation.Generation
 		   : Orientation.Personal;
@@ -35,8 +35,8 @@ public class CompositeRating extends AspectRating {
 	}
 		
 
-	public CompositeRating(astro.aspects.Aspect ratable, Weighted context) {
-		super(ratable, astro.aspects.Aspect.class, context);
+	public CompositeRating(astrology.aspect.Aspect ratable, Weighted context) {
+		super(ratable, astrology.aspect.Aspect.class, context);
 	}
 
 }

@@ -2,7 +2,7 @@ package astro.aspect;
 
 import java.util.ArrayList;
 import java.util.List;
-import astro.angle.Angle;
+import astro.angles.Angle;
 import astro.dignity.Planet;
 import astro.houses.House;
 import astro.houses.HouseSystem.HouseAngle;
@@ -274,9 +274,9 @@ public class DefaultKeywords implements RatingLists {
             keywords.addAll(getAspects(pos.getSign().getModality()));
         }
         if (pos instanceof Planet) {
-            keywords.addAll(planetKeywords(((Planet) pos).getName()));
+            keywords.addAll(planetKeywords(((Planet) pos).getPlanet()));
         } else if (pos instanceof House) {
-            keywords.addAll(getHouses(((House) pos).getHouseAngle()));
+            keywords.addAll(getHouses(((House) pos).getSign2()));
         }
         else if (pos instanceof Angle && ((Angle) pos).getAngleName() == Angle.AngleName.Ascendant) {
             keywords.addAll(getHouses(HouseAngle.first));

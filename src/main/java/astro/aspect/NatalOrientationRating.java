@@ -1,23 +1,23 @@
 package astro.aspect;
 
 import astro.angles.Angle;
-import astro.aspects.ExactAspect;
+import astrology.aspect.ExactAspect;
 import astro.dignity.LifeSphere;
 import astro.dignity.Planet;
 import astro.houses.House;
 import zodiac.ZodiacPosition;
 
-public class NatalOrientationRating extends AspectRating implements NatalRating {
+public class NatalOrientationRating extends AspectEvaluator implements NatalRating {
 
 	@Override
 	public Orientation computeOrientation(RatableSource ratable, RatingContext context) {
 		// Only the second point of the aspect decides the orientation.
-		ZodiacPosition pp = ((astro.aspects.Aspect)ratable).getSecondPoint();
+		ZodiacPosition pp = ((astrology.aspect.Aspect)ratable).getSecond();
 		return
 			(pp instanceof Planet)
-				? ((Planet)pp).getLifeSphere() == LifeSphere.Personal
+				? ((Planet)pp).getSphere() == LifeSphere.Personal
 					? Orientation.Personal
-					: ((Planet)pp).getLifeSphere() == LifeSphere.Society
+					: ((Planet)pp).getSphere() == LifeSphere.Society
 							? Orientation.Society
 							: Orientation.Generation
 			: (pp instanceof Angle || pp instanceof House)

@@ -2,10 +2,10 @@ package astro.aspect;
 
 import java.util.List;
 
-import astro.aspects.Aspect;
-import astro.aspects.AspectGroup;
+import astrology.aspect.Aspect;
+import astrology.aspect.AspectGroup;
 import astro.dignity.Planet;
-import astro.errors.ChartException;
+import astro.chart.ChartException;
 import astro.houses.House;
 import astro.houses.HouseSystem;
 import astro.radix.Radix;

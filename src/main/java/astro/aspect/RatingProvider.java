@@ -1,9 +1,8 @@
 package astro.aspect;
 
-import astro.aspects.Aspect;
-import astro.aspects.AspectBase;
-import astro.aspects.AspectGroup;
-import astro.aspects.PointAspect;
+import astrology.aspect.Aspect;
+import astrology.aspect.AspectGroup;
+import astrology.aspect.ExactAspect;
 
 public abstract class RatingProvider {
 
@@ -12,8 +11,8 @@ public abstract class RatingProvider {
 	 * composite, which fails for other types.
 	 */
 	public static Rating createRating(
-			AspectBase aspects, Weighted weights) {
-		if (aspects instanceof PointAspect) {
+			Aspect aspects, Weighted weights) {
+		if (aspects instanceof ExactAspect) {
 			return
 				new NatalOrientationRating(aspects, weights);
 		} else {

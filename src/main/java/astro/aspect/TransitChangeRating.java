@@ -5,8 +5,7 @@ import java.util.List;
 import org.joda.time.DateTime;
 
 import app.astro.coords.JulianDay;
-import astro.aspects.AspectCollection;
-import astro.aspects.AspectGroup;
+import astrology.aspect.AspectGroup;
 
 /**
  * Change rating whose score, orientation and lists are copied from a TransitRatingContext.
@@ -20,7 +19,7 @@ public class TransitChangeRating extends AbstractRating implements ChangeRating 
 	public TransitChangeRating(AspectGroup transit, TransitRatingContext context) {
 		// The super constructor runs the compute methods before date and daysAway are set, so
 		// those methods read only the context.
-		super(transit, AspectCollection.class, context);
+		super(transit, AspectGroup.class, context);
 		this.date = context.getDate();
 		this.daysAway = computeDaysAway(transit);
 		this.intensity = computeIntensity(transit, context);
@@ -66,8 +65,8 @@ public class TransitChangeRating extends AbstractRating implements ChangeRating 
 	}
 
 	public final int computeDaysAway(AspectGroup transit) {
-		JulianDay start = transit.getBaseTime();
-		JulianDay end = transit.getTransitTime();
+		JulianDay start = transit.getStart();
+		JulianDay end = transit.getEnd();
 		// The difference is rounded to whole days and is negative if the transit time precedes the
 		// base time, which yields Short.
 		double  diff  = end.getJulianDay() - start.getJulianDay();

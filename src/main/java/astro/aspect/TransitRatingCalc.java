@@ -5,9 +5,9 @@ import java.util.List;
 import org.joda.time.DateTime;
 
 import astro.aspect.RatingLists.ListKind;
-import astro.aspects.AspectGroup;
-import astro.aspects.ExactAspect;
-import astro.errors.ChartException;
+import astrology.aspect.AspectGroup;
+import astrology.aspect.ExactAspect;
+import astro.chart.ChartException;
 import astro.radix.Radix;
 
 /**
@@ -31,7 +31,7 @@ public class TransitRatingCalc extends AspectInfluence implements TransitRatingC
 
 	@Override
 	public DateTime getDate() {
-		return chart.getJulianDay().toDateTime();
+		return chart.getDate().toDateTime();
 	}
 
 	@Override
@@ -46,8 +46,8 @@ public class TransitRatingCalc extends AspectInfluence implements TransitRatingC
 	
 	public TransitRatingCalc(AspectGroup transit, Radix natal, Radix moment) throws ChartException {
 		// Uses the group's first aspect and fails on an empty group.
-		super((astro.aspects.Aspect) transit.getAspects().get(0), natal, moment);
-		this.chart = transit.getExactAspect();
+		super((astrology.aspect.Aspect) transit.getEvents().get(0), natal, moment);
+		this.chart = transit.findLatest();
 		// The cast to NatalRating throws unless the exact aspect's rate returns a natal rating.
 		this.rating = (NatalRating)chart.rate(RatingFactory.createSimpleRating(chart, natal, moment));
 	}

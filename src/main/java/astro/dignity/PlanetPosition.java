@@ -33,11 +33,11 @@ public class PlanetPosition extends AbstractZodiacPosition implements Planet {
       // 0..2π.
       double yesterday = normalizeAngle(yesterdayAngle);
       double tomorrow = normalizeAngle(tomorrowAngle);
-      // Must run after super so trueAngle and zodiac are set; sphere and dignity also depend on
+      // Must run after super so angle and zodiac are set; sphere and dignity also depend on
       // planet being assigned first.
-      this.motion = computeMotion(yesterday, trueAngle, tomorrow);
+      this.motion = computeMotion(yesterday, angle, tomorrow);
       // With no house system the house stays null, and getEphemerisStatus then returns null.
-      if ( houseSystem != null ) ephemeris = houseSystem.getHouse(trueAngle);
+      if ( houseSystem != null ) ephemeris = houseSystem.findHouseOfLongitude(angle);
       this.sphere = computeSphere();
       this.dignity = computeDignity();
    }
@@ -131,9 +131,9 @@ public class PlanetPosition extends AbstractZodiacPosition implements Planet {
       double yesterdayTrueAngle = yesterday;
       double todayTrueAngle = today;
       double tomorrowTrueAngle = tomorrow;
-      ZodiacSign yesterDaySign= zodiac.signAt(yesterday); 
-      ZodiacSign todaySign = zodiac.signAt(today); 
-      ZodiacSign tomorrowSign = zodiac.signAt(tomorrow);
+      ZodiacSign yesterDaySign= zodiac.signForAngle(yesterday); 
+      ZodiacSign todaySign = zodiac.signForAngle(today); 
+      ZodiacSign tomorrowSign = zodiac.signForAngle(tomorrow);
       double diffYesterPointToday = 0.0;
       double diffTodayPointTomorrow = 0.0;
       // Crossing the 0/2π boundary forward: yesterday in Pisces, tomorrow in Aries, so one

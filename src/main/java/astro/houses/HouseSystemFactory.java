@@ -1,8 +1,8 @@
 package astro.houses;
 
-import axis.Angles;
+import astro.angles.Angles;
 
-import chart.ChartException;
+import astro.chart.ChartException;
 
 import earth.Coordinates;
 import earth.Ephemeris;

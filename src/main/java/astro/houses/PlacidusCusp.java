@@ -1,6 +1,6 @@
 package astro.houses;
 
-import chart.ChartException;
+import astro.chart.ChartException;
 
 import zodiac.AbstractZodiacPosition;
 import zodiac.Zodiac;

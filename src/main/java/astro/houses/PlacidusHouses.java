@@ -2,10 +2,10 @@ package astro.houses;
 
 import java.util.List;
 
-import axis.Angle;
-import axis.Angles;
+import astro.angles.Angle;
+import astro.angles.Angles;
 
-import chart.ChartException;
+import astro.chart.ChartException;
 
 import astro.dignity.Dignity;
 import astro.dignity.Planet;
@@ -82,15 +82,12 @@ public class PlacidusHouses implements HouseSystem {
             throw new HouseException("Placidus House System does not seem to work");
         }
 
-        // The iterated right ascensions are used directly as cusp longitudes without conversion to
-        // the ecliptic.
-        double secondLon = normalizeAngle(raSecond2);
-        double thirdLon = normalizeAngle(raThird3);
+        // calculate the ecliptic longitude of the house cusps from their right ascensions
+        double secondLon = normalizeAngle(Math.atan2(Math.sin(raSecond2), Math.cos(raSecond2) * Math.cos(epsilon)));
+        double thirdLon = normalizeAngle(Math.atan2(Math.sin(raThird3), Math.cos(raThird3) * Math.cos(epsilon)));
 
-        double eleventhLon = normalizeAngle(raEleventh11);
-        double twelfthLon = normalizeAngle(raTwelfth12);
-
-        // calculate the ecliptic longitude of the house cusps
+        double eleventhLon = normalizeAngle(Math.atan2(Math.sin(raEleventh11), Math.cos(raEleventh11) * Math.cos(epsilon)));
+        double twelfthLon = normalizeAngle(Math.atan2(Math.sin(raTwelfth12), Math.cos(raTwelfth12) * Math.cos(epsilon)));
 
         this.cusps = new PlacidusCusp[12];
 
@@ -155,10 +152,10 @@ public class PlacidusHouses implements HouseSystem {
     public Planet findDignity(HouseSystem.HouseAngle house, List planets, boolean oldDomicile) {
         Zodiac.ZodiacSign zodiacSign = this.getHouse(house).getSign();
         for (Planet planet : (List<Planet>) planets) {
-            if(!oldDomicile && planet.getDignity(zodiacSign) == Dignity.Domicile) {
+            if(!oldDomicile && planet.dignityIn(zodiacSign) == Dignity.Domicile) {
                 return planet;
             }
-            if(oldDomicile && planet.getDignity(zodiacSign) == Dignity.OldDomicile) {
+            if(oldDomicile && planet.dignityIn(zodiacSign) == Dignity.OldDomicile) {
                 return planet;
             }
         }
@@ -249,10 +246,9 @@ public class PlacidusHouses implements HouseSystem {
             // if backward cusp longitude is at least 180 degrees and
             // forward cusp longitude is under 180 degrees,
             // a longitude before the forward cusp or beyond the backward cusp
-            // lies between these two cusps, unless the backward cusp is the 12th
+            // lies between these two cusps
             if (backwardCuspLon >= Math.PI
                     && forwardCuspLon < Math.PI
-                    && i < 11
                     && (longitude < forwardCuspLon || longitude > backwardCuspLon))
             {
                 house = cusps[i - 1];

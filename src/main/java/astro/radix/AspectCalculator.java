@@ -3,9 +3,9 @@ package astro.radix;
 import java.util.ArrayList;
 import java.util.List;
 
-import astro.aspect.Aspect;
-import astro.aspect.AspectDef;
-import astro.aspect.AspectFactory;
+import astrology.aspect.Aspect;
+import astrology.aspect.AspectDef;
+import astrology.aspect.AspectFactory;
 import astro.dignity.Planet;
 import zodiac.Zodiac;
 import zodiac.ZodiacPosition;
@@ -87,12 +87,18 @@ public class AspectCalculator implements AspectSearcher {
         // Total arc between the two points.
         degreeDiff = degreeA + degreeB + degreeC;
 
+        // Past half a turn the shorter arc lies the other way round the zodiac.
+        if (degreeDiff > Math.PI) {
+            degreeDiff = 2 * Math.PI - degreeDiff;
+            direct = !direct;
+        }
+
         // Definitions are tried in list order and the first one within its orb wins, so order sets
         // priority when orbs overlap.
         for (int i = 0; i < aspectDefs.size(); i++) {
             AspectDef gradDef = (AspectDef) aspectDefs.get(i);
-            double angle = gradDef.getAngle();
-            double orb = gradDef.getOrb();
+            double angle = gradDef.getBaseValue();
+            double orb = gradDef.getValue();
             double orbFactor;
 
             // The direction flag picks the sign of the deviation, so orbFactor shows which side of

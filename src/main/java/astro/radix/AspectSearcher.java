@@ -2,7 +2,7 @@ package astro.radix;
 
 import java.util.List;
 
-import astro.aspect.Aspect;
+import astrology.aspect.Aspect;
 import zodiac.ZodiacPosition;
 
 /**

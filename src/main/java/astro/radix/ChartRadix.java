@@ -11,9 +11,9 @@ import app.astro.coords.JulianDayFactory;
 import astro.angles.Angle;
 import astro.angles.Angles;
 import astro.angles.AnglesFactory;
-import astro.aspect.Aspect;
-import astro.aspect.AspectDef;
-import astro.aspect.AspectDefinitionImpl;
+import astrology.aspect.Aspect;
+import astrology.aspect.AspectDef;
+import astrology.aspect.AspectDefinitionImpl;
 import astro.chart.ChartException;
 import astro.dignity.Planet;
 import astro.dignity.PlanetPositionFactory;
@@ -22,10 +22,10 @@ import astro.houses.HouseSystem;
 import astro.houses.HouseSystemFactory;
 import astro.aspect.Ratable;
 import astro.aspect.RatingFactory;
-import ephemeris.Coordinates;
+import earth.Coordinates;
 import ephemeris.CoordinateFactory;
 import ephemeris.Ephemeris;
-import ephemeris.Orbit;
+import astro.orbit.Orbit;
 import ephemeris.OrbitFactory;
 import ephemeris.OrbitalPath;
 import ephemeris.EphemerisException;
@@ -52,12 +52,12 @@ public class ChartRadix implements Radix {
      *
      * @param zodiac      The zodiac to use.
      * @param date        The date of the chart.
-     * @param latitude    Latitude of the place.
      * @param longitude   Longitude of the place.
+     * @param latitude    Latitude of the place.
      * @param planetTypes The planets to calculate, or null for all of them.
      * @param houseSystem The Houses system to use.
      */
-    public ChartRadix(Zodiac zodiac, DateTime date, double latitude, double longitude, List planetTypes, HouseSystem.HouseSystemType houseSystem) throws EphemerisException, ChartException {
+    public ChartRadix(Zodiac zodiac, DateTime date, double longitude, double latitude, List planetTypes, HouseSystem.HouseType houseSystem) throws EphemerisException, ChartException {
         // Calculation order matters: the ephemeris and orbits must exist before initialize, which
         // uses them to place the planets.
         JulianDay julianDay;
@@ -70,8 +70,8 @@ public class ChartRadix implements Radix {
         }
 
         julianDay = JulianDayFactory.create(date);
-        // The ephemeris takes longitude before latitude, the reverse of this constructor's order.
-        ephemeris = new OrbitalPath(longitude, latitude, -1, date.Z0().Z());
+        // The place takes latitude before longitude, the reverse of this constructor's order.
+        ephemeris = new OrbitalPath(latitude, longitude, -1, date.getZone().getID());
 
         // Null selects every planet name, in enum order.
         if (planetTypes != null) {
@@ -125,7 +125,7 @@ public class ChartRadix implements Radix {
         } else if (zc instanceof House) {
             House h = ((House) zc);
             return RatingFactory.createContext(h, aspects, getPlanetsInHouse(h.getSign2()),
-                    getHouses().getDignity(h.getSign2(), planets), this.getHouses().getRuler(h.getSign2(), planets, true));
+                    getHouses().findDomicile(h.getSign2(), planets), this.getHouses().findDignity(h.getSign2(), planets, true));
         } else {
             return RatingFactory.createComponentRating(zc, aspects);
         }
@@ -163,7 +163,7 @@ public class ChartRadix implements Radix {
         for (Object planet1 : planets) {
             Planet planet = (Planet) planet1;
 
-            if (planet.getHouseAngle() == hp) {
+            if (planet.getEphemerisStatus() == hp) {
                 plInHouse.add(planet);
             }
         }
@@ -184,7 +184,7 @@ public class ChartRadix implements Radix {
         // Keeps scanning to the end, so if a name appears twice the last match is returned; null
         // when absent.
         for (Object planet : planets) {
-            if (((Planet) planet).getPlanetName() == pl) {
+            if (((Planet) planet).getPlanet() == pl) {
                 retPlanet = (Planet) planet;
             }
         }
@@ -195,7 +195,7 @@ public class ChartRadix implements Radix {
     /**
      * Initializes the radix, with all details.
      */
-    public final void initialize(Coordinates coordinates, Ephemeris ephemeris, HouseSystem.HouseSystemType houseSystem) throws EphemerisException, ChartException {
+    public final void initialize(Coordinates coordinates, Ephemeris ephemeris, HouseSystem.HouseType houseSystem) throws EphemerisException, ChartException {
         // Angles come before houses because the house system is built from them, and houses before
         // planets because each planet is placed into a house.
         angles = AnglesFactory.create(coordinates, ephemeris, zodiac);
@@ -289,9 +289,9 @@ public class ChartRadix implements Radix {
         for (Object aStdchart : stdchart) {
             Aspect a = (Aspect) aStdchart;
 
-            if (a.getFirstPoint() == zc) {
+            if (a.getFirst() == zc) {
                 retList.add(a);
-            } else if (!reverseAspects && (a.getSecondPoint() == zc)) {
+            } else if (!reverseAspects && (a.getSecond() == zc)) {
                 retList.add(a);
             }
         }
@@ -325,7 +325,7 @@ public class ChartRadix implements Radix {
      */
     public House getHouseOf(ZodiacPosition zp) throws ChartException {
         // Throws ChartException if the house system cannot place the longitude.
-        return houses.getHouseAt(zp.getLongitude());
+        return houses.findHouseOfLongitude(zp.getLongitude());
     }
 
     @Override

@@ -6,19 +6,19 @@ import java.util.List;
 
 import app.astro.coords.JulianDay;
 import app.astro.coords.JulianDayFactory;
-import app.astro.position.CoordinateFactory;
-import app.astro.position.Coordinates;
-import app.astro.position.OrbitFactory;
+import ephemeris.CoordinateFactory;
+import earth.Coordinates;
+import ephemeris.OrbitFactory;
 import astro.angles.Angle;
 import astro.angles.Angles;
 import astro.angles.AnglesFactory;
-import astro.aspect.core.Aspect;
-import astro.aspect.core.AspectDef;
-import astro.aspect.core.AspectDefinitionImpl;
-import astro.aspect.core.AspectEventFactory;
-import astro.aspect.core.AspectFactory;
-import astro.aspect.core.AspectGroup;
-import astro.aspect.core.AspectGroupFactory;
+import astrology.aspect.Aspect;
+import astrology.aspect.AspectDef;
+import astrology.aspect.AspectDefinitionImpl;
+import astrology.aspect.DatedAspectFactory;
+import astrology.aspect.AspectFactory;
+import astrology.aspect.AspectGroup;
+import astrology.aspect.EventSequenceFactory;
 import astro.chart.ChartException;
 import astro.dignity.Planet;
 import astro.dignity.PlanetPositionFactory;
@@ -69,22 +69,22 @@ public class DefaultTransitSearcher implements RadixPair {
      */
     @Override
     public AspectGroup getChart(Aspect aspect) throws EphemerisException, ChartException {
-        ZodiacPosition transiting = aspect.getSource();
-        ZodiacPosition target = aspect.getTarget();
+        ZodiacPosition transiting = aspect.getFirst();
+        ZodiacPosition target = aspect.getSecond();
 
         boolean isPlanet = transiting instanceof Planet;
         if (isPlanet) {
             Planet p = (Planet) transiting;
             // Identity comparison: an equal but separately built planet is rejected, so callers
             // must pass the radix's own instances.
-            if (outerRadix.getPlanet(p.getName()) != transiting) {
+            if (outerRadix.getPlanet(p.getPlanet()) != transiting) {
                 throw new IllegalArgumentException("The transiting component must be a part of the outer radix!");
             }
         }
 
         if (target instanceof Planet) {
             Planet p = (Planet) target;
-            if (innerRadix.getPlanet(p.getName()) != target) {
+            if (innerRadix.getPlanet(p.getPlanet()) != target) {
                 throw new IllegalArgumentException("The target component must be a part of the inner Radix!");
             }
         } else if (target instanceof House) {
@@ -95,32 +95,32 @@ public class DefaultTransitSearcher implements RadixPair {
         } else if (target instanceof Angle) {
             // Angles with a name other than these four pass without any check.
             Angle a = (Angle) target;
-            if (a.getName() == Angle.AngleName.Ascendant) {
+            if (a.getAngleName() == Angle.AngleName.Ascendant) {
                 if (innerRadix.getAscendant() != a) {
                     throw new IllegalArgumentException("The target component must be a part of the inner Radix!");
                 }
-            } else if (a.getName() == Angle.AngleName.Descendant) {
+            } else if (a.getAngleName() == Angle.AngleName.Descendant) {
                 if (innerRadix.getDescendant() != a) {
                     throw new IllegalArgumentException("The target component must be a part of the inner Radix!");
                 }
-            } else if (a.getName() == Angle.AngleName.Midheaven) {
+            } else if (a.getAngleName() == Angle.AngleName.Midheaven) {
                 if (innerRadix.getMidheaven() != a) {
                     throw new IllegalArgumentException("The target component must be a part of the inner Radix!");
                 }
-            } else if (a.getName() == Angle.AngleName.ImumCoeli) {
+            } else if (a.getAngleName() == Angle.AngleName.ImumCoeli) {
                 if (innerRadix.getImumCoeli() != a) {
                     throw new IllegalArgumentException("The target component must be a part of the inner Radix!");
                 }
             }
         }
 
-        AspectGroup.GroupKind kind = AspectGroup.GroupKind.Transit;
+        AspectGroup.EventType kind = AspectGroup.EventType.Transit;
         if (target instanceof House) {
-            kind = AspectGroup.GroupKind.HouseTransit;
+            kind = AspectGroup.EventType.HouseTransit;
         }
 
         if (isPlanet) {
-            List<AspectDef> defs = Collections.singletonList(aspect.getAspectDef());
+            List<AspectDef> defs = Collections.singletonList(aspect.getOrbis());
             // Recomputed with the search's own kind, so a house target is matched by house
             // membership rather than by the given aspect's orb.
             Aspect transit = computeAspect(kind, transiting, target, defs);
@@ -135,7 +135,7 @@ public class DefaultTransitSearcher implements RadixPair {
      * lies in another house.
      */
     public Aspect houseConjunction(ZodiacPosition p, House house) throws ChartException {
-        if (innerRadix.getHouses().getHouseAt(p.getLongitude()) == house)
+        if (innerRadix.getHouses().findHouseOfLongitude(p.getLongitude()) == house)
             return AspectFactory.create(p, house, new AspectDefinitionImpl(AspectDef.AspectType.Conjunction), 0.0);
         else
             return null;
@@ -168,17 +168,17 @@ public class DefaultTransitSearcher implements RadixPair {
      */
     public final boolean isCrossingZero(Aspect a1, Aspect a2, boolean turned) {
         if (a1 != null && a2 != null) {
-            if (Math.abs(a1.getDistance()) <= 0.00050)
+            if (Math.abs(a1.getOrbitRadians()) <= 0.00050)
                 return true;
-            if (a1.getDistance() >= 0. && a2.getDistance() <= 0. && !turned)
+            if (a1.getOrbitRadians() >= 0. && a2.getOrbitRadians() <= 0. && !turned)
                 return true;
-            if (a1.getDistance() <= 0. && a2.getDistance() >= 0. && !turned)
+            if (a1.getOrbitRadians() <= 0. && a2.getOrbitRadians() >= 0. && !turned)
                 return true;
             return false;
         }
 
         if (a1 != null) {
-            if (Math.abs(a1.getDistance()) <= 0.00050)
+            if (Math.abs(a1.getOrbitRadians()) <= 0.00050)
                 return true;
             return false;
         }
@@ -199,7 +199,7 @@ public class DefaultTransitSearcher implements RadixPair {
         Angles angles = AnglesFactory.create(coordinates, outerRadix.getEphemeris(), zodiac);
 
         // Houses
-        HouseSystem houses = HouseSystemFactory.createHouseSystem(innerRadix.getHouses().getSystem(), coordinates,
+        HouseSystem houses = HouseSystemFactory.createHouseSystem(innerRadix.getHouses().getHouseSystemType(), coordinates,
                 outerRadix.getEphemeris(), angles, zodiac);
 
         // positions one day before, at and one day after the given day
@@ -222,8 +222,8 @@ public class DefaultTransitSearcher implements RadixPair {
     public final AspectGroup searchEvents(Aspect current, JulianDay day, double precision, boolean searchBothWays,
                                           boolean recordEvents) throws EphemerisException, ChartException {
         JulianDay upper_bound = day;
-        AspectGroup.GroupKind kind = AspectGroup.GroupKind.Unknown;
-        ZodiacPosition z2 = current.getTarget();
+        AspectGroup.EventType kind = AspectGroup.EventType.Unknown;
+        ZodiacPosition z2 = current.getSecond();
 
         if (precision <= 0)
             throw new IllegalArgumentException("precision must be a positive value greater zero!");
@@ -235,33 +235,33 @@ public class DefaultTransitSearcher implements RadixPair {
                         "in this radix!");
             // House transits mark entry and exit rather than exact hits, so per-sample events are
             // turned off and the start day is always recorded.
-            kind = AspectGroup.GroupKind.HouseTransit;
+            kind = AspectGroup.EventType.HouseTransit;
             recordEvents = false;
         } else if (z2 instanceof Angle) {
             Angle a = (Angle) z2;
-            if ((innerRadix.getHouses().getAngle(Angle.AngleName.Ascendant) != a) &&
-                    (innerRadix.getHouses().getAngle(Angle.AngleName.Descendant) != a) &&
-                    (innerRadix.getHouses().getAngle(Angle.AngleName.Midheaven) != a) &&
-                    (innerRadix.getHouses().getAngle(Angle.AngleName.ImumCoeli) != a))
+            if ((innerRadix.getHouses().getAxisPoint(Angle.AngleName.Ascendant) != a) &&
+                    (innerRadix.getHouses().getAxisPoint(Angle.AngleName.Descendant) != a) &&
+                    (innerRadix.getHouses().getAxisPoint(Angle.AngleName.Midheaven) != a) &&
+                    (innerRadix.getHouses().getAxisPoint(Angle.AngleName.ImumCoeli) != a))
                 throw new IllegalArgumentException("Trying to compare against an axis, which does not exist in this" +
                         " radix");
-            kind = AspectGroup.GroupKind.Transit;
+            kind = AspectGroup.EventType.Transit;
         } else if (z2 instanceof Planet) {
-            kind = AspectGroup.GroupKind.Transit;
+            kind = AspectGroup.EventType.Transit;
         }
         // The source must be a planet; any other source fails this cast.
-        Planet transiting = (Planet) current.getSource();
+        Planet transiting = (Planet) current.getFirst();
         List<AspectDef> defs = new ArrayList<>();
-        defs.add(current.getAspectDef());
+        defs.add(current.getOrbis());
         List aspectEvents = new ArrayList<>();
         Aspect last = current;
-        if (kind == AspectGroup.GroupKind.HouseTransit) {
-            aspectEvents.add(AspectEventFactory.create(current, day));
+        if (kind == AspectGroup.EventType.HouseTransit) {
+            aspectEvents.add(DatedAspectFactory.create(current, day));
         } else if (recordEvents) {
             // Both arguments are the same aspect here, so only a near-exact start distance is
             // recorded.
             if (isCrossingZero(current, last, false)) {
-                aspectEvents.add(AspectEventFactory.create(current, day));
+                aspectEvents.add(DatedAspectFactory.create(current, day));
             }
         }
 
@@ -279,13 +279,13 @@ public class DefaultTransitSearcher implements RadixPair {
             }
 
             Aspect temp = null;
-            if (kind == AspectGroup.GroupKind.HouseTransit)
+            if (kind == AspectGroup.EventType.HouseTransit)
                 temp = houseConjunction(p1chart, (House) z2);
             else
                 temp = config.findAspect(p1chart, z2, defs);
 
             if (recordEvents && isCrossingZero(temp, last, direction_changed)) {
-                aspectEvents.add(AspectEventFactory.create(temp, now));
+                aspectEvents.add(DatedAspectFactory.create(temp, now));
             }
             // The aspect was lost at now, so upper_bound is the earliest day of the contiguous
             // span.
@@ -314,13 +314,13 @@ public class DefaultTransitSearcher implements RadixPair {
                         }
 
                         Aspect temp2 = null;
-                        if (kind == AspectGroup.GroupKind.HouseTransit)
+                        if (kind == AspectGroup.EventType.HouseTransit)
                             temp2 = houseConjunction(p2chart, (House) z2);
                         else
                             temp2 = config.findAspect(p2chart, z2, defs);
 
                         if (recordEvents && isCrossingZero(temp2, temp, direction_changed)) {
-                            aspectEvents.add(AspectEventFactory.create(temp2, lower_bound));
+                            aspectEvents.add(DatedAspectFactory.create(temp2, lower_bound));
                         }
                         temp = temp2;
                         currentDir = currentDirection;
@@ -353,13 +353,13 @@ public class DefaultTransitSearcher implements RadixPair {
                     }
 
                     Aspect temp2 = null;
-                    if (kind == AspectGroup.GroupKind.HouseTransit)
+                    if (kind == AspectGroup.EventType.HouseTransit)
                         temp2 = houseConjunction(p2chart, (House) z2);
                     else
                         temp2 = config.findAspect(p2chart, z2, defs);
 
                     if (recordEvents && isCrossingZero(temp2, last_fwd, direction_changed)) {
-                        aspectEvents.add(AspectEventFactory.create(temp2, next_day));
+                        aspectEvents.add(DatedAspectFactory.create(temp2, next_day));
                     }
 
                     if (temp2 == null) {
@@ -382,13 +382,13 @@ public class DefaultTransitSearcher implements RadixPair {
                                 }
 
                                 Aspect temp3 = null;
-                                if (kind == AspectGroup.GroupKind.HouseTransit)
+                                if (kind == AspectGroup.EventType.HouseTransit)
                                     temp3 = houseConjunction(p3chart, (House) z2);
                                 else
                                     temp3 = config.findAspect(p3chart, z2, defs);
 
                                 if (recordEvents && isCrossingZero(temp3, temp2, direction_changed)) {
-                                    aspectEvents.add(AspectEventFactory.create(temp3, ahead));
+                                    aspectEvents.add(DatedAspectFactory.create(temp3, ahead));
                                 }
                                 state = nextState(p3chart, transiting, direction, temp3, state);
                                 direction = adjustDirection(direction, p3chart, temp3);
@@ -406,7 +406,7 @@ public class DefaultTransitSearcher implements RadixPair {
                         }
                         // Both directions have now ended, so this is the only normal exit of the
                         // outer loop.
-                        return AspectGroupFactory.create(kind, aspectEvents, upper_bound, for_day_end, back_day_start, for_day_start, recordEvents);
+                        return EventSequenceFactory.create(kind, aspectEvents, upper_bound, for_day_end, back_day_start, for_day_start, recordEvents);
                     }
                     last_fwd = temp2;
                     for_day_end = next_day;
@@ -441,9 +441,9 @@ public class DefaultTransitSearcher implements RadixPair {
      * Same matching rule as the search loops: house membership for house transits, the configured
      * aspect finder otherwise. Returns null when nothing matches.
      */
-    public final Aspect computeAspect(AspectGroup.GroupKind kind, ZodiacPosition p2, ZodiacPosition z2, List<AspectDef> defs) throws ChartException {
+    public final Aspect computeAspect(AspectGroup.EventType kind, ZodiacPosition p2, ZodiacPosition z2, List<AspectDef> defs) throws ChartException {
         Aspect temp = null;
-        if (kind == AspectGroup.GroupKind.HouseTransit)
+        if (kind == AspectGroup.EventType.HouseTransit)
             temp = houseConjunction(p2, (House) z2);
         else
             temp = config.findAspect(p2, z2, defs);

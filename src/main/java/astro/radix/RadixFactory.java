@@ -18,15 +18,15 @@ public abstract class RadixFactory {
      * Creates an new natal chart for an event in a given place.
      *
      * @param date                The date of the chart.
-     * @param latitude            Latitude of the place.
      * @param longitude           Longitude of the place.
+     * @param latitude            Latitude of the place.
      * @param planetTypes         A list with the planets to be calculated, in order. Set to null to consider
      *                            them all.
      * @param housesSystem        The houses system to use.
      * @return The chart for the event.
      */
-    public static Radix createRadix(DateTime date, double latitude, double longitude,
-                                    List planetTypes, HouseSystem.HouseSystemType housesSystem) throws EphemerisException, ChartException {
+    public static Radix createRadix(DateTime date, double longitude, double latitude,
+                                    List planetTypes, HouseSystem.HouseType housesSystem) throws EphemerisException, ChartException {
         // Checked here so the factory fails before building the zodiac.
         if (date == null) {
             throw new IllegalArgumentException("date object must not be null");
@@ -34,7 +34,7 @@ public abstract class RadixFactory {
 
         Zodiac zodiac = ZodiacFactory.createZodiac();
 
-        Radix radix = new ChartRadix(zodiac, date, latitude, longitude, planetTypes, housesSystem);
+        Radix radix = new ChartRadix(zodiac, date, longitude, latitude, planetTypes, housesSystem);
 
         return radix;
 
@@ -43,9 +43,9 @@ public abstract class RadixFactory {
     /**
      * All planets, in enum order, with Placidus houses; the date must not be null.
      */
-    public static Radix createPlacidusRadix(DateTime date, double latitude, double longitude)
+    public static Radix createPlacidusRadix(DateTime date, double longitude, double latitude)
             throws EphemerisException, ChartException {
-        return RadixFactory.createRadix(date, latitude, longitude, null,
-                HouseSystem.HouseSystemType.PLACIDUS);
+        return RadixFactory.createRadix(date, longitude, latitude, null,
+                HouseSystem.HouseType.PLACIDUS);
     }
 }

@@ -1,7 +1,7 @@
 package astro.radix;
 
-import astro.aspect.Aspect;
-import astro.aspect.AspectGroup;
+import astrology.aspect.Aspect;
+import astrology.aspect.AspectGroup;
 import astro.chart.ChartException;
 import ephemeris.EphemerisException;
 

@@ -25,6 +25,8 @@ public interface AspectGroup extends Serializable, RatableSource
 
     ExactAspect findAfter(JulianDay date);
 
+    JulianDay getStart();
+    JulianDay getEnd();
     JulianDay getExtendedStart();
 
     JulianDay getExtendedEnd();

@@ -53,7 +53,7 @@ public class EventSequenceImpl implements AspectGroup
             if (result == null && entry.getDate().getJulianDay() <= date.getJulianDay())
                 result = entry;
             else if (result != null && result.getDate().getJulianDay() <= entry.getDate()
-                    .getJulianDay()) result = entry;
+                    .getJulianDay() && entry.getDate().getJulianDay() <= date.getJulianDay()) result = entry;
         }
         return result;
     }
@@ -87,7 +87,7 @@ public class EventSequenceImpl implements AspectGroup
                 result = entry;
             }
             else if (result != null && result.getDate().getJulianDay() >= entry.getDate()
-                    .getJulianDay()) {
+                    .getJulianDay() && entry.getDate().getJulianDay() >= date.getJulianDay()) {
                 result = entry;
             }
         }
@@ -117,6 +117,16 @@ public class EventSequenceImpl implements AspectGroup
     @Override public List getEvents()
     {
         return events;
+    }
+
+    @Override public JulianDay getStart()
+    {
+        return start;
+    }
+
+    @Override public JulianDay getEnd()
+    {
+        return end;
     }
 
     @Override public JulianDay getExtendedStart()

@@ -3,7 +3,6 @@ package app.astro.coords;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
-import dates.DateFields;
 
 /**
  * Julian Day Representation
@@ -110,7 +109,7 @@ public class JulianDayImpl implements JulianDay{
         }else {
             // Beyond the last table entry Delta T is extrapolated by a quadratic in years since
             // 2015, using the month midpoint.
-            double year = dateTime.c2().a() + (dateTime.U1().a() + 0.5) / 12 - 2015.0;
+            double year = dateTime.getYear() + (dateTime.getMonthOfYear() - 0.5) / 12 - 2015.0;
             delta = 67.62 + 0.3645 * year + 0.0039755 * Math.pow(year, 2.0);
         }
         // 86400 seconds per day; for example 68 seconds is about 0.000787 days.
@@ -162,21 +161,21 @@ public class JulianDayImpl implements JulianDay{
         int ts = (int) rest;
 
         int year = (int) y, month = (int) m, day = (int) d;
-        DateTime dt = new DateTime(year, month, day,th,tm,ts,DateTimeZone.m);
+        DateTime dt = new DateTime(year, month, day,th,tm,ts,DateTimeZone.UTC);
         return dt;
     }
 
 
 
     public final double dateTimeToJulianDay(DateTime dt) {
-        DateFields dateFields = dt.b2(DateTimeZone.m);
+        DateTime dateFields = dt.withZone(DateTimeZone.UTC);
         return julianDayFromFields(
                 dateFields.getYear(),
-                dateFields.getMonth(),
-                dateFields.getDay(),
-                dateFields.getHour(),
-                dateFields.getMinute(),
-                dateFields.getSecond()
+                dateFields.getMonthOfYear(),
+                dateFields.getDayOfMonth(),
+                dateFields.getHourOfDay(),
+                dateFields.getMinuteOfHour(),
+                dateFields.getSecondOfMinute()
         );
 
     }
@@ -218,7 +217,7 @@ public class JulianDayImpl implements JulianDay{
     public final void setDateTime(DateTime jd) {
         // The DateTime is converted to the zone used by dateTimeToJulianDay before storing, so the
         // stored value and the day number agree.
-        julianDay = dateTimeToJulianDay(dateTime = jd.b2(DateTimeZone.m));
+        julianDay = dateTimeToJulianDay(dateTime = jd.withZone(DateTimeZone.UTC));
     }
 
 

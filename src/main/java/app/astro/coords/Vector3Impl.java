@@ -6,7 +6,7 @@ import logging.Logger;
 /**
  * 3D Vector Kit
  */
-public class Vector3Impl implements Vector3 {
+public class Vector3Impl implements Vector3, Cloneable {
 
     public static final String TAG = "j";
 
@@ -112,7 +112,7 @@ public class Vector3Impl implements Vector3 {
             super.clone();
         } catch (CloneNotSupportedException cnse) {
             // A failure is only logged and does not stop a copy from being returned.
-            AppLogger.getInstance().log(Logger.Level.Error, TAG, "clone()", "fatal: Vektor.clone() failed!");
+            AppLogger.getInstance().log(Logger.LogLevel.Error, TAG, "clone()", "fatal: Vektor.clone() failed!");
             cnse.printStackTrace();
         }
 

@@ -50,7 +50,7 @@ import app.dialogs.Place;
 import app.dialogs.PlaceListDialog;
 import app.dialogs.TimePickerFragment;
 
-import houses.HouseSystemException;
+import astro.houses.HouseException;
 import astro.radix.Radix;
 import astro.radix.RadixFactory;
 
@@ -74,7 +74,7 @@ import org.joda.time.DateTimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import chart.ChartException;
+import astro.chart.ChartException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -1019,7 +1019,7 @@ public class AddUserActivity extends e.c_2
             logger.logException(LogLevel.Error, TAG, "saveUserData", "HoroscopeException thrown while trying to create user", ex);
             Toast.makeText(AddUserActivity.this, R.string.txt_toast_can_not_create_user_ephExc_or_horExc, Toast.LENGTH_SHORT).show();
             return -5;
-        } catch (HouseSystemException ex) {
+        } catch (HouseException ex) {
             savePending = false;
             logger.logException(LogLevel.Error, TAG, "saveUserData", "Housesystemexception thrown while trying to create user", ex);
             Toast.makeText(AddUserActivity.this, R.string.txt_toast_can_not_create_user_house_exception, Toast.LENGTH_SHORT).show();

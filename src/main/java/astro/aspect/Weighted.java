@@ -1,0 +1,7 @@
+package astro.aspect;
+
+/**
+ * A rating context that carries the weights of the points it rates.
+ */
+public interface Weighted extends RatingContext {
+}

@@ -1,0 +1,45 @@
+package astro.radix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import astro.chart.ChartException;
+import astro.dignity.Planet.PlanetName;
+import astro.dignity.PlanetPosition;
+import astrology.aspect.Aspect;
+import astrology.aspect.AspectDef.AspectType;
+import astrology.aspect.AspectDefFactory;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+import zodiac.ZodiacFactory;
+
+public class AspectCalculatorTest {
+    private final AspectSearcher searcher = AspectCalculatorFactory.createAspectFinder();
+
+    private static PlanetPosition planet(double degrees, double dailyMotion) throws ChartException {
+        return new PlanetPosition(PlanetName.Mars, Math.toRadians(degrees - dailyMotion), Math.toRadians(degrees),
+                Math.toRadians(degrees + dailyMotion), ZodiacFactory.createZodiac(), null);
+    }
+
+    @Test
+    public void aspectIsFoundInsideTheOrbOnly() throws ChartException {
+        // a trine with a 2 degree orb
+        List defs = Arrays.asList(AspectDefFactory.create(AspectType.Trine, 2.0 / 7.0));
+        Aspect inside = searcher.findAspect(planet(10, 0.5), planet(131.9, 0.5), defs);
+        assertEquals(AspectType.Trine, inside.getOrbis().getSystem());
+        assertEquals(1.9, inside.getOrbitValue(false), 1e-6);
+        assertNull(searcher.findAspect(planet(10, 0.5), planet(132.1, 0.5), defs));
+        assertNull(searcher.findAspect(planet(10, 0.5), planet(127.9, 0.5), defs));
+        // a retrograde first point turns the sign of the orb
+        assertEquals(-1.9, searcher.findAspect(planet(10, -0.5), planet(131.9, 0.5), defs).getOrbitValue(false), 1e-6);
+    }
+
+    @Test
+    public void arcIsMeasuredTheShortWay() throws ChartException {
+        List defs = Arrays.asList(AspectDefFactory.create(AspectType.Quincunx, 1.0));
+        // 269 and 61 degrees are 152 degrees apart
+        assertEquals(AspectType.Quincunx, searcher.findAspect(planet(269, 0.5), planet(61, 0.5), defs).getOrbis().getSystem());
+        assertEquals(AspectType.Quincunx, searcher.findAspect(planet(61, 0.5), planet(269, 0.5), defs).getOrbis().getSystem());
+    }
+}
