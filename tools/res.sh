@@ -1,6 +1,7 @@
 #!/bin/bash
 # Puts the AARs' classes on the class path, compiles the app's and the AARs' resources with aapt
-# into target/resources.ap_, makes the R classes, and tells Robolectric where they are.
+# into target/resources.ap_, makes the R classes and the assets (target/assets), and tells
+# Robolectric where they are.
 set -e
 t=target
 mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
@@ -15,7 +16,13 @@ for d in $t/aar/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)
   [ -n "$pkg" ] && [ -f $d/R.txt ] && P="$P:$pkg"
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
+# the ephemeris the app loads at start: 1142 records of 32 days from JD 2425961.5 (1929-12-16)
+mkdir -p $t/assets/ephemeris
+if [ ! -s $t/assets/ephemeris/ephemeris-1930-2030.405 ]; then
+  gcc -O2 -o $t/ephemeris tools/ephemeris.c -lswe -lm
+  $t/ephemeris $t/assets/ephemeris/ephemeris-1930-2030.405 2425961.5 1142
+fi
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A $t/assets $S \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ --extra-packages ${P#:}
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

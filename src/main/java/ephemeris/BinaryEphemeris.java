@@ -136,8 +136,9 @@ public abstract class BinaryEphemeris implements Ephemeris {
     }
 
     /**
-     * Reads 12-byte triples of start, count and sub-interval count starting at byte 2844, and
-     * keeps adding entries while a triple covers a non-empty range.
+     * Reads the 12-byte triple of start, count and sub-interval count at byte 2844 and keeps it
+     * if it covers a non-empty range. The bytes after it hold constant names in files with more
+     * than 400 constants.
      */
     public final void readBodyTable() throws IOException {
         this.fileChannel.position(2844);
@@ -151,24 +152,11 @@ public abstract class BinaryEphemeris implements Ephemeris {
         entry.add(buffer.getInt());
         entry.add(buffer.getInt());
         // The end of a triple's range is start plus count * 3 * sub-intervals, so a triple with
-        // zero count or sub-intervals stops the loop.
+        // zero count or sub-intervals is empty.
         int end = ((Integer) entry.get(0)).intValue() + (((Integer) entry.get(1)).intValue() * 3) * ((Integer) entry.get(2)).intValue();
         int start = ((Integer) entry.get(0)).intValue();
-        while (end > start) {
+        if (end > start) {
             this.constantIndexTable.add(entry);
-            entry = new ArrayList();
-            buffer = ByteBuffer.allocate(12);
-            buffer.order(this.byteOrder);
-            // Every follow-up triple is read from the same offset 2856, so the loop ends only if
-            // that triple's range is empty.
-            this.fileChannel.position(2856);
-            this.fileChannel.read(buffer);
-            ((Buffer) buffer).flip();
-            entry.add(buffer.getInt());
-            entry.add(buffer.getInt());
-            entry.add(buffer.getInt());
-            end = ((Integer) entry.get(0)).intValue() + (((Integer) entry.get(1)).intValue() * 3) * ((Integer) entry.get(2)).intValue();
-            start = ((Integer) entry.get(0)).intValue();
         }
     }
 
@@ -198,13 +186,13 @@ public abstract class BinaryEphemeris implements Ephemeris {
         this.fileChannel.read(buffer);
         ((Buffer) buffer).flip();
         this.bodyCount = buffer.getInt();
-        this.fileChannel.position(2680);
+        this.fileChannel.position(2688);
         buffer = ByteBuffer.allocate(8);
         buffer.order(this.byteOrder);
         this.fileChannel.read(buffer);
         ((Buffer) buffer).flip();
         this.ephemerisRatio = buffer.getDouble();
-        this.fileChannel.position(2688);
+        this.fileChannel.position(2680);
         buffer = ByteBuffer.allocate(8);
         buffer.order(this.byteOrder);
         this.fileChannel.read(buffer);

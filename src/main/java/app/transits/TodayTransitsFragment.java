@@ -850,7 +850,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
         if (rootView != null) {
 
 
-            if (host != null && host.isReady() && host.getContact() != null && AppLogger.isInitialized() && NetworkCheck.isOnline() && ChebyshevEphemeris.isInstanceCreated()) {
+            if (host != null && host.isReady() && host.getContact() != null && AppLogger.isLoaded() && NetworkCheck.isAvailable() && ChebyshevEphemeris.isInstanceCreated()) {
                 try {
 
                     //calculate data needed

@@ -254,7 +254,7 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
         if(rootView != null) {
             // Shows content only when the host and all global services are ready; otherwise it
             // keeps the loading spinner and hides both the list and the placeholder.
-            if (host != null && host.isReady() && AppLogger.isInitialized() && NetworkCheck.isReady() && ChebyshevEphemeris.isInstanceCreated()) {
+            if (host != null && host.isReady() && AppLogger.isLoaded() && NetworkCheck.isAvailable() && ChebyshevEphemeris.isInstanceCreated()) {
                 ProgressBar progressBar = this.rootView.findViewById(R.id.progressBar_loading);
                 progressBar.setIndeterminate(false);
                 progressBar.setVisibility(View.GONE);

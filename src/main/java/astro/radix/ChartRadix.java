@@ -24,7 +24,7 @@ import astro.aspect.Ratable;
 import astro.aspect.RatingFactory;
 import earth.Coordinates;
 import ephemeris.CoordinateFactory;
-import ephemeris.Ephemeris;
+import earth.Ephemeris;
 import astro.orbit.Orbit;
 import ephemeris.OrbitFactory;
 import ephemeris.OrbitalPath;
@@ -278,7 +278,7 @@ public class ChartRadix implements Radix {
         for (Object aspectType : aspectTypes) {
             AspectDef rp = new AspectDefinitionImpl((AspectDef.AspectType) aspectType);
             // Example: an orb of 8 with factor 0.5 becomes 4.
-            rp.setOrb(rp.getOrb() * factor);
+            rp.setFactor(rp.getValue() * factor);
             ltopGradeList.add(rp);
         }
 

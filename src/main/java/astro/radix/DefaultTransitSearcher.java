@@ -266,11 +266,11 @@ public class DefaultTransitSearcher implements RadixPair {
         }
 
         // step backwards in time until the aspect is no longer found
-        Planet.Motion lastDir = chartAt(transiting.getName(), day).getMotion();
+        Planet.Motion lastDir = chartAt(transiting.getPlanet(), day).getMotion();
         boolean direction_changed = false;
         while (true) {
             JulianDay now = upper_bound.minus(precision);
-            Planet p1chart = chartAt(transiting.getName(), now);
+            Planet p1chart = chartAt(transiting.getPlanet(), now);
             Planet.Motion currentDir = p1chart.getMotion();
             // A turn is Direct or Station becoming Retrograde, or Retrograde becoming Direct or
             // Station. Once set, the flag stays set for the rest of this backward walk.
@@ -307,7 +307,7 @@ public class DefaultTransitSearcher implements RadixPair {
                             back_day_start = lower_bound;
                         }
                         lower_bound = lower_bound.minus(precision);
-                        Planet p2chart = chartAt(transiting.getName(), lower_bound);
+                        Planet p2chart = chartAt(transiting.getPlanet(), lower_bound);
                         Planet.Motion currentDirection = p2chart.getMotion();
                         if (((currentDir == Planet.Motion.Direct || currentDir == Planet.Motion.Station) && currentDirection == Planet.Motion.Retrograde) || ((currentDir == Planet.Motion.Retrograde) && (currentDirection == Planet.Motion.Direct || currentDirection == Planet.Motion.Station))) {
                             direction_changed = true;
@@ -342,11 +342,11 @@ public class DefaultTransitSearcher implements RadixPair {
                 // Turns seen while walking backwards must not suppress sign-change hits going
                 // forward.
                 direction_changed = false;
-                Planet.Motion direction_fwd = chartAt(transiting.getName(), for_day_end).getMotion();
+                Planet.Motion direction_fwd = chartAt(transiting.getPlanet(), for_day_end).getMotion();
                 Aspect last_fwd = current;
                 while (true) {
                     JulianDay next_day = for_day_end.plus(precision);
-                    Planet p2chart = chartAt(transiting.getName(), next_day);
+                    Planet p2chart = chartAt(transiting.getPlanet(), next_day);
                     Planet.Motion currentDirection = p2chart.getMotion();
                     if (((direction_fwd == Planet.Motion.Direct || direction_fwd == Planet.Motion.Station) && currentDirection == Planet.Motion.Retrograde) || ((direction_fwd == Planet.Motion.Retrograde) && (currentDirection == Planet.Motion.Direct || currentDirection == Planet.Motion.Station))) {
                         direction_changed = true;
@@ -375,7 +375,7 @@ public class DefaultTransitSearcher implements RadixPair {
                                     for_day_start = ahead;
                                 }
                                 ahead = ahead.plus(precision);
-                                Planet p3chart = chartAt(transiting.getName(), ahead);
+                                Planet p3chart = chartAt(transiting.getPlanet(), ahead);
                                 Planet.Motion aheadDirection = p3chart.getMotion();
                                 if (((currentDirection == Planet.Motion.Direct || currentDirection == Planet.Motion.Station) && aheadDirection == Planet.Motion.Retrograde) || ((currentDirection == Planet.Motion.Retrograde) && (aheadDirection == Planet.Motion.Direct || aheadDirection == Planet.Motion.Station))) {
                                     direction_changed = true;

@@ -11,7 +11,7 @@ import astro.dignity.Planet;
 import astro.houses.House;
 import astro.houses.HouseSystem;
 import astro.aspect.Ratable;
-import ephemeris.Ephemeris;
+import earth.Ephemeris;
 import zodiac.ZodiacPosition;
 
 /**

@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity
             } catch (Exception exception) {
                 // initialize the ephemeris and try again
                 try {
-                    EphemerisInitializer.initialize(this);
+                    EphemerisInitializer.initializeEphemeris(this);
                     setCurrentUser(new AstroContact(cAllContacts));
                 } catch (IOException ioException) { // could not read ephe files - notify user
                     logger.log(Logger.LogLevel.Error, TAG, "onResume", "Not enough free space?", ioException);
