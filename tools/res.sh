@@ -22,6 +22,9 @@ if [ ! -s $t/assets/ephemeris/ephemeris-1930-2030.405 ]; then
   gcc -O2 -o $t/ephemeris tools/ephemeris.c -lswe -lm
   $t/ephemeris $t/assets/ephemeris/ephemeris-1930-2030.405 2425961.5 1142
 fi
+# the bundled text database
+rm -f $t/assets/astrology_db.db
+sqlite3 $t/assets/astrology_db.db < src/main/db/astrology_db.sql
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A $t/assets $S \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ --extra-packages ${P#:}
 cat > $t/test-classes/com/android/tools/test_config.properties <<P

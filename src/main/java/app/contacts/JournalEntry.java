@@ -49,9 +49,8 @@ public class JournalEntry implements Serializable {
 	public Calendar toCalendar() {
 		Calendar entry = Calendar.getInstance();
 		entry.set(Calendar.YEAR, entryYear);
-		// The stored month goes straight into Calendar.MONTH, which counts from 0. So the stored
-		// value must be 0-based as well; for example, 0 means January.
-		entry.set(Calendar.MONTH, entryMonth);
+		// The stored month counts from 1, Calendar.MONTH from 0; for example, 1 means January.
+		entry.set(Calendar.MONTH, entryMonth - 1);
 		entry.set(Calendar.DAY_OF_MONTH, entryDay);
 		entry.set(Calendar.HOUR_OF_DAY, entryHour);
 		entry.set(Calendar.MINUTE, entryMinute);

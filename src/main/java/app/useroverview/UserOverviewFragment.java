@@ -142,7 +142,7 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
     public void h1() {
         super.h1();
         if(presenter != null)
-            presenter.open(false, AstrologyApplication.getAppLanguage(N()));
+            presenter.open2(false, AstrologyApplication.getAppLanguage(N()));
 
         // Restores the state saved in c1; on the first resume savedLayoutState is still null.
         recyclerView.getLayoutManager().onRestoreInstanceState(savedLayoutState);
@@ -154,7 +154,7 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
         // kept.
         if (presenter == null && context != null) {
             presenter = new AstroDatabase(context);
-            presenter = presenter.open(false, AstrologyApplication.getAppLanguage(context));
+            presenter = presenter.open2(false, AstrologyApplication.getAppLanguage(context));
         }
     }
 
@@ -213,9 +213,9 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
         // Only Ascendant and Midheaven have meanings here; for any other angle the description is
         // the main sentence alone.
         if(name == Angle.AngleName.Ascendant)
-            signAxisMeaning = presenter.getAscendantMeaning(sign);
+            signAxisMeaning = presenter.getRadixAscendantInSignMeaning(sign);
         else if(name == Angle.AngleName.Midheaven)
-            signAxisMeaning = presenter.getMidheavenMeaning(sign);
+            signAxisMeaning = presenter.getRadixMidheavenInSignMeaning(sign);
 
         if(signAxisMeaning != null){
             text.append(" ").append(signAxisMeaning);
@@ -235,7 +235,7 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
         String signText = formatter.getSignText(sign);
         String mainString = getString(R.string.txt_at_the_time_your_birth_the_planet_was_in_the_sign, planetText, signText);
         text.append(String.format(mainString, planetText, signText));
-        String signPlanetMeaning = presenter.getPlanetSignMeaning(pname, sign);
+        String signPlanetMeaning = presenter.getRadixPlanetInSignMeaning(pname, sign);
 
         if(signPlanetMeaning != null){
             text.append(" ").append(signPlanetMeaning);
@@ -283,7 +283,7 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
         if(presenter != null && rootView != null && userData != null && N() != null) {
             rootView.findViewById(R.id.no_user_data).setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            presenter.open(false, AstrologyApplication.getAppLanguage(N()));
+            presenter.open2(false, AstrologyApplication.getAppLanguage(N()));
 
             Radix radix = userData.getBirthPlace();
             UserInfoView userInfoView = this.rootView.findViewById(R.id.user_info);
@@ -300,7 +300,7 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
             String headline = String.format(headLine, dominantitem);
             // The sign text fills two format placeholders in the resource.
             description = getString(R.string.txt_at_the_time_of_your_birth_sun, dominantitem, dominantitem) + " ";
-            String sunMeaning = presenter.getPlanetSignMeaning(Planet.PlanetName.Sun, sunSign);
+            String sunMeaning = presenter.getRadixPlanetInSignMeaning(Planet.PlanetName.Sun, sunSign);
             astroResource = ZodiacIcons.getZodiacDrawable(sunSign);
             if(sunMeaning != null){
                 description += sunMeaning;

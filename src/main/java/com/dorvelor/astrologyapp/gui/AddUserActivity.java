@@ -284,9 +284,9 @@ public class AddUserActivity extends e.c_2
             // here is 0.
             long rowId = extras.getLong("CONTACT");
             DatabaseAdapter db = new DatabaseAdapter(getApplicationContext());
-            db.open3();
+            db.open();
             Cursor cCurrentContact = db.fetchContact(rowId);
-            db.close2();
+            db.close();
             // If the contact is missing, contactId stays null while addMode is false, and a later
             // update uses that null id.
             if (cCurrentContact != null) {
@@ -362,7 +362,7 @@ public class AddUserActivity extends e.c_2
         //get shared prefs and add prefs, for first user store
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         DatabaseAdapter db = new DatabaseAdapter(getApplicationContext());
-        db.open3();
+        db.open();
         // In change mode the edited contact is already counted, so two contacts are needed before
         // this counts as "not the first user".
         final int minUserCount = (addMode) ? 1 : 2;
@@ -393,7 +393,7 @@ public class AddUserActivity extends e.c_2
             lp.j = R.id.cbNotifications;
             layLin.setLayoutParams(lp);
         }
-        db.close2();
+        db.close();
         // Pan mode keeps the focused field visible above the keyboard without resizing the layout.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
@@ -912,7 +912,7 @@ public class AddUserActivity extends e.c_2
 
         final SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         DatabaseAdapter db = new DatabaseAdapter(getApplicationContext());
-        db.open3();
+        db.open();
 
         //get user data from layout
         String strBirthPlace = etPlace.getText().toString();
@@ -1038,7 +1038,7 @@ public class AddUserActivity extends e.c_2
          *  Here we check if we add a user or change a user
          */
         if (addMode) {
-            db.createContact2(
+            db.createContact(
                     new AstroContact(
                             contactId,
                             strUserFirstName, "", "",
@@ -1052,7 +1052,7 @@ public class AddUserActivity extends e.c_2
                             cbManual.isChecked(),
                             rdx));
         } else {
-            db.updateContact2(
+            db.updateContact(
                     new AstroContact(
                             contactId,
                             strUserFirstName, "", "",
@@ -1081,7 +1081,7 @@ public class AddUserActivity extends e.c_2
             editor.apply();
             AstrologyApplication.onFirstUserAdded(getApplicationContext());
         }
-        db.close2();
+        db.close();
 
         //Startet den Notification-Dienst neu
         //todo: filter on case that Notification is switched off but notification has already been send

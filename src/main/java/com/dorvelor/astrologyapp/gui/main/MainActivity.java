@@ -135,12 +135,12 @@ public class MainActivity extends AppCompatActivity
         AstroDatabase db = new AstroDatabase(this);
         // Opening with the app language and closing right away sets up the database before the
         // adapter below opens its own connection.
-        db.open(true, AstrologyApplication.getAppLanguage(this));
+        db.open2(true, AstrologyApplication.getAppLanguage(this));
         db.close();
 
         this.userDatabase = new DatabaseAdapter(this);
         // This connection stays open until onDestroy closes it.
-        userDatabase.openDatabase();
+        userDatabase.open();
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         drawerList = (ListView) findViewById(R.id.lv_navList);
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity
 
         // zugriff auf die Datenbank
         DatabaseAdapter databaseAdapter = new DatabaseAdapter(this);
-        databaseAdapter.openDatabase();
+        databaseAdapter.open();
         Cursor cAllContacts = databaseAdapter.fetchContact(currentUserId_);
 
         // A null cursor or an empty result means the stored or default id has no contact. The user
@@ -607,7 +607,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // close database
-        userDatabase.closeDatabase();
+        userDatabase.close();
     }
 
     @Override
