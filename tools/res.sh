@@ -27,6 +27,9 @@ rm -f $t/assets/astrology_db.db
 sqlite3 $t/assets/astrology_db.db < src/main/db/astrology_db.sql
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A $t/assets $S \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ --extra-packages ${P#:}
+# the build time the About screen shows
+mkdir -p $t/generated-sources/r/build
+printf 'package build;\n\npublic final class BuildConfig {\n    public static final long TIMESTAMP = %s000L;\n}\n' "$(date +%s)" > $t/generated-sources/r/build/BuildConfig.java
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/resources.ap_

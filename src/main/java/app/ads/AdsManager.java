@@ -24,14 +24,13 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
-import adkit.AdEventListener;
-import adkit.AdLoadError;
-import adkit.AdLoadRequest;
-import adkit.BannerSize;
-import adkit.BannerView;
-
-import interstitial.FullScreenAd;
-import interstitial.FullScreenAdLoadCallback;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Shows banner and interstitial ads unless the purchased flag is set, and keeps the consent state
@@ -43,10 +42,10 @@ public class AdsManager implements BillingService.BillingListener {
 
     public final Activity activity;
 
-    public final BannerView adView;
+    public final AdView adView;
     public ConsentForm consentForm;
 
-    public FullScreenAd interstitialAd;
+    public InterstitialAd interstitialAd;
     public String interstitialUnitId;
     public boolean showInterstitial;
     public boolean consentNeeded;
@@ -57,7 +56,7 @@ public class AdsManager implements BillingService.BillingListener {
         purchased = preferences.getBoolean(activity.getString(R.string.pref_key_purchased_version), activity.getResources().getBoolean(R.bool.pref_purchesed_version));
         boolean personalizedAds = preferences.getBoolean(activity.getString(R.string.pref_key_per_ads_consent), activity.getResources().getBoolean(R.bool.pref_per_ads_constent));
 
-        adView = new BannerView(activity);
+        adView = new AdView(activity);
         adContainer.addView(adView);
         adView.setAdSize(buildAdSize(activity));
         adView.setAdUnitId(adElementId);
@@ -96,7 +95,7 @@ public class AdsManager implements BillingService.BillingListener {
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 Log.d(TAG, "consentInfo, update: " + consentStatus.toString());
                 // Read again inside the callback, because the update has finished by now.
-                boolean required = ConsentInformation.getInstance(AdsManager.this.activity).h();
+                boolean required = ConsentInformation.getInstance(AdsManager.this.activity).isRequestLocationInEeaOrUnknown();
 
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AdsManager.this.activity);
                 SharedPreferences.Editor editor = preferences.edit();
@@ -150,7 +149,7 @@ public class AdsManager implements BillingService.BillingListener {
         }
     }
 
-    public final BannerSize buildAdSize(final Activity context) {
+    public final AdSize buildAdSize(final Activity context) {
         // The screen width in dp is used as the ad width.
         Display display = context.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -162,22 +161,22 @@ public class AdsManager implements BillingService.BillingListener {
         // Pixels divided by density gives dp, e.g. 1080 px at density 3.0 gives an ad width of
         // 360.
         int adWidth = (int) (adWidthPixels / density);
-        return BannerSize.forWidth(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     @Override
-    public void onProductDetailsLoaded(List skuDetailsList) {
+    public void onInAppProductDetailsReceived(List productDetailsList) {
 
     }
 
     @Override
-    public void onSkuDetailsLoaded(List purchases) {
+    public void onInAppPurchasesReceived(List purchases) {
         boolean hasRemoveAdsPurchase = false;
         if (purchases != null) {
             for (Purchase purchase : (List<Purchase>) purchases) {
                 // 1 is the purchased state
-                if (purchase.c() == 1) {
-                    for (String sku : purchase.f()) {
+                if (purchase.getPurchaseState() == 1) {
+                    for (String sku : purchase.getProducts()) {
                         if (sku.compareTo("remove_ads") == 0) {
                             hasRemoveAdsPurchase = true;
                         }
@@ -191,21 +190,21 @@ public class AdsManager implements BillingService.BillingListener {
     }
 
     @Override
-    public void onPurchasesUpdated(List purchases) {
+    public void onSubscriptionPurchasesReceived(List purchases) {
 
     }
 
     @Override
-    public void onPurchasesRestored(List purchases) {
+    public void onSubscriptionProductDetailsReceived(List productDetailsList) {
     }
 
     @Override
-    public void onConnected() {
+    public void onBillingConnected() {
 
     }
 
     @Override
-    public void onBillingError() {
+    public void onBillingDisconnected() {
 
     }
 
@@ -220,15 +219,15 @@ public class AdsManager implements BillingService.BillingListener {
                 Log.d(TAG, "personalized ads are not allowed, deactivate them");
                 extras.putString("npa", "1");
             }
-            AdLoadRequest adRequest = new AdLoadRequest.Builder()
-                    .addNetworkExtras(AdMobAdapter.class, extras)
+            AdRequest adRequest = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
             if (showInterstitial) {
                 // The interstitial is shown as soon as it loads, and the counter is reset to 1, so
                 // the next one waits about divider more starts.
-                FullScreenAd.load(activity, interstitialUnitId, adRequest, new FullScreenAdLoadCallback() {
+                InterstitialAd.load(activity, interstitialUnitId, adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void onInterstitialLoaded(FullScreenAd ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                         Log.d(TAG, "Interstitial loaded, show? " + showInterstitial);
                         interstitialAd.show(activity);
@@ -239,7 +238,7 @@ public class AdsManager implements BillingService.BillingListener {
                     }
 
                     @Override
-                    public void onInterstitialFailedToLoad(AdLoadError loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
                 });
@@ -247,7 +246,7 @@ public class AdsManager implements BillingService.BillingListener {
             if (adView != null) {
                 Log.d(TAG, "banner ad activated");
                 adView.loadAd(adRequest);
-                adView.setAdListener(new AdEventListener() {
+                adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -333,7 +332,7 @@ public class AdsManager implements BillingService.BillingListener {
         consentForm = new ConsentForm.Builder(activity, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
-                    public void d() {
+                    public void onConsentFormOpened() {
                         Log.d(TAG, "consent form displayed");
                     }
 
@@ -350,13 +349,13 @@ public class AdsManager implements BillingService.BillingListener {
                     }
 
                     @Override
-                    public void c() {
+                    public void onConsentFormLoaded() {
                         Log.d(TAG, "consent form loaded");
                         // The form is shown only while the activity is still alive; showing it
                         // after the activity is finishing can throw BadTokenException.
                         if (!purchased && !activity.isFinishing()) {
                             try {
-                                consentForm.n();
+                                consentForm.show();
                             } catch (WindowManager.BadTokenException e) {
                                 Log.e(TAG, "very bad should never happen");
                             }
@@ -369,10 +368,10 @@ public class AdsManager implements BillingService.BillingListener {
                     }
 
                 })
-                .j()
-                .i()
-                .g();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .build();
         // Loads the form asynchronously; it is shown from the loaded callback.
-        consentForm.m();
+        consentForm.load();
     }
 }

@@ -2,7 +2,7 @@ package app.ads;
 
 import android.app.Activity;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.List;
 
@@ -31,20 +31,20 @@ public interface BillingService {
 
     public interface BillingListener {
 
-        void onConnected();
+        void onBillingConnected();
 
-        void onPurchasesUpdated(List purchases);
+        void onSubscriptionPurchasesReceived(List purchases);
 
-        void onSkuDetailsLoaded(List detailsList);
+        void onInAppPurchasesReceived(List purchases);
 
-        void onPurchasesRestored(List purchaseList);
+        void onSubscriptionProductDetailsReceived(List productDetailsList);
 
-        void onProductDetailsLoaded(List productDetailsList);
+        void onInAppProductDetailsReceived(List productDetailsList);
 
         /**
          * Single error callback for any billing failure; no details are passed.
          */
-        void onBillingError();
+        void onBillingDisconnected();
     }
 
     void connect();
@@ -53,10 +53,10 @@ public interface BillingService {
 
     void onDestroy();
 
-    void launchPurchaseFlow(Activity activity, d_2 billingFlowParams, d_2.d_3 skuDetails);
+    void launchPurchaseFlow(Activity activity, ProductDetails productDetails, ProductDetails.SubscriptionOfferDetails offerDetails);
 
-    void launchSubscriptionFlow(Activity activity, d_2 billingFlowParams);
+    void launchSubscriptionFlow(Activity activity, ProductDetails productDetails);
 
-    List getPurchases();
+    List<ProductDetails> getPurchases();
 
 }

@@ -16,13 +16,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import l2.AcknowledgePurchaseParams;
-import l2.BillingClient;
-import l2.BillingClientStateListener;
-import l2.ProductDetailsResponseListener;
-import l2.PurchasesResponseListener;
-import l2.PurchasesUpdatedListener;
-import l2.QueryPurchasesParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 public class InAppUpgradesBilling implements PurchasesUpdatedListener, BillingService {
     public final static List inAppSkuList = Arrays.asList("remove_ads");
@@ -60,14 +60,14 @@ public class InAppUpgradesBilling implements PurchasesUpdatedListener, BillingSe
 
 
     private void onInAppProductsResponse(BillingResult billingResult, List productDetails) {
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
             Log.i(TAG, "Received purchasable inApp items");
             for (ProductDetails details : (List<ProductDetails>)productDetails) {
-                Log.i(TAG, "Product Id: " + details.d());
-                Log.i(TAG, "Item name: " + details.g());
-                Log.i(TAG, "Item description: " + details.a());
-                Log.i(TAG, "Item price: " + details.c().a());
+                Log.i(TAG, "Product Id: " + details.getProductId());
+                Log.i(TAG, "Item name: " + details.getTitle());
+                Log.i(TAG, "Item description: " + details.getDescription());
+                Log.i(TAG, "Item price: " + details.getOneTimePurchaseOfferDetails().getFormattedPrice());
 
                 inAppProducts.add(details);
             }
@@ -78,24 +78,24 @@ public class InAppUpgradesBilling implements PurchasesUpdatedListener, BillingSe
     }
 
     private void onSubsProductsResponse(BillingResult billingResult, List productDetails) {
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
             Log.i(TAG, "Received purchasable Sub items");
             for (ProductDetails details : (List<ProductDetails>)productDetails) {
-                Log.i(TAG, "Product Id: " + details.d());
-                Log.i(TAG, "Item name: " + details.g());
-                Log.i(TAG, "Item description: " + details.a());
-                for (ProductDetails.SubscriptionOfferDetails offerDetails: details.f()){
-                    Log.i(TAG, "Offer id: " + offerDetails.b());
-                    Log.i(TAG, "Offer Token: " + offerDetails.d());
-                    Log.i(TAG, "Offer BasePlanId: " + offerDetails.a());
-                    for (ProductDetails.PricingPhase pricingPhase : offerDetails.e().a()) {
-                        Log.i(TAG, "Offer price: " + pricingPhase.c());
-                        Log.i(TAG, "Offer Billing Period" + pricingPhase.b());
-                        Log.i(TAG, "Offer Billing Cycle Count" + pricingPhase.a());
-                        Log.i(TAG, "Offer Recurrence Mode" + pricingPhase.d());
+                Log.i(TAG, "Product Id: " + details.getProductId());
+                Log.i(TAG, "Item name: " + details.getTitle());
+                Log.i(TAG, "Item description: " + details.getDescription());
+                for (ProductDetails.SubscriptionOfferDetails offerDetails: details.getSubscriptionOfferDetails()){
+                    Log.i(TAG, "Offer id: " + offerDetails.getOfferId());
+                    Log.i(TAG, "Offer Token: " + offerDetails.getOfferToken());
+                    Log.i(TAG, "Offer BasePlanId: " + offerDetails.getBasePlanId());
+                    for (ProductDetails.PricingPhase pricingPhase : offerDetails.getPricingPhases().getPricingPhaseList()) {
+                        Log.i(TAG, "Offer price: " + pricingPhase.getFormattedPrice());
+                        Log.i(TAG, "Offer Billing Period" + pricingPhase.getBillingPeriod());
+                        Log.i(TAG, "Offer Billing Cycle Count" + pricingPhase.getBillingCycleCount());
+                        Log.i(TAG, "Offer Recurrence Mode" + pricingPhase.getRecurrenceMode());
                     }
-                    Log.i(TAG, "Offer Tags: " + offerDetails.c());
+                    Log.i(TAG, "Offer Tags: " + offerDetails.getOfferTags());
                 }
 
                 subscriptionProducts.add(details);
@@ -109,7 +109,7 @@ public class InAppUpgradesBilling implements PurchasesUpdatedListener, BillingSe
     private void onInAppPurchasesResponse(BillingResult billingResult, List purchases) {
         Log.i(TAG, "Received inApp purchases");
         saveRemoveAdsState(false);
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             List acknowledgedPurchases = processPurchases(purchases);
             inAppPurchases.addAll(acknowledgedPurchases);
             if (listener != null) {
@@ -121,7 +121,7 @@ public class InAppUpgradesBilling implements PurchasesUpdatedListener, BillingSe
     private void onSubsPurchasesResponse(BillingResult billingResult, List purchases) {
         Log.i(TAG, "Received subscription purchases");
         saveDailyHoroscopeSubState(false);
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             List acknowledgedPurchases = processPurchases(purchases);
             subscriptionPurchases.addAll(acknowledgedPurchases);
             if (listener != null) {
@@ -132,7 +132,7 @@ public class InAppUpgradesBilling implements PurchasesUpdatedListener, BillingSe
 
 
     public static void logAcknowledgement(BillingResult billingResult) {
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             Log.d(TAG, "Billing acknowledged");
         }
     }
@@ -160,10 +160,10 @@ public class InAppUpgradesBilling implements PurchasesUpdatedListener, BillingSe
             this.listener = listener;
         }
         billingClient = BillingClient
-                .d(activity)
-                .c(this)
-                .b()
-                .a();
+                .newBuilder(activity)
+                .setListener(this)
+                .enablePendingPurchases()
+                .build();
         inAppProducts = new ArrayList();
         subscriptionProducts = new ArrayList();
         inAppPurchases = new ArrayList();
@@ -174,54 +174,54 @@ public class InAppUpgradesBilling implements PurchasesUpdatedListener, BillingSe
     public void connect() {
         if (connectionState != ConnectionState.Connected) {
             connectionState = ConnectionState.TryToConnect;
-            billingClient.g(
+            billingClient.startConnection(
                     new BillingClientStateListener() {
                         @Override
-                        public void a(BillingResult billingResult) {
-                            if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                        public void onBillingSetupFinished(BillingResult billingResult) {
+                            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 Log.i(TAG, "Billing provider setup finished, query SKUs and purchases");
 
                                 connectionState = ConnectionState.Connected;
 
                                 List productList = new ArrayList<>();
                                 for (String inAppSku: (List<String>)inAppSkuList) {
-                                    productList.add(QueryProductDetailsParams.Product.a()
-                                                    .b(inAppSku)
-                                                    .c(BillingClient.ProductType.INAPP)
-                                                    .a());
+                                    productList.add(QueryProductDetailsParams.Product.newBuilder()
+                                                    .setProductId(inAppSku)
+                                                    .setProductType(BillingClient.ProductType.INAPP)
+                                                    .build());
                                 }
                                 QueryProductDetailsParams queryProductDetailsParams =
-                                        QueryProductDetailsParams.a()
-                                                .b(productList)
-                                                .a();
-                                billingClient.e(queryProductDetailsParams, inAppProductsListener);
+                                        QueryProductDetailsParams.newBuilder()
+                                                .setProductList(productList)
+                                                .build();
+                                billingClient.queryProductDetailsAsync(queryProductDetailsParams, inAppProductsListener);
 
-                                QueryPurchasesParams queryInAppPurchasesParams = QueryPurchasesParams.a()
-                                        .b(BillingClient.ProductType.INAPP).a();
-                                billingClient.f(queryInAppPurchasesParams, inAppPurchasesListener);
+                                QueryPurchasesParams queryInAppPurchasesParams = QueryPurchasesParams.newBuilder()
+                                        .setProductType(BillingClient.ProductType.INAPP).build();
+                                billingClient.queryPurchasesAsync(queryInAppPurchasesParams, inAppPurchasesListener);
 
                                 productList = new ArrayList<>();
                                 for (String subscriptionSku: (List<String>)subscriptionSkuList) {
-                                    productList.add(QueryProductDetailsParams.Product.a()
-                                            .b(subscriptionSku)
-                                            .c(BillingClient.ProductType.SUBS)
-                                            .a());
+                                    productList.add(QueryProductDetailsParams.Product.newBuilder()
+                                            .setProductId(subscriptionSku)
+                                            .setProductType(BillingClient.ProductType.SUBS)
+                                            .build());
                                 }
                                 queryProductDetailsParams =
-                                        QueryProductDetailsParams.a()
-                                                .b(productList)
-                                                .a();
-                                billingClient.e(queryProductDetailsParams, subsProductsListener);
+                                        QueryProductDetailsParams.newBuilder()
+                                                .setProductList(productList)
+                                                .build();
+                                billingClient.queryProductDetailsAsync(queryProductDetailsParams, subsProductsListener);
 
-                                QueryPurchasesParams querySubsPurchasesParams = QueryPurchasesParams.a()
-                                        .b(BillingClient.ProductType.SUBS).a();
-                                billingClient.f(querySubsPurchasesParams, subsPurchasesListener);
+                                QueryPurchasesParams querySubsPurchasesParams = QueryPurchasesParams.newBuilder()
+                                        .setProductType(BillingClient.ProductType.SUBS).build();
+                                billingClient.queryPurchasesAsync(querySubsPurchasesParams, subsPurchasesListener);
 
                                 if (listener != null) {
                                     listener.onBillingConnected();
                                 }
 
-                            } else if (billingResult.b() == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
+                            } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
                                 Log.i(TAG, "Error billing provider unavailable");
                             } else {
                                 Log.i(TAG, "Error while connecting billing client");
@@ -229,7 +229,7 @@ public class InAppUpgradesBilling implements PurchasesUpdatedListener, BillingSe
                         }
 
                         @Override
-                        public void b() {
+                        public void onBillingServiceDisconnected() {
                             if ((connectRetryCount < 2) && (connectionState == ConnectionState.TryToConnect)) {
                                 connectRetryCount++;
                                 connectionState = ConnectionState.TryToConnect;
@@ -255,10 +255,10 @@ public class InAppUpgradesBilling implements PurchasesUpdatedListener, BillingSe
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && purchases != null) {
             processPurchases((List<Purchase>)purchases);
-        } else if (billingResult.b() == BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             Log.i(TAG, "The user canceled the purchase process!");
         } else {
             Log.e(TAG, "Some other error happened during the purchase process!");
@@ -267,72 +267,72 @@ public class InAppUpgradesBilling implements PurchasesUpdatedListener, BillingSe
 
     @Override
     public void launchPurchaseFlow(Activity activity, ProductDetails productDetails, ProductDetails.SubscriptionOfferDetails offerDetails) {
-        BillingFlowParams.ProductDetailsParams productDetailsParams = BillingFlowParams.ProductDetailsParams.a()
-                .c(productDetails)
-                .b(offerDetails.d())
-                .a();
+        BillingFlowParams.ProductDetailsParams productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+                .setProductDetails(productDetails)
+                .setOfferToken(offerDetails.getOfferToken())
+                .build();
         List productDetailsParamsList = new ArrayList<>();
         productDetailsParamsList.add(productDetailsParams);
-        BillingFlowParams billingFlowParams = BillingFlowParams.a()
-                .b(productDetailsParamsList)
-                .a();
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(productDetailsParamsList)
+                .build();
         launchBillingFlow(activity, billingFlowParams);
     }
 
     @Override
     public void launchSubscriptionFlow(Activity activity, ProductDetails productDetails) {
-        BillingFlowParams.ProductDetailsParams productDetailsParams = BillingFlowParams.ProductDetailsParams.a()
-                .c(productDetails)
-                .a();
+        BillingFlowParams.ProductDetailsParams productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+                .setProductDetails(productDetails)
+                .build();
 
         List productDetailsParamsList = new ArrayList<>();
         productDetailsParamsList.add(productDetailsParams);
-        BillingFlowParams billingFlowParams = BillingFlowParams.a()
-                .b(productDetailsParamsList)
-                .a();
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(productDetailsParamsList)
+                .build();
         launchBillingFlow(activity, billingFlowParams);
     }
 
     @Override
-    public List getPurchases() {
+    public List<ProductDetails> getPurchases() {
         return subscriptionProducts;
     }
 
     @Override
     public void onDestroy() {
         connectionState = ConnectionState.Disconnected;
-        billingClient.b();
+        billingClient.endConnection();
     }
 
     public final void launchBillingFlow(Activity activity, BillingFlowParams params) {
-        BillingResult responseCode = billingClient.c(activity, params);
+        BillingResult responseCode = billingClient.launchBillingFlow(activity, params);
         logPurchaseResult(responseCode);
     }
 
     public final void logPurchaseResult(BillingResult responseCode) {
-        if (responseCode.b() == BillingClient.BillingResponseCode.OK) {
+        if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             Log.d(TAG, "Purchase process started successfully");
-        } else if (responseCode.b() == BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             Log.d(TAG, "Purchase process canceled by user");
-        } else if (responseCode.b() == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE) {
+        } else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE) {
             Log.d(TAG, "Purchase service unavailable");
-        } else if (responseCode.b() == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
+        } else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
             Log.d(TAG, "Purchase failed - billing uavailable");
-        } else if (responseCode.b() == BillingClient.BillingResponseCode.ITEM_UNAVAILABLE) {
+        } else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.ITEM_UNAVAILABLE) {
             Log.d(TAG, "Purchase failed - item unavaiable");
-        } else if (responseCode.b() == BillingClient.BillingResponseCode.DEVELOPER_ERROR) {
+        } else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.DEVELOPER_ERROR) {
             Log.d(TAG, "Purchase failed - developer error");
-        } else if (responseCode.b() == BillingClient.BillingResponseCode.ERROR) {
+        } else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.ERROR) {
             Log.d(TAG, "Purchase failed - error");
-        } else if (responseCode.b() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+        } else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             Log.d(TAG, "Purchase failed - user already owns the item");
-        } else if (responseCode.b() == BillingClient.BillingResponseCode.ITEM_NOT_OWNED) {
+        } else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.ITEM_NOT_OWNED) {
             Log.d(TAG, "Purchase failed - item not owned");
-        } else if (responseCode.b() == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED) {
+        } else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED) {
             Log.d(TAG, "Purchase failed - service disconnected");
-        } else if (responseCode.b() == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
+        } else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
             Log.d(TAG, "Purchase failed - feature not supported");
-        } else if (responseCode.b() == BillingClient.BillingResponseCode.SERVICE_TIMEOUT) {
+        } else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_TIMEOUT) {
             Log.d(TAG, "Purchase failed - service timeout");
         }
     }
@@ -344,19 +344,19 @@ public class InAppUpgradesBilling implements PurchasesUpdatedListener, BillingSe
         // Dependent on the state of the purchase a different process in the acknowledgement
         // operation has to be triggered.
         // Only acknowledge if the purchase was done and is not yet acknowledged.
-        if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             // Since we have not processed the purchase before, we acknowledge it now
-            if (!purchase.g()) {
+            if (!purchase.isAcknowledged()) {
                 AcknowledgePurchaseParams acknowledgePurchaseParams =
-                        AcknowledgePurchaseParams.b()
-                                .b(purchase.d())
-                                .a();
-                billingClient.a(acknowledgePurchaseParams, billingResult -> logAcknowledgement(billingResult));
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResult -> logAcknowledgement(billingResult));
             }
             processedPurchase = purchase;
-        } else if (purchase.c() == Purchase.PurchaseState.PENDING) {
+        } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
             Log.d(TAG, "Purchase state pending for purchase, at the moment, we do not support this state");
-        } else if (purchase.c() == Purchase.PurchaseState.UNSPECIFIED_STATE) {
+        } else if (purchase.getPurchaseState() == Purchase.PurchaseState.UNSPECIFIED_STATE) {
             Log.d(TAG, "Purchase state unspecified");
         }
         return processedPurchase;
@@ -368,7 +368,7 @@ public class InAppUpgradesBilling implements PurchasesUpdatedListener, BillingSe
             Purchase processedPurchase = acknowledgeIfNeeded(purchase);
             if (processedPurchase != null) {
                 processedPurchases.add(processedPurchase);
-                for (String sku: processedPurchase.b()) {
+                for (String sku: processedPurchase.getProducts()) {
                     if (sku.compareTo("remove_ads") == 0) {
                         saveRemoveAdsState(true);
                     }

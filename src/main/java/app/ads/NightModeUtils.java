@@ -25,13 +25,13 @@ public abstract class NightModeUtils {
                                        boolean isNightModeEnabled) {
 
         int previousUiNightMode = getUiNightMode(activity);
-        int uiNightMode = AppCompatDelegate.o();
+        int uiNightMode = AppCompatDelegate.getDefaultNightMode();
         if (isNightModeEnabled && (uiNightMode != AppCompatDelegate.MODE_NIGHT_YES)) {
-            AppCompatDelegate.N(AppCompatDelegate.MODE_NIGHT_YES);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else if (!isNightModeEnabled && daytimeBasedNightModeToggle && (uiNightMode != AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)) {
-            AppCompatDelegate.N(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         } else if (!isNightModeEnabled && !daytimeBasedNightModeToggle && uiNightMode != AppCompatDelegate.MODE_NIGHT_NO) {
-            AppCompatDelegate.N(AppCompatDelegate.MODE_NIGHT_NO);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
         applyNavigationBarStyle(activity);
         return previousUiNightMode;

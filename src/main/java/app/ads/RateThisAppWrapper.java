@@ -5,16 +5,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewException;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
-import o5.ReviewManager;
-import o5.ReviewManagerFactory;
 import org.joda.time.DateTime;
 import org.joda.time.Days;
-import r5.ReviewException;
-import r5.Task;
-import r8.DateTimeFormat;
-import r8.DateTimeFormatter;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 public class RateThisAppWrapper {
     public static final String TAG = "q";
@@ -38,32 +38,32 @@ public class RateThisAppWrapper {
         SharedPreferences prefs = activity.getSharedPreferences("rate_this_app_runtime_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        DateTimeFormatter fmt = DateTimeFormat.d("yyyy-MM-dd-HH-mm");
-        Log.i(TAG,"date: " + fmt.f(DateTime.V1()));
+        DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd-HH-mm");
+        Log.i(TAG,"date: " + fmt.print(DateTime.now()));
 
         if (prefs.getBoolean("runtime_pref_first_start", true)){
             Log.i(TAG,"First start of RateThisAppWrapper");
-            DateTime firstDayOfPresentMonthWithFixedTime = fmt.d("" +
-                    DateTime.V1().L1() + "-" +
-                    DateTime.V1().I1() + "-" +
-                    DateTime.V1().s1() + "-12-00");
+            DateTime firstDayOfPresentMonthWithFixedTime = fmt.parseDateTime("" +
+                    DateTime.now().getYear() + "-" +
+                    DateTime.now().getMonthOfYear() + "-" +
+                    DateTime.now().getDayOfMonth() + "-12-00");
 
-            Log.i(TAG, "Save the following time string as start date: " + fmt.f(firstDayOfPresentMonthWithFixedTime));
-            editor.putString("runtime_pref_shown_date", fmt.f(firstDayOfPresentMonthWithFixedTime));
+            Log.i(TAG, "Save the following time string as start date: " + fmt.print(firstDayOfPresentMonthWithFixedTime));
+            editor.putString("runtime_pref_shown_date", fmt.print(firstDayOfPresentMonthWithFixedTime));
 
             Log.i(TAG, "Write back first start to false");
             editor.putBoolean("runtime_pref_first_start", false);
             editor.apply();
         }
 
-        DateTime startdate = fmt.d( prefs.getString(
+        DateTime startdate = fmt.parseDateTime( prefs.getString(
                 "runtime_pref_shown_date",
-                fmt.f(DateTime.V1() ) ) );
-        DateTime enddate = DateTime.V1();
+                fmt.print(DateTime.now() ) ) );
+        DateTime enddate = DateTime.now();
 
-        Days days = Days.S0( startdate, enddate);
-        Log.i(TAG, "Days since last shown: " + days.Z0() );
-        editor.putInt("runtime_pref_day_counter", days.Z0() );
+        Days days = Days.daysBetween( startdate, enddate);
+        Log.i(TAG, "Days since last shown: " + days.getDays() );
+        editor.putInt("runtime_pref_day_counter", days.getDays() );
 
         int startCount = prefs.getInt("runtime_pref_start_counter", 0);
         startCount++;
@@ -86,36 +86,36 @@ public class RateThisAppWrapper {
 
     private void onReviewFlowFinished(Task task) {
         Log.i(TAG,"ReviewWorkflow completed");
-        DateTimeFormatter fmt = DateTimeFormat.d("yyyy-MM-dd-HH-mm");
+        DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd-HH-mm");
         SharedPreferences prefs = activity.getSharedPreferences("rate_this_app_runtime_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         Log.i(TAG,"set start counter to zero");
         editor.putInt("runtime_pref_start_counter", 0);
 
-        DateTime firstDayOfPresentMonthWithFixedTime = fmt.d("" +
-                DateTime.V1().L1() + "-" +
-                DateTime.V1().I1() + "-" +
-                DateTime.V1().s1() + "-12-00");
+        DateTime firstDayOfPresentMonthWithFixedTime = fmt.parseDateTime("" +
+                DateTime.now().getYear() + "-" +
+                DateTime.now().getMonthOfYear() + "-" +
+                DateTime.now().getDayOfMonth() + "-12-00");
 
-        Log.i(TAG, "Save the following time string as start date: " + fmt.f(firstDayOfPresentMonthWithFixedTime));
-        editor.putString("runtime_pref_shown_date", fmt.f(firstDayOfPresentMonthWithFixedTime));
+        Log.i(TAG, "Save the following time string as start date: " + fmt.print(firstDayOfPresentMonthWithFixedTime));
+        editor.putString("runtime_pref_shown_date", fmt.print(firstDayOfPresentMonthWithFixedTime));
         editor.putBoolean("runtime_pref_shown", true);
         editor.apply();
     }
 
     private void onReviewRequestCompleted(ReviewManager manager, Task task) {
-        if (task.g()) {
+        if (task.isSuccessful()) {
             Log.i(TAG, "ReviewRequest completed and successfull - Start review workflow");
-            ReviewInfo reviewInfo = (ReviewInfo)task.e();
+            ReviewInfo reviewInfo = (ReviewInfo)task.getResult();
 
-            Task<Void> flow = manager.a(activity, reviewInfo);
+            Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
 
-            flow.a(flowTask -> this.onReviewFlowFinished(flowTask));
+            flow.addOnCompleteListener(flowTask -> this.onReviewFlowFinished(flowTask));
         } else {
             Log.e(TAG, "Error - something went wront - get error code");
             int errorCode;
             try {
-                errorCode = ((ReviewException) task.d()).a();
+                errorCode = ((ReviewException) task.getException()).getErrorCode();
             } catch (ClassCastException e) {
                 Log.e(TAG, "ClassCastException in RateThisAppWrapper");
                 errorCode = -1;
@@ -153,10 +153,10 @@ public class RateThisAppWrapper {
 
     public final void startReviewFlow() {
         Log.i(TAG, "Start the review workflow from ReviewManager.");
-        ReviewManager manager = ReviewManagerFactory.a(activity);
+        ReviewManager manager = ReviewManagerFactory.create(activity);
 
-        Task<ReviewInfo> request = manager.b();
+        Task<ReviewInfo> request = manager.requestReviewFlow();
 
-        request.a(task -> onReviewRequestCompleted(manager, task));
+        request.addOnCompleteListener(task -> onReviewRequestCompleted(manager, task));
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.fragment.app.DialogFragment;
 
 import com.dorvelor.astrologyapp.R;
@@ -38,7 +39,7 @@ public class PurchaseDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Arguments are required; without them the dialog cannot be built.
-        Bundle args = L();
+        Bundle args = getArguments();
         if(args == null)
             throw new IllegalArgumentException("Purchase dialog with no purchase text and id created");
 
@@ -49,8 +50,8 @@ public class PurchaseDialogFragment extends DialogFragment {
         // Stored on the fragment because the Buy click reads it later.
         productId = args.getString("extra_product_id");
 
-        j.d_2 contextThemeWrapper =
-                new j.d_2(G(), R.style.Theme_AppCompat_DayNight);
+        ContextThemeWrapper contextThemeWrapper =
+                new ContextThemeWrapper(getActivity(), R.style.Theme_AppCompat_DayNight);
         LayoutInflater localInflater = LayoutInflater.from(contextThemeWrapper);
 
         // Null root because the AlertDialog supplies the parent, so the layout's root layout
@@ -65,10 +66,10 @@ public class PurchaseDialogFragment extends DialogFragment {
         dialogBenefits.setText(benefit);
 
         return new AlertDialog.Builder(contextThemeWrapper)
-                .q(purchaseDialog)
-                .k(R.string.upgrade_dialog_buy_button_text, this::onBuyClicked)
-                .h(android.R.string.cancel, null)
-                .a();
+                .setView(purchaseDialog)
+                .setPositiveButton(R.string.upgrade_dialog_buy_button_text, this::onBuyClicked)
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
     }
 
     /**

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import build.BuildConfig;
@@ -30,7 +31,7 @@ import org.joda.time.DateTime;
  * Class for about activity
  *
  */
-public class AboutActivity extends e.c_2 {
+public class AboutActivity extends AppCompatActivity {
 
     /**
      * Ad helper; its pause and resume calls are tied to this activity's lifecycle.
@@ -51,11 +52,11 @@ public class AboutActivity extends e.c_2 {
         adView = new AdsManager(this, adContainerView, adBannerId, adInterstitialId);
 
         Toolbar myToolbar = findViewById(R.id.toolbar);
-        // Sets the toolbar as the action bar; a0() below depends on it and would otherwise have no
+        // Sets the toolbar as the action bar; getSupportActionBar() below depends on it and would otherwise have no
         // bar to configure.
-        j0(myToolbar);
-        a0().r(true);
-        a0().s(true);
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         TextView tvAstrologyInfo = (TextView) findViewById(R.id.tvAstrologyInfo);
         TextView tvAstrologyVersionInfo = (TextView) findViewById(R.id.tvAstrologyVersionInfo);

@@ -1104,7 +1104,7 @@ public class AddUserActivity extends e.c_2
 
     @Override
     public void onDestroy() {
-        adBanner.destroyAds();
+        adBanner.resumeAds();
         super.onDestroy();
     }
 

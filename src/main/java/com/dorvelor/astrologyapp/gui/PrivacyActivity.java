@@ -86,8 +86,8 @@ public class PrivacyActivity extends AppCompatActivity {
                     public void onConsentFormOpened() {
                     }
                 })
-                .j()
-                .i()
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
                 .build();
         consentForm.load();
 
@@ -117,8 +117,8 @@ public class PrivacyActivity extends AppCompatActivity {
         // Add toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         TextView textViewShortStatement = findViewById(R.id.tvPrivacyShort);
         TextView textViewLongStatement = findViewById(R.id.tvPrivacyLong);

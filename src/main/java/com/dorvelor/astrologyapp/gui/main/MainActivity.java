@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     protected void onPause() {
-        adBanner.onPause();
+        adBanner.pauseAds();
         super.onPause();
 
         // The shared dialog is dismissed on pause so no window outlives the activity. The field
@@ -596,7 +596,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         // The banner is destroyed before the listeners are released and the database is closed.
-        adBanner.onDestroy();
+        adBanner.resumeAds();
         super.onDestroy();
 
         if (listeners != null) {

@@ -1,0 +1,23 @@
+package app.datetime;
+
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
+/**
+ * The locale's formats the screens print dates with: AstroDates' formatTime prints a date (birth
+ * date, chosen day, build date), formatDate a date with its time (notes).
+ */
+public abstract class DateTimeFormatters {
+
+    public static DateTimeFormatter timeFormatter() {
+        return DateTimeFormat.mediumDate();
+    }
+
+    public static DateTimeFormatter dateFormatter() {
+        return DateTimeFormat.mediumDateTime();
+    }
+
+    public static DateTimeFormatter timeOnTodayFormatter() {
+        return DateTimeFormat.shortTime();
+    }
+}
