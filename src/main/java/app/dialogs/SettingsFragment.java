@@ -18,21 +18,21 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     public static final String TAG = "q0";
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onDestroy() {
+        super.onDestroy();
 
         Log.d(TAG, "unregister sharedpreferencelistener");
-        l2().l().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
 
         Log.d(TAG, "register sharedpreferencelistener");
-        // Registration happens here and is undone in R0, so preference changes reach this fragment
+        // Registration happens here and is undone in onDestroy, so preference changes reach this fragment
         // only between those two calls.
-        l2().l().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // preference changes are only logged.
         if (key.compareTo(getString(R.string.pref_key_notification)) == 0 || key.compareTo(getString(R.string.pref_key_notification_time)) == 0) {
             Log.d(TAG, "set alarmManager with new settings");
-            AstrologyApplication.scheduleNotification(N());
+            AstrologyApplication.scheduleNotification(getContext());
         }
 
     }
@@ -51,7 +51,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public void onDisplayPreferenceDialog(Preference preference) {
         // the time dialog must not be shown more than once
-        FragmentManager fragmentManager = b0();
+        FragmentManager fragmentManager = getParentFragmentManager();
         Fragment prev = fragmentManager.findFragmentByTag(TimeDialogPreference.DIALOG_TAG);
         // The dialog's own tag is the guard. A second request while one is showing is dropped.
         if (prev != null) {
@@ -61,13 +61,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
         if (preference instanceof TimeDialogPreference) {
 
-            Log.d(TAG, "starting TimeDialogPreference with key: " + preference.t());
+            Log.d(TAG, "starting TimeDialogPreference with key: " + preference.getKey());
 
-            TimePreferenceDialog dialog = TimePreferenceDialog.newInstance(preference.t());
+            TimePreferenceDialog dialog = TimePreferenceDialog.newInstance(preference.getKey());
             // The target fragment lets PreferenceDialogFragmentCompat find the preference through
             // getPreference(). Without it, the dialog cannot reach the preference.
             dialog.setTargetFragment(this, 0);
-            dialog.w2(b0(), TimeDialogPreference.DIALOG_TAG);
+            dialog.show(getParentFragmentManager(), TimeDialogPreference.DIALOG_TAG);
 
         } else {
             super.onDisplayPreferenceDialog(preference);
@@ -75,8 +75,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override

@@ -6,13 +6,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TimePicker;
 
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.preference.DialogPreference;
 import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.dorvelor.astrologyapp.R;
 import com.dorvelor.astrologyapp.gui.TimeDialogPreference;
 
-import theme.ThemedContextWrapper;
 
 public class TimePreferenceDialog extends PreferenceDialogFragmentCompat {
 
@@ -27,12 +27,12 @@ public class TimePreferenceDialog extends PreferenceDialogFragmentCompat {
         final TimePreferenceDialog fragment = new TimePreferenceDialog();
         final Bundle b = new Bundle(1);
         b.putString("key", key);
-        fragment.V1(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
     @Override
-    public void B2(boolean positiveResult) {
+    public void onDialogClosed(boolean positiveResult) {
         if (positiveResult) {
             // Stored as minutes after midnight, e.g. 14:30 gives 14 * 60 + 30 = 870.
             final int minutesAfterMidnight = (timePicker.getHour() * 60)
@@ -52,9 +52,9 @@ public class TimePreferenceDialog extends PreferenceDialogFragmentCompat {
     }
 
     @Override
-    public void z2(View view) {
-        super.z2(view);
-        ThemedContextWrapper themedContext = new ThemedContextWrapper(this.N(), R.style.Theme_AppCompat_DayNight);
+    public void onBindDialogView(View view) {
+        super.onBindDialogView(view);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(this.getContext(), R.style.Theme_AppCompat_DayNight);
 
         timePicker = view.findViewById(R.id.edit);
         timePicker.setIs24HourView(android.text.format.DateFormat.is24HourFormat(themedContext));
@@ -75,7 +75,7 @@ public class TimePreferenceDialog extends PreferenceDialogFragmentCompat {
             // Reverses the stored form: 870 gives 870 / 60 = 14 hours and 870 % 60 = 30 minutes.
             int hours = minutesAfterMidnight / 60;
             int minutes = minutesAfterMidnight % 60;
-            boolean is24hour = DateFormat.is24HourFormat(this.N());
+            boolean is24hour = DateFormat.is24HourFormat(this.getContext());
 
             timePicker.setIs24HourView(is24hour);
             timePicker.setHour(hours);

@@ -3,7 +3,6 @@ package app.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.util.Log;
 import java.util.List;
 import logging.BaseLogger;
@@ -12,11 +11,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AndroidLoggerTest {
     @After
     public void resetLevel() {

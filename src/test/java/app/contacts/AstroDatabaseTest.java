@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import astro.angles.Angle.AngleName;
@@ -14,12 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import texts.AspectTextSource;
 import zodiac.Zodiac.ZodiacSign;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AstroDatabaseTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -3,7 +3,6 @@ package astro.radix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import app.ads.EphemerisInitializer;
 import astro.aspect.ChangeRating;
 import astro.aspect.RatingFactory;
@@ -24,13 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Charts from the shipped ephemeris against published positions (Swiss Ephemeris 2.10, swetest).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChartRadixTest {
     /** Two arc-minutes, in degrees. */
     private static final double ARC_MINUTES = 2.0 / 60.0;

@@ -98,6 +98,15 @@ public class AstrologyApplication extends Application {
     }
 
     /**
+     * Schedules the notification as the first person's notification choice, just stored, says.
+     *
+     * @param context Context for database, shared preferences etc.
+     */
+    public static void onFirstUserAdded(Context context) {
+        scheduleNotification(context);
+    }
+
+    /**
      * Stores the app language in the shared preferences. "en" is used as default.
      *
      * @param context Context for database, shared preferences etc.
@@ -227,7 +236,7 @@ public class AstrologyApplication extends Application {
         logger.log(Logger.LogLevel.Debug, logTag, "onCreate()", "DorveLor astrology App initialisation");
 
         // Initialize the Mobile Ads SDK.
-        MobileAds.a(this);
+        MobileAds.initialize(this);
 
         // Initialize app
         initAstrology();

@@ -30,8 +30,8 @@ public class SettingsActivity extends AppCompatActivity {
         // Add toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         final FrameLayout adContainerView = findViewById(R.id.adView_container);
         final String adId = getString(R.string.ad_banner_settings_activity_unten);
@@ -43,8 +43,8 @@ public class SettingsActivity extends AppCompatActivity {
         // change.
         SettingsFragment mPreferenceFragment = new SettingsFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.o(R.id.settings_container, mPreferenceFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.settings_container, mPreferenceFragment);
+        fragmentTransaction.commit();
     }
 
 }

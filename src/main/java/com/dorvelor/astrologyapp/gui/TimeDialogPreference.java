@@ -22,6 +22,7 @@ import java.util.Date;
  */
 public class TimeDialogPreference extends DialogPreference {
     public static final String TAG = TimeDialogPreference.class.getSimpleName();
+    public static final String DIALOG_TAG = TAG;
 
     public final int layoutResId;
     public int time;
