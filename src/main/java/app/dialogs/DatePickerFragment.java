@@ -16,9 +16,9 @@ import com.dorvelor.astrologyapp.R;
 
 import org.joda.time.DateTime;
 
-import datetime.DateFields;
+import org.joda.time.ReadableDateTime;
 
-import theme.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Allows user to change the date
@@ -66,8 +66,8 @@ public class DatePickerFragment extends DialogFragment
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle bundle = this.L();
-        DateFields dateTime = null;
+        Bundle bundle = this.getArguments();
+        ReadableDateTime dateTime = null;
 
         if (bundle != null) {
             dateTime = (DateTime) bundle.getSerializable("DATE");
@@ -88,7 +88,7 @@ public class DatePickerFragment extends DialogFragment
             day = dateTime.getDayOfMonth();
         }
 
-        ThemedContextWrapper themedContext = new ThemedContextWrapper(this.G(), R.style.Theme_AppCompat_DayNight);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(this.getActivity(), R.style.Theme_AppCompat_DayNight);
 
         final LayoutInflater inflater = LayoutInflater.from(themedContext);
         final View dialogView = inflater.inflate(R.layout.dialog_date_main, null);
@@ -98,10 +98,10 @@ public class DatePickerFragment extends DialogFragment
         dp.init(year, month, day, this::onDateChanged);
 
         return new AlertDialog.Builder(themedContext)
-                .q(dialogView)
-                .k(android.R.string.ok, (dialog, which) -> onPositiveClick(dp, dialog, which))
-                .h(android.R.string.cancel, null)
-                .a();
+                .setView(dialogView)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> onPositiveClick(dp, dialog, which))
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
     }
 
     @Override

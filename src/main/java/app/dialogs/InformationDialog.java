@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.dorvelor.astrologyapp.R;
 
-import theme.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Dialog that renders a caller-supplied headline and body as HTML with clickable links. The texts
@@ -28,12 +28,12 @@ public class InformationDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        ThemedContextWrapper themedContext = new ThemedContextWrapper(this.G(), R.style.Theme_AppCompat_DayNight);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(this.getActivity(), R.style.Theme_AppCompat_DayNight);
 
         final LayoutInflater inflater = LayoutInflater.from(themedContext);
         final View dialogView = inflater.inflate(R.layout.dialog_information_html, null);
         try {
-            Bundle bundle = this.L();
+            Bundle bundle = this.getArguments();
 
             // These placeholders are shown only when the dialog has no arguments bundle at all.
             String extra_headline = "not implemented yet";
@@ -60,9 +60,9 @@ public class InformationDialog extends DialogFragment {
         }
 
         return new AlertDialog.Builder(themedContext)
-                .q(dialogView)
-                .k(android.R.string.ok, null)
-                .a();
+                .setView(dialogView)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
     }
 
 }

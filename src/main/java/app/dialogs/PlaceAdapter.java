@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dorvelor.astrologyapp.R;
 
-import theme.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class PlaceAdapter extends ArrayAdapter {
         if (convertView == null) {
             // Rows are inflated in the same DayNight theme as the dialog, so text colours match
             // it.
-            Context context = new ThemedContextWrapper(getContext(), R.style.Theme_AppCompat_DayNight);
+            Context context = new ContextThemeWrapper(getContext(), R.style.Theme_AppCompat_DayNight);
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.place_picker_list_item, null);
         }

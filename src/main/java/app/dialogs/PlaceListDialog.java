@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.dorvelor.astrologyapp.R;
 
-import theme.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class PlaceListDialog extends DialogFragment {
     private void onPlaceItemClick(ListView lv, AdapterView<?> parent, View view, int position, long id) {
         Place place = (Place) lv.getAdapter().getItem(position);
         deliverPlace(null, place);
-        l2();
+        dismiss();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class PlaceListDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle bundle = this.L();
+        Bundle bundle = this.getArguments();
         List places = null;
 
         if (bundle != null) {
@@ -61,12 +61,12 @@ public class PlaceListDialog extends DialogFragment {
             places = (List) bundle.getSerializable("PLACE_LIST");
         }
 
-        ThemedContextWrapper themedContext = new ThemedContextWrapper((Activity) this.N(), R.style.Theme_AppCompat_DayNight);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper((Activity) this.getContext(), R.style.Theme_AppCompat_DayNight);
 
         final LayoutInflater inflater = LayoutInflater.from(themedContext);
         final View dialogView = inflater.inflate(R.layout.dialog_place_list, null);
         final ListView lv = dialogView.findViewById(R.id.lv_place_ist);
-        TextView emptyView = G().findViewById(R.id.tv_list_view_empty);
+        TextView emptyView = getActivity().findViewById(R.id.tv_list_view_empty);
         lv.setEmptyView(emptyView);
         // Taps are read back through the adapter by position, so the Place matches the row shown.
         lv.setOnItemClickListener((parent, view, position, id) -> onPlaceItemClick(lv, parent, view, position, id));

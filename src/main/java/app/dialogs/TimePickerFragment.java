@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 
 import org.joda.time.DateTime;
 
-import datetime.DateFields;
+import org.joda.time.ReadableDateTime;
 
 /**
  * Allows user to change the time
@@ -46,8 +46,8 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle bundle = this.L();
-        DateFields dateTime = null;
+        Bundle bundle = this.getArguments();
+        ReadableDateTime dateTime = null;
 
         if (bundle != null) {
             dateTime = (DateTime) bundle.getSerializable("DATE");
@@ -64,7 +64,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         }
 
         // The 12/24-hour display follows the device setting. The reported hour is always 0-23.
-        return new TimePickerDialog(this.G(), this, hour, minute,
-                DateFormat.is24HourFormat(this.G()));
+        return new TimePickerDialog(this.getActivity(), this, hour, minute,
+                DateFormat.is24HourFormat(this.getActivity()));
     }
 }

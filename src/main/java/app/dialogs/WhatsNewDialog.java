@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.dorvelor.astrologyapp.R;
 
-import theme.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Dialog showing three HTML string resources. Only the first and third sections get clickable
@@ -28,7 +28,7 @@ public class WhatsNewDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        ThemedContextWrapper themedContext = new ThemedContextWrapper(this.G(), R.style.Theme_AppCompat_DayNight);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(this.getActivity(), R.style.Theme_AppCompat_DayNight);
 
         final LayoutInflater inflater = LayoutInflater.from(themedContext);
         final View dialogView = inflater.inflate(R.layout.dialog_whats_new_main, null);
@@ -52,9 +52,9 @@ public class WhatsNewDialog extends DialogFragment {
         }
 
         return new AlertDialog.Builder(themedContext)
-                .q(dialogView)
-                .k(android.R.string.ok, null)
-                .a();
+                .setView(dialogView)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
     }
 
 }

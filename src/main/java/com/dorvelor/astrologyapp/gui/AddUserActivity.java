@@ -26,7 +26,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -63,11 +65,10 @@ import ephemeris.EphemerisException;
 import logging.Logger;
 import logging.Logger.LogLevel;
 
-import m2.o_2;
-import m2.u_2;
-
-import n2.i_2;
-import n2.m_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -85,7 +86,7 @@ import java.util.Objects;
 /**
  * Our class for add user and change user
  */
-public class AddUserActivity extends e.c_2
+public class AddUserActivity extends AppCompatActivity
         implements
         OnDateSelectedListener,
         OnTimeSelectedListener,
@@ -212,10 +213,10 @@ public class AddUserActivity extends e.c_2
         adBanner = new AdsManager(this, adContainer, adUnitId, null);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        j0(toolbar);
-        e.a_2 actionBar = a0(); //support action bar
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar(); //support action bar
         Objects.requireNonNull(actionBar);
-        actionBar.s(false);
+        actionBar.setDisplayShowHomeEnabled(false);
 
         // The current date and time are the starting value until a contact or the pickers replace
         // them.
@@ -279,7 +280,7 @@ public class AddUserActivity extends e.c_2
         if (extras != null) {
             logger.log(LogLevel.Debug, TAG, "onCreate", "Started with extras -> changeUserActivity");
             addMode = false;
-            a0().w(R.string.title_addUser_as_change_user_activity);
+            getSupportActionBar().setTitle(R.string.title_addUser_as_change_user_activity);
             // Any extras at all switch to change mode. Without a "CONTACT" entry, the row id read
             // here is 0.
             long rowId = extras.getLong("CONTACT");
@@ -390,7 +391,7 @@ public class AddUserActivity extends e.c_2
                     ConstraintLayout.LayoutParams.MATCH_PARENT);
             // With the default-user box gone, the linear layout is constrained to the notification
             // checkbox instead.
-            lp.j = R.id.cbNotifications;
+            lp.topToBottom = R.id.cbNotifications;
             layLin.setLayoutParams(lp);
         }
         db.close();
@@ -567,8 +568,8 @@ public class AddUserActivity extends e.c_2
         Bundle args = new Bundle();
         args.putString("extra_headline", strTitle);
         args.putString("extra_content", strContent);
-        dialog.V1(args);
-        dialog.w2(R(), "lat_long_info_field");
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "lat_long_info_field");
     }
 
     public final void attachLatLongInfoListener(EditText editTextLatLong) {
@@ -587,9 +588,9 @@ public class AddUserActivity extends e.c_2
         // The picker opens on the current birth value, which also carries the zone that
         // onDateSelected2 keeps.
         args.putSerializable("DATE", birthDateTime);
-        date.V1(args);
+        date.setArguments(args);
 
-        date.w2(R(), "datePicker");
+        date.show(getSupportFragmentManager(), "datePicker");
     }
 
     public final void showTimePicker() {
@@ -599,10 +600,10 @@ public class AddUserActivity extends e.c_2
          */
         Bundle args = new Bundle();
         args.putSerializable("DATE", birthDateTime);
-        time.V1(args);
+        time.setArguments(args);
 
         // Both pickers use the tag "datePicker".
-        time.w2(R(), "datePicker");
+        time.show(getSupportFragmentManager(), "datePicker");
     }
 
     //---------------------------------------------------------------------------------------------
@@ -677,8 +678,8 @@ public class AddUserActivity extends e.c_2
                     );
                 }
                 args.putSerializable("PLACE_LIST", places);
-                dialog.V1(args);
-                dialog.w2(R(), "placePicker");
+                dialog.setArguments(args);
+                dialog.show(getSupportFragmentManager(), "placePicker");
             } else {
                 savePending = false;
                 hideProgress();
@@ -745,7 +746,8 @@ public class AddUserActivity extends e.c_2
     //              Timezone
     //---------------------------------------------------------------------------------------------
     public final void startTimezoneSearch(double latitude, double longitude, boolean showProgressBar, int tries) {
-        o_2 queue = m_2.a(getApplicationContext());
+        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String url = "";
         // The JSON field holding the zone id differs per service, so the key is chosen together
         // with the URL and handed on to the response handler.
@@ -754,11 +756,11 @@ public class AddUserActivity extends e.c_2
         // second, so a search started with tries 0 makes at most seven requests before giving up.
         if (tries <= 3) {
             //use Vip Server
-            url = "https://vip.timezonedb.com/v2.1/get-time-zone?key=YOUR_TIMEZONEDB_API_KEY&format=json&by=position&lat=" + latitude + "&lng=" + longitude;
+            url = prefs.getString(getString(R.string.pref_key_timezonedb_url), getString(R.string.pref_timezonedb_url_default)) + "/v2.1/get-time-zone?key=YOUR_TIMEZONEDB_API_KEY&format=json&by=position&lat=" + latitude + "&lng=" + longitude;
             timeZoneKey = "zoneName";
         } else {
             //use geonames
-            url = "http://api.geonames.org/timezoneJSON?lat=" + latitude + "&lng=" + longitude + "&username=YOUR_GEONAMES_USERNAME";
+            url = prefs.getString(getString(R.string.pref_key_geonames_url), getString(R.string.pref_geonames_url_default)) + "/timezoneJSON?lat=" + latitude + "&lng=" + longitude + "&username=YOUR_GEONAMES_USERNAME";
             timeZoneKey = "timezoneId";
         }
         // The lambdas below need an effectively final copy of the key, because timeZoneKey is
@@ -767,11 +769,11 @@ public class AddUserActivity extends e.c_2
         logger.log(LogLevel.Debug, TAG, "startTimezoneSearchTask", url);
 
         // method 0 = GET
-        i_2 jsObjRequest = new i_2(0,
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(0,
                 url,
                 null,
                 (JSONObject response) -> AddUserActivity.this.onTimezoneResponse(key, latitude, longitude, showProgressBar, tries, response),
-                (u_2 error) -> AddUserActivity.this.onTimezoneError(latitude, longitude, showProgressBar, tries, error));
+                (VolleyError error) -> AddUserActivity.this.onTimezoneError(latitude, longitude, showProgressBar, tries, error));
 
         final int maxTries = 6;
         // Past the last allowed try, no request is queued, any waiting save is dropped and the
@@ -780,8 +782,8 @@ public class AddUserActivity extends e.c_2
             // This flag is set before queueing, so a save that starts while the request is running
             // sees a search in progress.
             timezoneSearchActive = true;
-            queue.a(jsObjRequest);
-            queue.g();
+            queue.add(jsObjRequest);
+            queue.start();
             if(showProgressBar) {
                 showProgress(getString(R.string.txt_dialog_collecting_data));
             }
@@ -820,7 +822,7 @@ public class AddUserActivity extends e.c_2
      * cleared first, so after a retry the zone is only stored and the save does not resume on its
      * own.
      */
-    private void onTimezoneError(double latitude, double longitude, boolean showProgressBar, int tries, u_2 error) {
+    private void onTimezoneError(double latitude, double longitude, boolean showProgressBar, int tries, VolleyError error) {
         //reset flags
         savePending = false;
         timezoneSearchActive = false;
