@@ -20,9 +20,9 @@ import com.dorvelor.astrologyapp.R;
 
 import org.joda.time.DateTime;
 
-import datetime.DateFields;
+import org.joda.time.ReadableDateTime;
 
-import theme.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Allows user to change the date and time
@@ -113,9 +113,9 @@ public class DateTimePickerDialog extends DialogFragment implements TimePickerDi
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle bundle = this.L();
+        Bundle bundle = this.getArguments();
 
-        ThemedContextWrapper themedContext = new ThemedContextWrapper(this.G(), R.style.Theme_AppCompat_DayNight);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(this.getActivity(), R.style.Theme_AppCompat_DayNight);
         final LayoutInflater inflater = LayoutInflater.from(themedContext);
         final View dialogView = inflater.inflate(R.layout.dialog_date, null);
 
@@ -128,7 +128,7 @@ public class DateTimePickerDialog extends DialogFragment implements TimePickerDi
         CheckBox cb = dialogView.findViewById(R.id.bn_timeInput);
         cb.setOnClickListener(view -> onCheckBoxClicked(cb, tp, view));
 
-        DateFields dateTime = null;
+        ReadableDateTime dateTime = null;
 
         if (bundle != null) {
             dateTime = (DateTime) bundle.getSerializable("DATE");
@@ -158,15 +158,15 @@ public class DateTimePickerDialog extends DialogFragment implements TimePickerDi
 
         tp.setCurrentHour(this.hour);
         tp.setCurrentMinute(this.minute);
-        tp.setIs24HourView(DateFormat.is24HourFormat(this.G()));
+        tp.setIs24HourView(DateFormat.is24HourFormat(this.getActivity()));
         // The listener is attached after the initial values are set, so setup does not call back.
         tp.setOnTimeChangedListener(this::onTimeChanged);
 
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(themedContext);
-        alertBuilder.q(dialogView);
-        alertBuilder.k(android.R.string.ok, (dialog, which) -> onOkClicked(dp, tp, dialog, which));
-        alertBuilder.h(android.R.string.cancel, null);
+        alertBuilder.setView(dialogView);
+        alertBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> onOkClicked(dp, tp, dialog, which));
+        alertBuilder.setNegativeButton(android.R.string.cancel, null);
 
-        return alertBuilder.a();
+        return alertBuilder.create();
     }
 }

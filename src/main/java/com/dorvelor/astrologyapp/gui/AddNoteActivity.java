@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ads.AdsManager;
@@ -25,8 +26,8 @@ import app.contacts.JournalEntry;
 import app.dialogs.DateTimePickerDialog;
 import app.dialogs.OnDateTimeSelectedListener;
 
-import r8.a_2;
-import r8.b_2;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 import com.dorvelor.astrologyapp.R;
 
@@ -36,7 +37,7 @@ import org.joda.time.DateTime;
  * Class for activity to read, change and add horoscope notes of users.
  *
  */
-public class AddNoteActivity extends e.c_2 implements OnDateTimeSelectedListener {
+public class AddNoteActivity extends AppCompatActivity implements OnDateTimeSelectedListener {
 
     public static final String logTag = AddNoteActivity.class.getSimpleName();
 
@@ -49,7 +50,7 @@ public class AddNoteActivity extends e.c_2 implements OnDateTimeSelectedListener
      * The parse pattern matches the strings built below; for example, 2024, 3, 5, 9, 7 becomes
      * "2024-3-5-9-7", which this pattern reads as 5 March 2024, 09:07.
      */
-    public b_2 dateFormatter = a_2.d( "yyyy-MM-dd-HH-mm" );
+    public DateTimeFormatter dateFormatter = DateTimeFormat.forPattern( "yyyy-MM-dd-HH-mm" );
     public int inputType;
 
     public AdsManager adView;
@@ -58,7 +59,7 @@ public class AddNoteActivity extends e.c_2 implements OnDateTimeSelectedListener
     public void onDateTimeSelected(int day, int month, int year, int hourOfDay, int minute) {
 
         // The month is used as given; this expects a 1-based month from the picker.
-        date = DateTime.W1(year + "-" + month + "-" + day + "-" + hourOfDay + "-" + minute, dateFormatter);
+        date = DateTime.parse(year + "-" + month + "-" + day + "-" + hourOfDay + "-" + minute, dateFormatter);
         updateDateView(year, month, day, hourOfDay, minute);
     }
 
@@ -97,15 +98,15 @@ public class AddNoteActivity extends e.c_2 implements OnDateTimeSelectedListener
         String subject = mEditText_subject.getText().toString();
         String text = mEditText_text.getText().toString();
 
-        int year = date.L1();
-        int month = date.I1();
-        int day = date.s1();
-        int hour = date.G1();
-        int minute = date.H1();
+        int year = date.getYear();
+        int month = date.getMonthOfYear();
+        int day = date.getDayOfMonth();
+        int hour = date.getHourOfDay();
+        int minute = date.getMinuteOfHour();
 
         // An empty first name, but not a null one, is replaced by the full name.
         if ( firstName != null && firstName.length() == 0 )
-            firstName = contact.getName();
+            firstName = contact.getDisplayName();
 
         //---prepare a message---
         if (subject.length() == 0) {
@@ -157,8 +158,8 @@ public class AddNoteActivity extends e.c_2 implements OnDateTimeSelectedListener
         adView = new AdsManager(this, adContainerView, adBannerId, adInterstitialId);
 
         Toolbar myToolbar = findViewById(R.id.toolbar);
-        j0(myToolbar);
-        a0().s(false);
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         Bundle extras = getIntent().getExtras();
 
@@ -189,17 +190,17 @@ public class AddNoteActivity extends e.c_2 implements OnDateTimeSelectedListener
             }
 
             // Get values from given note
-            year = note.getYear();
-            month = note.getMonth();
-            day = note.getDay();
-            hour = note.getHour();
-            minute = note.getMinute();
+            year = note.getEntryYear();
+            month = note.getEntryMonth();
+            day = note.getEntryDay();
+            hour = note.getEntryHour();
+            minute = note.getEntryMinute();
             // Rebuilds the DateTime from the stored parts with the same pattern as
             // onDateTimeSelected.
-            date = DateTime.W1(year + "-" + month + "-" + day + "-" + hour + "-" + minute, dateFormatter);
+            date = DateTime.parse(year + "-" + month + "-" + day + "-" + hour + "-" + minute, dateFormatter);
 
             // Put values into the views
-            editText_subject.setText(note.getSubject());
+            editText_subject.setText(note.getHeadline());
             editText_text.setText(note.getText());
 
         } else {
@@ -208,17 +209,17 @@ public class AddNoteActivity extends e.c_2 implements OnDateTimeSelectedListener
             editMode = false;
 
             // Use current time as note time
-            date = DateTime.V1();
-            year = date.L1();
-            month = date.I1();
-            day = date.s1();
-            hour = date.G1();
-            minute = date.H1();
+            date = DateTime.now();
+            year = date.getYear();
+            month = date.getMonthOfYear();
+            day = date.getDayOfMonth();
+            hour = date.getHourOfDay();
+            minute = date.getMinuteOfHour();
         }
         updateDateView(year, month, day, hour, minute);
 
         // Show the name of the user
-        userName.setText(contact.getName());
+        userName.setText(contact.getDisplayName());
 
         // Read-only is honoured only for existing notes; a new note is always editable.
         if ( readOnly && ( note != null ) ) {
@@ -352,7 +353,7 @@ public class AddNoteActivity extends e.c_2 implements OnDateTimeSelectedListener
         // Asks the dialog to keep the time part when only the date changes.
         args.putBoolean("PRESERVE_TIME", true);
 
-        dateDialog.V1(args);
-        dateDialog.w2(R(), "datePicker");
+        dateDialog.setArguments(args);
+        dateDialog.show(getSupportFragmentManager(), "datePicker");
     }
 }
