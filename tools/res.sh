@@ -8,6 +8,8 @@ mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
 for a in $t/aar/*.aar $t/test-aar/*.aar; do mkdir -p ${a%.aar} && unzip -qo $a -d ${a%.aar}; done
 for d in $t/aar/*/; do [ -f $d/classes.jar ] && (cd $t/classes && unzip -qo ../../$d/classes.jar -x 'META-INF/*'); done
 for d in $t/test-aar/*/; do [ -f $d/classes.jar ] && (cd $t/test-classes && unzip -qo ../../$d/classes.jar -x 'META-INF/*'); done
+# aapt v1 knows no API-31 attributes, which the splash screen names for Android 12
+rm -rf $t/aar/core-splashscreen/res/values-v31
 # aapt reads <id> only in its older form
 sed -i 's#<id name=#<item type="id" name=#g' $t/aar/*/res/values/values.xml 2>/dev/null || true
 S=""; P=""

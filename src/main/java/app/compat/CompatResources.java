@@ -4,9 +4,8 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.k1_2;
-
-import app.permission.DrawableLoader;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.ContextCompat;
 
 /**
  * Static helpers that load color state lists and drawables by resource id from a context.
@@ -16,10 +15,10 @@ public abstract class CompatResources {
     }
 
     public static ColorStateList getColorStateList(Context context, int resId) {
-        return DrawableLoader.getColorStateList(context, resId);
+        return ContextCompat.getColorStateList(context, resId);
     }
 
     public static Drawable getDrawable(Context context, int resId) {
-        return k1_2.g().i(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 }

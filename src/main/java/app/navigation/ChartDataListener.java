@@ -2,14 +2,16 @@ package app.navigation;
 
 import app.contacts.Contact;
 
+import ephemeris.EphemerisException;
+
 /**
  * Callbacks for pages that react to chart, date and refresh changes.
  */
 public interface ChartDataListener {
-    void onChartSelected(Contact contact);
-    void onReset();
-    String getTitle();
-    void onRefresh();
+    void onCurrentUserChanged(Contact contact);
+    void release();
+    String getShareText();
+    void refresh();
 
-    void onDateChanged(int year, int month, int day);
+    void onDateChanged(int year, int month, int day) throws EphemerisException;
 }

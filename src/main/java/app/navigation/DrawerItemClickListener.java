@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.dorvelor.astrologyapp.R;
 import com.dorvelor.astrologyapp.gui.main.MainActivity;
@@ -54,8 +54,8 @@ public class DrawerItemClickListener implements ListView.OnItemClickListener {
             Bundle args = new Bundle();
             args.putString("extra_headline", activity.getString(R.string.dialog_feature_announce_compare_analysis_header));
             args.putString("extra_content", activity.getString(R.string.dialog_feature_announce_compare_analysis_text));
-            hid.V1(args);
-            hid.w2(com.dorvelor.astrologyapp.R(), "html_information_dialog");
+            hid.setArguments(args);
+            hid.show(activity.getSupportFragmentManager(), "html_information_dialog");
 
         } else if (layoutId == R.id.nvd_changeView) {
             Log.d(TAG, "change User: " + (nvdUser != null ? nvdUser.getDisplayName() : null));
@@ -63,15 +63,15 @@ public class DrawerItemClickListener implements ListView.OnItemClickListener {
         } else if (layoutId == R.id.nvd_deleteView) {
             Log.d(TAG, "delete User: " + (nvdUser != null ? nvdUser.getDisplayName() : null));
             // display a modal dialog for asking to delete user,
-            m_2 fragmentManager = com.dorvelor.astrologyapp.R();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             DeleteUserDialog deleteDialog = new DeleteUserDialog();
 
             Bundle args = new Bundle();
             // The contact travels in the bundle as a Serializable, so AstroContact must stay
             // serializable.
             args.putSerializable("contact", nvdUser);
-            deleteDialog.V1(args);
-            deleteDialog.w2(fragmentManager, "dialog");
+            deleteDialog.setArguments(args);
+            deleteDialog.show(fragmentManager, "dialog");
         } else if (layoutId == R.id.nvd_add_note) {
             activity.showNoteDialog(nvdUser);
         } else {
@@ -97,7 +97,7 @@ public class DrawerItemClickListener implements ListView.OnItemClickListener {
         }
 
         // Runs after every branch, including after a failed user switch.
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
 

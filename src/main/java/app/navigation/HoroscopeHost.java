@@ -10,14 +10,14 @@ import app.contacts.Contact;
  * Services the host offers its pages: title, callbacks, chart, contacts, billing.
  */
 public interface HoroscopeHost {
-    void showTitle(String title);
-    void setCallbacks(ChartDataListener cdl);
+    void startSubscription(String productId);
+    void registerListener(ChartDataListener cdl);
 
-    Contact getAstroChart();
+    Contact getCurrentUser();
 
     void startAddContactActivity(View view);
 
-    boolean hasContacts();
+    boolean isDataLoaded();
 
-    BillingService getSettings();
+    BillingService getBilling();
 }

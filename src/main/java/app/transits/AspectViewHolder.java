@@ -147,6 +147,9 @@ public class AspectViewHolder extends RecyclerView.ViewHolder {
             } catch (IOException io) {
                 throw new RuntimeException(io);
             }
+        } finally {
+            // on failure the row takes clicks again; after a start this finds nothing to undo
+            mainHandler.post(() -> { dismissProgressDialog(); isClicked.set(false); });
         }
     }
 

@@ -77,6 +77,6 @@ public class PurchaseDialogFragment extends DialogFragment {
      */
     private void onBuyClicked(DialogInterface dialog, int which) {
         // call the purchase flow
-        callback.showTitle(productId);
+        callback.startSubscription(productId);
     }
 }

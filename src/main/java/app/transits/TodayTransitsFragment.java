@@ -35,13 +35,13 @@ import com.android.billingclient.api.ProductDetails;
 import com.dorvelor.astrologyapp.AstrologyApplication;
 import com.dorvelor.astrologyapp.R;
 
-import callbacks.ChartDataListener;
-import callbacks.HoroscopeHost;
+import app.navigation.ChartDataListener;
+import app.navigation.HoroscopeHost;
 
 import ephemeris.ChebyshevEphemeris;
 import ephemeris.EphemerisException;
 
-import drawables.DrawableLoader;
+import app.compat.CompatResources;
 
 import logging.Logger;
 
@@ -152,7 +152,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
             if (position instanceof Planet) {
                 // The Moon and Mercury move far within one day, so an unknown birth time makes
                 // their natal positions too uncertain.
-                if (((Planet) position).getPlanetName() == Planet.PlanetName.Moon || ((Planet) position).getPlanetName() == Planet.PlanetName.Mercury) {
+                if (((Planet) position).getPlanet() == Planet.PlanetName.Moon || ((Planet) position).getPlanet() == Planet.PlanetName.Mercury) {
                     return false;
                 } else {
                     return true;
@@ -178,13 +178,13 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
     }
 
     @Override
-    public void J0(Context context) {
+    public void onAttach(Context context) {
         // host and chartSession are set here before any view exists, so refreshTransits and
         // populateLists can use them later.
-        super.J0(context);
+        super.onAttach(context);
         if (context instanceof HoroscopeHost) {
             host = (HoroscopeHost) context;
-            host.addListener(this);
+            host.registerListener(this);
         }
         // Called on every attach. Because of its null check it creates a session only once per
         // instance, or again after clearHost.
@@ -192,21 +192,21 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDetach() {
+        super.onDetach();
         host = null;
     }
 
     @Override
-    public void M0(Bundle savedInstanceState) {
-        super.M0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         logger = AndroidLogger.getInstance();
-        formatter = new AstroTextResolver(N());
+        formatter = new AstroTextResolver(getContext());
 
         // The "runtime_data" date keys are shared with onClick and onProfileChanged. The month is
         // stored 1-based, which is why Calendar.MONTH gets + 1 as the fallback.
-        SharedPreferences sharedPref = N().getSharedPreferences("runtime_data", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getContext().getSharedPreferences("runtime_data", Context.MODE_PRIVATE);
         int currentYear = sharedPref.getInt("CURRENT_YEAR", Calendar.getInstance().get(Calendar.YEAR));
         int currentMonth = sharedPref.getInt("CURRENT_MONTH", Calendar.getInstance().get(Calendar.MONTH) + 1);
         int currentDay = sharedPref.getInt("CURRENT_DAY", Calendar.getInstance().get(Calendar.DATE));
@@ -216,20 +216,20 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
     }
 
     @Override
-    public View Q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.Q0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_today, container, false);
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onPause() {
+        super.onPause();
 
         // save the scrolling position from list view
-        shortTermState = shortTermList.getLayoutManager().d1();
+        shortTermState = shortTermList.getLayoutManager().onSaveInstanceState();
 
-        longTermState = longTermList.getLayoutManager().d1();
+        longTermState = longTermList.getLayoutManager().onSaveInstanceState();
 
         // h1 reopens the session, so each close here is matched by an open on resume.
         chartSession.close();
@@ -238,7 +238,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
     }
 
     @Override
-    public void onProfileChanged(Contact contact) {
+    public void onCurrentUserChanged(Contact contact) {
         // This can be called before l1 has created the progress bar and task. In that case only
         // the date is reloaded.
         if (progressBar != null && hideProgressTask != null) {
@@ -253,8 +253,8 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
 
         // Reloads the stored date, because another screen may have changed it while this fragment
         // was not on screen.
-        if (w0()) {
-            SharedPreferences sharedPref = N1().getSharedPreferences("runtime_data", Context.MODE_PRIVATE);
+        if (isAdded()) {
+            SharedPreferences sharedPref = requireContext().getSharedPreferences("runtime_data", Context.MODE_PRIVATE);
             int currentYear = sharedPref.getInt("CURRENT_YEAR", Calendar.getInstance().get(Calendar.YEAR));
             int currentMonth = sharedPref.getInt("CURRENT_MONTH", Calendar.getInstance().get(Calendar.MONTH) + 1);
             int currentDay = sharedPref.getInt("CURRENT_DAY", Calendar.getInstance().get(Calendar.DATE));
@@ -265,15 +265,15 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         if (chartSession != null) {
-            chartSession.open2(false, AstrologyApplication.getAppLanguage(N()));
+            chartSession.open2(false, AstrologyApplication.getAppLanguage(getContext()));
         }
 
         // Restoring with the null state left from before the first c1 leaves the list at the top.
-        shortTermList.getLayoutManager().c1(shortTermState);
-        longTermList.getLayoutManager().c1(longTermState);
+        shortTermList.getLayoutManager().onRestoreInstanceState(shortTermState);
+        longTermList.getLayoutManager().onRestoreInstanceState(longTermState);
 
 
     }
@@ -285,17 +285,17 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
     public final String describeTransit(Aspect aspect) {
         StringBuilder sb = new StringBuilder();
 
-        ZodiacPosition posa = aspect.getFirstBody();
-        ZodiacPosition posb = aspect.getSecondBody();
+        ZodiacPosition posa = aspect.getFirst();
+        ZodiacPosition posb = aspect.getSecond();
 
         if (posa instanceof Planet) {
-            sb.append(formatter.getPlanetText(((Planet) posa).getPlanetName()));
+            sb.append(formatter.getPlanetText(((Planet) posa).getPlanet()));
         }
         sb.append(" ");
-        sb.append(formatter.getAspectText(aspect.getDef().getType()));
+        sb.append(formatter.getAspectText(aspect.getOrbis().getSystem()));
         sb.append(" ");
         if (posb instanceof Planet) {
-            sb.append(formatter.getPlanetText(((Planet) posb).getPlanetName()));
+            sb.append(formatter.getPlanetText(((Planet) posb).getPlanet()));
         } else if (posb instanceof Angle) {
             sb.append(formatter.getAngleText(((Angle) posb).getAngleName()));
         }
@@ -304,8 +304,8 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
     }
 
     @Override
-    public void l1(View view, Bundle savedInstanceState) {
-        super.l1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         logger.log(Logger.LogLevel.Debug, TAG, "onViewCreated", "view created");
 
         rootView = view;
@@ -321,20 +321,20 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
         tv.setText(AstroDates.formatTime(currentDate));
 
         // Set the adapter
-        LinearLayoutManager shortTermLayoutManager = new LinearLayoutManager(G()) {
+        LinearLayoutManager shortTermLayoutManager = new LinearLayoutManager(getActivity()) {
             //disable scrolling in inner list. Not sure, if this is clean, but the functionality implements the desired behaviour
             @Override
-            public boolean l() {
+            public boolean canScrollVertically() {
                 // Returning false from l() stops the inner list from scrolling, so the outer
                 // layout scrolls the whole page.
                 return false;
             }
         };
 
-        LinearLayoutManager longTermLayoutManager = new LinearLayoutManager(G()) {
+        LinearLayoutManager longTermLayoutManager = new LinearLayoutManager(getActivity()) {
             //disable scrolling in inner list. Not sure, if this is clean, but the functionality implements the desired behaviour
             @Override
-            public boolean l() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -365,23 +365,23 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
 
         // Today at 12:00:00, the same noon time used for currentDate, so whole-day differences are
         // exact.
-        DateTime firstAvailableTransitDate = DateTime.V1()
-                .R1()
-                .C(12)
-                .T1()
-                .C(0)
-                .Y1()
-                .C(0);
+        DateTime firstAvailableTransitDate = DateTime.now()
+                .hourOfDay()
+                .setCopy(12)
+                .minuteOfHour()
+                .setCopy(0)
+                .secondOfMinute()
+                .setCopy(0);
 
         // Returns false when the fragment is detached, which shows the upgrade dialog.
-        if (N() == null) {
+        if (getContext() == null) {
             return false;
         } else {
-            boolean hasUpgrade = PreferenceManager.getDefaultSharedPreferences(N()).getBoolean(N().getString(R.string.pref_key_pur_daily_horoscope_sub), N().getResources().getBoolean(R.bool.pref_pur_daily_horoscope_sub_default));
+            boolean hasUpgrade = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(getContext().getString(R.string.pref_key_pur_daily_horoscope_sub), getContext().getResources().getBoolean(R.bool.pref_pur_daily_horoscope_sub_default));
 
             // With today as day 0, a free user may view days -3 to +2. For example, three days ago
             // gives difference -3 and is allowed, while +3 is not.
-            int difference = Days.S0(firstAvailableTransitDate, date).Z0();
+            int difference = Days.daysBetween(firstAvailableTransitDate, date).getDays();
 
             if (hasUpgrade || (difference >= 0 && difference < 3) || (difference < 0 && difference > -4)) {
                 return true;
@@ -437,34 +437,34 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
 
         switch (type) {
             case Conjunction:
-                returnValue = DrawableLoader.load(rootView.getContext(), R.drawable.ic_01_conjunction_symbol);
+                returnValue = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_01_conjunction_symbol);
                 break;
             case Opposition:
-                returnValue = DrawableLoader.load(rootView.getContext(), R.drawable.ic_02_opposition_symbol);
+                returnValue = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_02_opposition_symbol);
                 break;
             case Square:
-                returnValue = DrawableLoader.load(rootView.getContext(), R.drawable.ic_03_square_symbol);
+                returnValue = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_03_square_symbol);
                 break;
             case Trine:
-                returnValue = DrawableLoader.load(rootView.getContext(), R.drawable.ic_04_trine_symbol);
+                returnValue = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_04_trine_symbol);
                 break;
             case Sextile:
-                returnValue = DrawableLoader.load(rootView.getContext(), R.drawable.ic_05_sextile_symbol);
+                returnValue = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_05_sextile_symbol);
                 break;
             case Quincunx:
-                returnValue = DrawableLoader.load(rootView.getContext(), R.drawable.ic_06_quincunx_symbol);
+                returnValue = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_06_quincunx_symbol);
                 break;
             case Semi_Sextile:
-                returnValue = DrawableLoader.load(rootView.getContext(), R.drawable.ic_07_semisextile_symbol);
+                returnValue = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_07_semisextile_symbol);
                 break;
             case Quintile:
-                returnValue = DrawableLoader.load(rootView.getContext(), R.drawable.ic_08_quintil_symbol);
+                returnValue = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_08_quintil_symbol);
                 break;
             case Biquintile:
-                returnValue = DrawableLoader.load(rootView.getContext(), R.drawable.ic_09_biquintile_symbol);
+                returnValue = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_09_biquintile_symbol);
                 break;
             case Semi_Square:
-                returnValue = DrawableLoader.load(rootView.getContext(), R.drawable.ic_10_semisquare_symbol);
+                returnValue = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_10_semisquare_symbol);
                 break;
         }
 
@@ -488,8 +488,8 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
                 logger.log(Logger.LogLevel.Debug, TAG, "onClick", "back btn clicked");
                 // The date is only changed after the check passes, so a refused step leaves
                 // currentDate unchanged.
-                if (isDateAllowed(currentDate.S1(1))) {
-                    currentDate = currentDate.S1(1); // we subtract one day
+                if (isDateAllowed(currentDate.minusDays(1))) {
+                    currentDate = currentDate.minusDays(1); // we subtract one day
                     refreshTransits();
                 } else {
                     showUpgradeDialog();
@@ -497,8 +497,8 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
             } else if (v.getId() == R.id.btn_forward) {
 
                 logger.log(Logger.LogLevel.Debug, TAG, "onClick", "forward btn clicked");
-                if (isDateAllowed(currentDate.X1(1))) {
-                    currentDate = currentDate.X1(1); // we add one day
+                if (isDateAllowed(currentDate.plusDays(1))) {
+                    currentDate = currentDate.plusDays(1); // we add one day
                     refreshTransits();
                 } else {
                     showUpgradeDialog();
@@ -509,36 +509,36 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
             } else if (v.getId() == R.id.btn_revert) {
                 // "Revert" goes back to today. This always passes isDateAllowed because the
                 // difference is 0.
-                setDate(DateTime.V1().L1(),
-                        DateTime.V1().I1(),
-                        DateTime.V1().s1());
+                onDateChanged(DateTime.now().getYear(),
+                        DateTime.now().getMonthOfYear(),
+                        DateTime.now().getDayOfMonth());
             }
         } catch (NullPointerException e) {
             logger.log(Logger.LogLevel.Debug, TAG, "onClick", "Nullpointer exception while clicking btn_forward or btn_backward");
             logger.log(Logger.LogLevel.Debug, TAG, "onClick", "Reverting date to today, due to nullpointer exception while clicking btn_forward or btn_backword");
             // Any null reference while handling a click resets the date to today and tells the
             // user with a toast.
-            setDate(DateTime.V1().L1(),
-                    DateTime.V1().I1(),
-                    DateTime.V1().s1());
-            Toast.makeText(N(), R.string.txt_toast_reverting_date_to_today_due_to_an_error, Toast.LENGTH_LONG).show();
+            onDateChanged(DateTime.now().getYear(),
+                    DateTime.now().getMonthOfYear(),
+                    DateTime.now().getDayOfMonth());
+            Toast.makeText(getContext(), R.string.txt_toast_reverting_date_to_today_due_to_an_error, Toast.LENGTH_LONG).show();
         }
 
         // The date is stored after every click, including refused ones, so the stored and shown
         // date always match currentDate.
-        SharedPreferences sharedPref = N().getSharedPreferences(
+        SharedPreferences sharedPref = getContext().getSharedPreferences(
                 "runtime_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putInt("CURRENT_YEAR", currentDate.L1());
-        editor.putInt("CURRENT_MONTH", currentDate.I1());
-        editor.putInt("CURRENT_DAY", currentDate.s1());
+        editor.putInt("CURRENT_YEAR", currentDate.getYear());
+        editor.putInt("CURRENT_MONTH", currentDate.getMonthOfYear());
+        editor.putInt("CURRENT_DAY", currentDate.getDayOfMonth());
         editor.apply();
 
 
         TextView tv = rootView.findViewById(R.id.btn_date);
         tv.setText(AstroDates.formatTime(currentDate));
 
-        ((OnDateSelectedListener) host).onDateSelected2(currentDate.s1(), currentDate.I1(), currentDate.L1());
+        ((OnDateSelectedListener) host).onDateSelected2(currentDate.getDayOfMonth(), currentDate.getMonthOfYear(), currentDate.getYear());
     }
 
 
@@ -574,7 +574,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
 
 
     @Override
-    public void clearHost() {
+    public void release() {
         host = null;
         chartSession = null;
     }
@@ -587,16 +587,16 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
 
         switch (type) {
             case Ascendant:
-                returnValue = DrawableLoader.load(rootView.getContext(), R.drawable.ic_ac);
+                returnValue = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_ac);
                 break;
             case Midheaven:
-                returnValue = DrawableLoader.load(rootView.getContext(), R.drawable.ic_mc);
+                returnValue = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_mc);
                 break;
             case Descendant:
-                returnValue = DrawableLoader.load(rootView.getContext(), R.drawable.ic_dc);
+                returnValue = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_dc);
                 break;
             case ImumCoeli:
-                returnValue = DrawableLoader.load(rootView.getContext(), R.drawable.ic_ic);
+                returnValue = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_ic);
                 break;
         }
 
@@ -615,25 +615,25 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
         String text = null;
         Drawable aspectDraw;
 
-        AspectDef.AspectType aspectType = aspect.getDef().getType();
-        ZodiacPosition pos = aspect.getFirstBody();
-        planetBackground = getPlanetIcon(((Planet) pos).getPlanetName());
+        AspectDef.AspectType aspectType = aspect.getOrbis().getSystem();
+        ZodiacPosition pos = aspect.getFirst();
+        planetBackground = getPlanetIcon(((Planet) pos).getPlanet());
         aspectDraw = getAspectIcon(aspectType);
 
         String pointName = null;
-        if (aspect.getSecondBody() instanceof Planet) {
+        if (aspect.getSecond() instanceof Planet) {
 
-            Planet.PlanetName planet = ((Planet) aspect.getSecondBody()).getPlanetName();
+            Planet.PlanetName planet = ((Planet) aspect.getSecond()).getPlanet();
             transitBackground = getPlanetIcon(planet);
-            headline = chartSession.getTransitAspectPlanetPlanetHeadline(((Planet) pos).getPlanetName(), planet, aspectType);
-            text = chartSession.getTransitAspectPlanetPlanetMeaning(((Planet) pos).getPlanetName(), planet, aspectType);
+            headline = chartSession.getTransitAspectPlanetPlanetHeadline(((Planet) pos).getPlanet(), planet, aspectType);
+            text = chartSession.getTransitAspectPlanetPlanetMeaning(((Planet) pos).getPlanet(), planet, aspectType);
             pointName = formatter.getPlanetText(planet);
-        } else if (aspect.getSecondBody() instanceof Angle) {
+        } else if (aspect.getSecond() instanceof Angle) {
 
-            Angle.AngleName planet = ((Angle) aspect.getSecondBody()).getAngleName();
+            Angle.AngleName planet = ((Angle) aspect.getSecond()).getAngleName();
             transitBackground = getAngleIcon(planet);
-            headline = chartSession.getTransitAspectPlanetAxisHeadline(((Planet) pos).getPlanetName(), planet, aspectType);
-            text = chartSession.getTransitAspectPlanetAxisMeaning(((Planet) pos).getPlanetName(), planet, aspectType);
+            headline = chartSession.getTransitAspectPlanetAxisHeadline(((Planet) pos).getPlanet(), planet, aspectType);
+            text = chartSession.getTransitAspectPlanetAxisMeaning(((Planet) pos).getPlanet(), planet, aspectType);
             pointName = formatter.getAngleText(planet);
         }
 
@@ -642,13 +642,13 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
         Drawable planetLayer = planetBackground;
         // && binds tighter than ||, so the Station test casts the first body without the
         // instanceof guard. isTransitBody keeps it a Planet here.
-        if (aspect.getFirstBody() instanceof Planet && ((Planet) aspect.getFirstBody()).getMotion() == Planet.Motion.Retrograde || ((Planet) aspect.getFirstBody()).getMotion() == Planet.Motion.Station) {
+        if (aspect.getFirst() instanceof Planet && ((Planet) aspect.getFirst()).getMotion() == Planet.Motion.Retrograde || ((Planet) aspect.getFirst()).getMotion() == Planet.Motion.Station) {
 
             Drawable tmp = null;
-            if (((Planet) aspect.getFirstBody()).getMotion() == Planet.Motion.Retrograde) {
-                tmp = DrawableLoader.load(rootView.getContext(), R.drawable.ic_retrograde);
+            if (((Planet) aspect.getFirst()).getMotion() == Planet.Motion.Retrograde) {
+                tmp = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_retrograde);
             } else {
-                tmp = DrawableLoader.load(rootView.getContext(), R.drawable.ic_station);
+                tmp = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_station);
             }
             Drawable[] ld1 = {planetBackground, tmp};
 
@@ -697,7 +697,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
         // Without a database headline, it falls back to plain text in the form "planet aspect
         // point".
         if (headline == null)
-            headline = formatter.getPlanetText(((Planet) pos).getPlanetName()) + " " + formatter.getAspectText(aspectType) + " " + pointName;
+            headline = formatter.getPlanetText(((Planet) pos).getPlanet()) + " " + formatter.getAspectText(aspectType) + " " + pointName;
 
         SharedPreferences sharedPref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(rootView.getContext());
 
@@ -721,34 +721,34 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
 
         switch (type) {
             case Sun:
-                planetBackground = DrawableLoader.load(rootView.getContext(), R.drawable.ic_01_sun_symbol);
+                planetBackground = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_01_sun_symbol);
                 break;
             case Moon:
-                planetBackground = DrawableLoader.load(rootView.getContext(), R.drawable.ic_02_moon_symbol_crescent);
+                planetBackground = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_02_moon_symbol_crescent);
                 break;
             case Mercury:
-                planetBackground = DrawableLoader.load(rootView.getContext(), R.drawable.ic_03_mercury_symbol);
+                planetBackground = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_03_mercury_symbol);
                 break;
             case Venus:
-                planetBackground = DrawableLoader.load(rootView.getContext(), R.drawable.ic_04_venus_symbol);
+                planetBackground = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_04_venus_symbol);
                 break;
             case Mars:
-                planetBackground = DrawableLoader.load(rootView.getContext(), R.drawable.ic_05_mars_symbol);
+                planetBackground = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_05_mars_symbol);
                 break;
             case Jupiter:
-                planetBackground = DrawableLoader.load(rootView.getContext(), R.drawable.ic_06_jupiter_symbol);
+                planetBackground = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_06_jupiter_symbol);
                 break;
             case Saturn:
-                planetBackground = DrawableLoader.load(rootView.getContext(), R.drawable.ic_07_saturn_symbol);
+                planetBackground = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_07_saturn_symbol);
                 break;
             case Uranus:
-                planetBackground = DrawableLoader.load(rootView.getContext(), R.drawable.ic_08_uranus_symbol);
+                planetBackground = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_08_uranus_symbol);
                 break;
             case Neptune:
-                planetBackground = DrawableLoader.load(rootView.getContext(), R.drawable.ic_09_neptune_symbol);
+                planetBackground = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_09_neptune_symbol);
                 break;
             case Pluto:
-                planetBackground = DrawableLoader.load(rootView.getContext(), R.drawable.ic_10_pluto_symbol);
+                planetBackground = CompatResources.getDrawable(rootView.getContext(), R.drawable.ic_10_pluto_symbol);
                 break;
 
         }
@@ -757,11 +757,11 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
     }
 
     /**
-     * Checks the date and shows the upgrade dialog if it is not allowed. Unlike onClick, this does
-     * not store the date in "runtime_data" itself.
+     * Checks the date and shows the upgrade dialog if it is not allowed. The host has already
+     * stored the date in "runtime_data"; a refused date is replaced there by the one still shown.
      */
     @Override
-    public void setDate(int year, int month, int day) {
+    public void onDateChanged(int year, int month, int day) {
 
         //if there is already a runnable queued, clear it
         if (!progressShowing) {
@@ -780,6 +780,8 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
             tv.setText(AstroDates.formatTime(currentDate));
             refreshTransits();
         } else {
+            getContext().getSharedPreferences("runtime_data", Context.MODE_PRIVATE).edit().putInt("CURRENT_YEAR", currentDate.getYear())
+                    .putInt("CURRENT_MONTH", currentDate.getMonthOfYear()).putInt("CURRENT_DAY", currentDate.getDayOfMonth()).apply();
             showUpgradeDialog();
         }
 
@@ -792,15 +794,15 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
      */
     public final void showUpgradeDialog() {
         if (host != null) {
-            ProductDetails purchase = host.getBillingHelper().getPurchases()
+            ProductDetails purchase = host.getBilling().getPurchases()
                     .stream()
                     .filter(p -> isDailySubscription(p))
                     .findFirst()
                     .orElse(null);
 
-            if (purchase != null && purchase.d().compareTo("daily_horoscope_sub") == 0) {
+            if (purchase != null && purchase.getProductId().compareTo("daily_horoscope_sub") == 0) {
 
-                List<ProductDetails.SubscriptionOfferDetails> offerDetails2 = purchase.f();
+                List<ProductDetails.SubscriptionOfferDetails> offerDetails2 = purchase.getSubscriptionOfferDetails();
 
                 if (offerDetails2 != null && offerDetails2.size() > 0) {
 
@@ -809,26 +811,26 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
 
                     // The offer price text is taken from the first pricing phase of the first
                     // offer. The check above ensures that an offer exists.
-                    String whatYouBuy = String.format(o0(R.string.upgrade_dialog_daily_horoscope_sub_what_to_buy), offerDetails2.get(0).e().a().get(0).c());
+                    String whatYouBuy = String.format(getString(R.string.upgrade_dialog_daily_horoscope_sub_what_to_buy), offerDetails2.get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice());
 
-                    args.putString("extra_product_heading", purchase.b());
+                    args.putString("extra_product_heading", purchase.getName());
                     args.putString("extra_product_text", whatYouBuy);
-                    args.putString("extra_product_benefit", purchase.a());
+                    args.putString("extra_product_benefit", purchase.getDescription());
                     args.putString("extra_product_id", "daily_horoscope_sub");
 
-                    purchaseFrag.V1(args); // assign bundle -> fragment
+                    purchaseFrag.setArguments(args); // assign bundle -> fragment
 
                     // show the dialog
-                    purchaseFrag.w2(M(), "purDailyHorDialog");
+                    purchaseFrag.show(getParentFragmentManager(), "purDailyHorDialog");
                 }
             } else {
-                Toast.makeText(G(), R.string.txt_toast_dailySubscription_needed_but_no_billing_connection, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.txt_toast_dailySubscription_needed_but_no_billing_connection, Toast.LENGTH_LONG).show();
             }
         }
     }
 
     public static boolean isDailySubscription(ProductDetails productData) {
-        return (productData.d().compareTo("daily_horoscope_sub") == 0);
+        return (productData.getProductId().compareTo("daily_horoscope_sub") == 0);
     }
 
     public final void showDatePicker() {
@@ -838,9 +840,9 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
         Bundle args = new Bundle();
         // The picker receives the current date and reports the chosen date back through setDate.
         args.putSerializable("DATE", currentDate);
-        fragment.V1(args);
+        fragment.setArguments(args);
 
-        fragment.w2(M(), "datePicker");
+        fragment.show(getParentFragmentManager(), "datePicker");
     }
 
     /**
@@ -850,15 +852,15 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
         if (rootView != null) {
 
 
-            if (host != null && host.isReady() && host.getContact() != null && AppLogger.isLoaded() && NetworkCheck.isAvailable() && ChebyshevEphemeris.isInstanceCreated()) {
+            if (host != null && host.isDataLoaded() && host.getCurrentUser() != null && AppLogger.isLoaded() && NetworkCheck.isAvailable() && ChebyshevEphemeris.isInstanceCreated()) {
                 try {
 
                     //calculate data needed
 
-                    Radix outer = calculateChart(host.getContact(), currentDate);
+                    Radix outer = calculateChart(host.getCurrentUser(), currentDate);
                     // calculate natal chart / make sure we have all data
 
-                    populateLists(host.getContact(), outer);
+                    populateLists(host.getCurrentUser(), outer);
 
                 } catch (EphemerisException e) {
                     logger.log(Logger.LogLevel.Error, TAG, "setContent", "EphemerisException", e);
@@ -878,31 +880,31 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
             ConstraintSet cs = new ConstraintSet();
             // Copies the current constraints first, so only the divider and visibility changes
             // below are new.
-            cs.f(layout);
+            cs.clone(layout);
 
             // Set constraints of divider to start and end of layout
-            cs.g(divider2.getId(), ConstraintSet.START, layout.getId(), ConstraintSet.START);
-            cs.g(divider2.getId(), ConstraintSet.END, layout.getId(), ConstraintSet.END);
+            cs.connect(divider2.getId(), ConstraintSet.START, layout.getId(), ConstraintSet.START);
+            cs.connect(divider2.getId(), ConstraintSet.END, layout.getId(), ConstraintSet.END);
 
             // A list with no adapter counts as empty.
-            if (shortTermList.getAdapter() == null || shortTermList.getAdapter().g() == 0) {
+            if (shortTermList.getAdapter() == null || shortTermList.getAdapter().getItemCount() == 0) {
                 // If list is empty, change constraints, make empty view visible and apply constraints to layout
-                cs.t(shortTermList.getId(), ConstraintSet.GONE);
-                cs.t(emptyViewShortTerm.getId(), ConstraintSet.VISIBLE);
-                cs.g(divider2.getId(), ConstraintSet.TOP, emptyViewShortTerm.getId(), ConstraintSet.BOTTOM);
+                cs.setVisibility(shortTermList.getId(), ConstraintSet.GONE);
+                cs.setVisibility(emptyViewShortTerm.getId(), ConstraintSet.VISIBLE);
+                cs.connect(divider2.getId(), ConstraintSet.TOP, emptyViewShortTerm.getId(), ConstraintSet.BOTTOM);
             } else {
                 // If not empty, change constraints, make empty view gone and apply constraints to layout
-                cs.t(emptyViewShortTerm.getId(), ConstraintSet.GONE);
-                cs.t(shortTermList.getId(), ConstraintSet.VISIBLE);
-                cs.g(divider2.getId(), ConstraintSet.TOP, shortTermList.getId(), ConstraintSet.BOTTOM);
+                cs.setVisibility(emptyViewShortTerm.getId(), ConstraintSet.GONE);
+                cs.setVisibility(shortTermList.getId(), ConstraintSet.VISIBLE);
+                cs.connect(divider2.getId(), ConstraintSet.TOP, shortTermList.getId(), ConstraintSet.BOTTOM);
             }
 
             // The short-term list needs its constraints applied, because the divider hangs from
             // it. The long-term list just switches visibility.
-            cs.c(layout);
+            cs.applyTo(layout);
 
             // adjust emptyViewLongTerm. If no entries were found, show empty view
-            if (longTermList.getAdapter() == null || longTermList.getAdapter().g() == 0) {
+            if (longTermList.getAdapter() == null || longTermList.getAdapter().getItemCount() == 0) {
                 // long term list is empty, so hide the list and show emptyView
                 longTermList.setVisibility(View.GONE);
                 emptyViewLongTerm.setVisibility(View.VISIBLE);
@@ -919,40 +921,40 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
     public String getShareText() {
         StringBuilder sb = new StringBuilder();
 
-        if (host != null && host.getContact() != null) {
-            sb.append(String.format(G().getString(R.string.txt_action_share_state_today_my_stars), host.getContact().getDisplayName()));
+        if (host != null && host.getCurrentUser() != null) {
+            sb.append(String.format(getActivity().getString(R.string.txt_action_share_state_today_my_stars), host.getCurrentUser().getDisplayName()));
             sb.append("\n");
-            sb.append(G().getString(R.string.txt_action_share_state_today_my_stars_short_term));
+            sb.append(getActivity().getString(R.string.txt_action_share_state_today_my_stars_short_term));
             sb.append("\n");
 
             // This assumes populateLists has already set both adapters. Before the first fill they
             // are null.
             TransitAdapter a = (TransitAdapter) shortTermList.getAdapter();
 
-            if (a.g() > 0) {
+            if (a.getItemCount() > 0) {
 
-                for (int i = 0; i < a.g(); ++i) {
-                    sb.append(describeTransit(a.getItem(i)));
+                for (int i = 0; i < a.getItemCount(); ++i) {
+                    sb.append(describeTransit(a.getAspect(i)));
                     sb.append("\n");
                 }
             } else {
-                sb.append(G().getString(R.string.txt_action_share_state_today_my_stars_short_term_none));
+                sb.append(getActivity().getString(R.string.txt_action_share_state_today_my_stars_short_term_none));
                 sb.append("\n");
             }
 
             sb.append("\n");
-            sb.append(String.format(G().getString(R.string.txt_action_share_state_today_my_stars_long_term), host.getContact().getDisplayName()));
+            sb.append(String.format(getActivity().getString(R.string.txt_action_share_state_today_my_stars_long_term), host.getCurrentUser().getDisplayName()));
             sb.append("\n");
 
             a = (TransitAdapter) longTermList.getAdapter();
-            if (a.g() > 0) {
+            if (a.getItemCount() > 0) {
 
-                for (int i = 0; i < a.g(); ++i) {
-                    sb.append(describeTransit(a.getItem(i)));
+                for (int i = 0; i < a.getItemCount(); ++i) {
+                    sb.append(describeTransit(a.getAspect(i)));
                     sb.append("\n");
                 }
             } else {
-                sb.append(G().getString(R.string.txt_action_share_state_today_my_stars_long_term_none));
+                sb.append(getActivity().getString(R.string.txt_action_share_state_today_my_stars_long_term_none));
                 sb.append("\n");
             }
 
@@ -972,13 +974,13 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
 
 
         //adapter for short term transits
-        List<TransitRow> shortTermTransits = new ArrayList<>();
+        ArrayList<TransitRow> shortTermTransits = new ArrayList<>();
         TransitAdapter shortTerm = new TransitAdapter(shortTermTransits);
         shortTermList = rootView.findViewById(R.id.list_view_short_term_transits);
         shortTermList.setNestedScrollingEnabled(false);
 
         //adapter for long term transits
-        List<TransitRow> longTermTransits = new ArrayList<>();
+        ArrayList<TransitRow> longTermTransits = new ArrayList<>();
         TransitAdapter longTerm = new TransitAdapter(longTermTransits);
         longTermList = rootView.findViewById(R.id.list_view_long_term_transits);
         longTermList.setNestedScrollingEnabled(false);
@@ -986,8 +988,8 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
 
         //populating lists with data from contact
 
-        if (chartSession != null && outerRadix != null && profile != null && N() != null) {
-            chartSession.open2(false, AstrologyApplication.getAppLanguage(N()));
+        if (chartSession != null && outerRadix != null && profile != null && getContext() != null) {
+            chartSession.open2(false, AstrologyApplication.getAppLanguage(getContext()));
             Radix chart = profile.getBirthPlace();
 
             TextView userInfo = rootView.findViewById(R.id.user_info);
@@ -1000,8 +1002,8 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
             for (Aspect a : aspectList) {
                 // The Moon is never a transiting body here. The sort uses the transiting planet's
                 // speed class.
-                if (isTransitBody(a.getFirstBody()) && isRelevantAspect(profile, a.getSecondBody())) {
-                    if (isPersonalPlanet((Planet) a.getFirstBody())) {
+                if (isTransitBody(a.getFirst()) && isRelevantAspect(profile, a.getSecond())) {
+                    if (isPersonalPlanet((Planet) a.getFirst())) {
                         shortTermTransits.add(createTransitRow(chart, a, outerRadix));
                     } else {
                         longTermTransits.add(createTransitRow(chart, a, outerRadix));
@@ -1020,11 +1022,11 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
      */
     public final boolean isPersonalPlanet(Planet planet) {
 
-        if (planet.getPlanetName() == Planet.PlanetName.Moon
-                || planet.getPlanetName() == Planet.PlanetName.Mercury
-                || planet.getPlanetName() == Planet.PlanetName.Venus
-                || planet.getPlanetName() == Planet.PlanetName.Sun
-                || planet.getPlanetName() == Planet.PlanetName.Mars) {
+        if (planet.getPlanet() == Planet.PlanetName.Moon
+                || planet.getPlanet() == Planet.PlanetName.Mercury
+                || planet.getPlanet() == Planet.PlanetName.Venus
+                || planet.getPlanet() == Planet.PlanetName.Sun
+                || planet.getPlanet() == Planet.PlanetName.Mars) {
 
             return true;
         } else {
@@ -1036,7 +1038,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
     public final boolean isTransitBody(ZodiacPosition position) {
 
         boolean b = false;
-        if (position instanceof Planet && ((Planet) position).getPlanetName() != Planet.PlanetName.Moon) {
+        if (position instanceof Planet && ((Planet) position).getPlanet() != Planet.PlanetName.Moon) {
             b = true;
         }
 
@@ -1044,7 +1046,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
     }
 
     @Override
-    public void onDataChanged() {
+    public void refresh() {
         refreshTransits();
     }
 

@@ -32,8 +32,8 @@ import com.dorvelor.astrologyapp.AstrologyApplication;
 import com.dorvelor.astrologyapp.R;
 import com.dorvelor.astrologyapp.gui.main.UserInfoView;
 
-import horoscope.ChartDataListener;
-import horoscope.HoroscopeHost;
+import app.navigation.ChartDataListener;
+import app.navigation.HoroscopeHost;
 
 import ephemeris.ChebyshevEphemeris;
 
@@ -59,11 +59,11 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
     public ProgressBar progressBar;
     /**
      * Clears the separator's indeterminate state; it is posted with an 8000 ms delay and removed
-     * in c1 so it does not run after the fragment pauses.
+     * in onPause so it does not run after the fragment pauses.
      */
     public Runnable resetProgressTask;
     /**
-     * True while the separator shows as indeterminate; it tells onDataLoaded whether to start the
+     * True while the separator shows as indeterminate; it tells onCurrentUserChanged whether to start the
      * animation or only push back the pending reset.
      */
     public boolean progressActive;
@@ -82,17 +82,17 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
         super.onAttach(context);
         if (context instanceof HoroscopeHost) {
             host = (HoroscopeHost) context;
-            host.addChartDataListener(this);
+            host.registerListener(this);
         }
         // Runs even when the context is not a HoroscopeHost, so the database is still opened.
         attachPresenter(context);
     }
 
     @Override
-    public void M0(Bundle savedInstanceState) {
-        super.M0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         logger = AndroidLogger.getInstance();
-        formatter = new AstroTextResolver(N());
+        formatter = new AstroTextResolver(getContext());
     }
 
     @Override
@@ -104,15 +104,15 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDetach() {
+        super.onDetach();
         host = null;
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        // Saves the list scroll state so h1 can restore it; recyclerView is set in onViewCreated,
+    public void onPause() {
+        super.onPause();
+        // Saves the list scroll state so onResume can restore it; recyclerView is set in onViewCreated,
         // which must have run first.
         savedLayoutState = recyclerView.getLayoutManager().onSaveInstanceState();
         presenter.close();
@@ -120,7 +120,7 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
     }
 
     @Override
-    public void onDataLoaded(Contact contact) {
+    public void onCurrentUserChanged(Contact contact) {
         // Both fields are null until onViewCreated, so data arriving before the view exists only
         // updates the loading state.
         if (progressBar != null && resetProgressTask != null) {
@@ -139,12 +139,12 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         if(presenter != null)
-            presenter.open2(false, AstrologyApplication.getAppLanguage(N()));
+            presenter.open2(false, AstrologyApplication.getAppLanguage(getContext()));
 
-        // Restores the state saved in c1; on the first resume savedLayoutState is still null.
+        // Restores the state saved in onPause; on the first resume savedLayoutState is still null.
         recyclerView.getLayoutManager().onRestoreInstanceState(savedLayoutState);
     }
 
@@ -164,7 +164,7 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
 
         rootView = view;
         // Initial config of the list
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(G());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list_view_user_overview);
         recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -185,12 +185,12 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
     }
 
     @Override
-    public void onRetry() {
+    public void refresh() {
         updateLoadingState();
     }
 
     @Override
-    public void onProgress(int progress, int part, int max) {
+    public void onDateChanged(int year, int month, int day) {
 
     }
 
@@ -204,11 +204,9 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
         StringBuilder text = new StringBuilder();
         String axis = formatter.getAngleText(name);
         String signText = formatter.getSignText(sign);
-        // The axis and sign are passed both as resource format arguments and again to
-        // String.format below; both passes use the same values.
         String mainText = getString(R.string.txt_at_the_time_of_your_birth_your_axis_was_in, axis, signText);
         String signAxisMeaning = null;
-        text.append(String.format(mainText, axis, signText));
+        text.append(mainText);
 
         // Only Ascendant and Midheaven have meanings here; for any other angle the description is
         // the main sentence alone.
@@ -234,7 +232,7 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
         String planetText = formatter.getPlanetText(pname);
         String signText = formatter.getSignText(sign);
         String mainString = getString(R.string.txt_at_the_time_your_birth_the_planet_was_in_the_sign, planetText, signText);
-        text.append(String.format(mainString, planetText, signText));
+        text.append(mainString);
         String signPlanetMeaning = presenter.getRadixPlanetInSignMeaning(pname, sign);
 
         if(signPlanetMeaning != null){
@@ -245,7 +243,7 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
 
 
     @Override
-    public void onRelease() {
+    public void release() {
         host = null;
         presenter = null;
     }
@@ -254,13 +252,13 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
         if(rootView != null) {
             // Shows content only when the host and all global services are ready; otherwise it
             // keeps the loading spinner and hides both the list and the placeholder.
-            if (host != null && host.isReady() && AppLogger.isLoaded() && NetworkCheck.isAvailable() && ChebyshevEphemeris.isInstanceCreated()) {
+            if (host != null && host.isDataLoaded() && AppLogger.isLoaded() && NetworkCheck.isAvailable() && ChebyshevEphemeris.isInstanceCreated()) {
                 ProgressBar progressBar = this.rootView.findViewById(R.id.progressBar_loading);
                 progressBar.setIndeterminate(false);
                 progressBar.setVisibility(View.GONE);
-                if (this.host.getUserContact() != null) {
-                    bindUserData(this.host.getUserContact());
-                } else if (N() != null) {
+                if (this.host.getCurrentUser() != null) {
+                    bindUserData(this.host.getCurrentUser());
+                } else if (getContext() != null) {
                     recyclerView.setVisibility(View.GONE);
                     TextView noUserData = (TextView) this.rootView.findViewById(R.id.no_user_data);
                     noUserData.setVisibility(View.VISIBLE);
@@ -280,10 +278,10 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
     public final void bindUserData(Contact userData) {
         // Binding is skipped silently if any of these is missing, and the list keeps whatever
         // adapter it had.
-        if(presenter != null && rootView != null && userData != null && N() != null) {
+        if(presenter != null && rootView != null && userData != null && getContext() != null) {
             rootView.findViewById(R.id.no_user_data).setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            presenter.open2(false, AstrologyApplication.getAppLanguage(N()));
+            presenter.open2(false, AstrologyApplication.getAppLanguage(getContext()));
 
             Radix radix = userData.getBirthPlace();
             UserInfoView userInfoView = this.rootView.findViewById(R.id.user_info);
@@ -359,10 +357,10 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
     @Override
     public String getShareText() {
         String planetsSign = null;
-        if(host != null && host.getUserContact() != null) {
+        if(host != null && host.getCurrentUser() != null) {
             StringBuilder shareString = new StringBuilder();
-            String planetsSignsString = G().getString(R.string.txt_action_share_state_user_overview_my_component_sign);
-            shareString.append(String.format(G().getString(R.string.txt_action_share_state_user_overview_the_stars_at_my_birth), host.getUserContact().getDisplayName()));
+            String planetsSignsString = getActivity().getString(R.string.txt_action_share_state_user_overview_my_component_sign);
+            shareString.append(String.format(getActivity().getString(R.string.txt_action_share_state_user_overview_the_stars_at_my_birth), host.getCurrentUser().getDisplayName()));
             shareString.append("\n");
             // Assumes bindUserData has already set an OverviewAdapter; the cast fails otherwise.
             OverviewAdapter adapter = (OverviewAdapter) recyclerView.getAdapter();
@@ -373,7 +371,7 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
                 // If the point matches none of these types, planetsSign keeps the value from the
                 // previous row, or null for the first row.
                 if (point instanceof Planet)
-                    planetsSign = formatter.getPlanetText(((Planet) point).getPlanetName());
+                    planetsSign = formatter.getPlanetText(((Planet) point).getPlanet());
                 else if (point instanceof Angle)
                     planetsSign = formatter.getAngleText(((Angle) point).getAngleName());
                 else if (point instanceof House)

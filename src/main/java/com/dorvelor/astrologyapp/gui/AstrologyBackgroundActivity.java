@@ -5,6 +5,7 @@ import android.text.Html;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ads.AdsManager;
@@ -16,7 +17,7 @@ import com.dorvelor.astrologyapp.R;
  * Class to show information about the astrology in general.
  *
  */
-public class AstrologyBackgroundActivity extends e.c_2 {
+public class AstrologyBackgroundActivity extends AppCompatActivity {
 
     /**
      * Ad helper tied to this activity's lifecycle.
@@ -37,9 +38,9 @@ public class AstrologyBackgroundActivity extends e.c_2 {
         adView = new AdsManager(this, adContainerView, adBannerId, adInterstitialId);
 
         Toolbar myToolbar = findViewById(R.id.toolbar);
-        j0(myToolbar);
-        a0().r(true);
-        a0().s(true);
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         TextView tvAboutAstrology = (TextView) findViewById(R.id.tvAboutAstrology);
         tvAboutAstrology.setText(Html.fromHtml(getString(R.string.html_about_astrology)));

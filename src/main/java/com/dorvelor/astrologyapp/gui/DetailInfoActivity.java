@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ads.AdsManager;
@@ -20,7 +21,7 @@ import logging.Logger;
  * Class to show detail information.
  *
  */
-public class DetailInfoActivity extends e.c_2 {
+public class DetailInfoActivity extends AppCompatActivity {
 
     public static final String logTag = DetailInfoActivity.class.getSimpleName();
     public AdsManager adView;
@@ -47,9 +48,9 @@ public class DetailInfoActivity extends e.c_2 {
         adView = new AdsManager(this, adContainerView, adBannerId, adInterstitialId);
 
         Toolbar myToolbar = findViewById(R.id.toolbar);
-        j0(myToolbar);
-        a0().r(true);
-        a0().s(true);
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Bundle extras = getIntent().getExtras();
 
@@ -59,7 +60,7 @@ public class DetailInfoActivity extends e.c_2 {
         // SYMBOL defaults to 0 when absent.
         final int symbol = extras.getInt("SYMBOL");
 
-        // Set after j0, so the title is changed on the toolbar that is already the action bar.
+        // Set after setSupportActionBar, so the title is changed on the toolbar that is already the action bar.
         myToolbar.setTitle(headline);
 
         HtmlTextView htmlTextView = findViewById(R.id.html_explanation);

@@ -1,7 +1,5 @@
 package com.dorvelor.astrologyapp.gui;
 
-import app.ui.theme.StyleableAttributes;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -50,8 +48,8 @@ public class HtmlTextView extends LinearLayout {
         if (attrs != null) {
             final Resources.Theme theme = context.getTheme();
             // Indices 0, 1 and 2 below must follow the order of the entries in
-            // StyleableAttributes.HTML_TEXT_VIEW: title, first image, second image.
-            TypedArray typedArray = theme.obtainStyledAttributes(attrs, StyleableAttributes.HTML_TEXT_VIEW, defStyle, 0);
+            // R.styleable.HtmlTextView: title, first image, second image.
+            TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.HtmlTextView, defStyle, 0);
             //get String one
             final String title = typedArray.getString(0);
             if (title != null) {

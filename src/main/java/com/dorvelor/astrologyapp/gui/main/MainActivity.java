@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.splashscreen.SplashScreen;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager2.widget.ViewPager2;
@@ -68,11 +69,11 @@ import com.dorvelor.astrologyapp.gui.SettingsActivity;
 import com.dorvelor.astrologyapp.gui.upgrades.UpgradesActivity;
 import com.dorvelor.astrologyapp.receiver.AstrologyWakeUpReceiver;
 
-import horoscope.ChartDataListener;
-import horoscope.HoroscopeHost;
-import horoscope.HoroscopePagerAdapter;
-import horoscope.UserListAdapter;
-import horoscope.UserListClickListener;
+import app.navigation.ChartDataListener;
+import app.navigation.DrawerItemClickListener;
+import app.navigation.DrawerListAdapter;
+import app.navigation.HoroscopeHost;
+import app.navigation.MainPagerAdapter;
 
 import ephemeris.EphemerisException;
 
@@ -95,7 +96,7 @@ public class MainActivity extends AppCompatActivity
     private DatabaseAdapter userDatabase;
     private DrawerLayout drawerLayout;
     private ListView drawerList;
-    private UserListAdapter userListAdapter;
+    private DrawerListAdapter userListAdapter;
     private AlertDialog dialog;
     private ActionBarDrawerToggle drawerToggle;
     private ActivityResultLauncher<Intent> addUserLauncher;
@@ -111,7 +112,7 @@ public class MainActivity extends AppCompatActivity
     private List<ChartDataListener> listeners;
 
     // pager adapter and viewpager for the tabs
-    private HoroscopePagerAdapter pagerAdapter;
+    private MainPagerAdapter pagerAdapter;
     private ViewPager2 viewPager;
     List<String> tabTitles;
     TabLayout tabLayout;
@@ -123,7 +124,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        o0.c_2.c(this);
+        SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
         dataLoaded = false;
         setContentView(R.layout.activity_main);
@@ -874,11 +875,11 @@ public class MainActivity extends AppCompatActivity
 
         // A new adapter and click listener are set on each call, so the drawer always shows the
         // current rows.
-        userListAdapter = new UserListAdapter(this,contacts);
+        userListAdapter = new DrawerListAdapter(this, new ArrayList<>(contacts));
         drawerList.setAdapter(userListAdapter);
 
         // providing a Listener
-        drawerList.setOnItemClickListener(new UserListClickListener(this, this.drawerLayout, userListAdapter, drawerList));
+        drawerList.setOnItemClickListener(new DrawerItemClickListener(this, this.drawerLayout, userListAdapter, drawerList));
         drawerList.setLongClickable(true);
     }
 
@@ -899,9 +900,9 @@ public class MainActivity extends AppCompatActivity
         this.tabLayout = findViewById(R.id.tabLayout);
 
         //Set up the ViewPager with the sections adapter.
-        this.pagerAdapter = new HoroscopePagerAdapter(this);
+        this.pagerAdapter = new MainPagerAdapter(this);
 
-        // The order of these titles must match the order of the pages in HoroscopePagerAdapter.
+        // The order of these titles must match the order of the pages in MainPagerAdapter.
         // configureTab reads the title by page position.
         this.tabTitles = new ArrayList<>();
         this.tabTitles.add(transformIdToString(R.string.title_user_overview_fragment_tab));
