@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import com.dorvelor.astrologyapp.R;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
@@ -47,5 +50,19 @@ public class InfoScreensTest {
         daily.performClick();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(upgrades).getBoolean("pref_key_purchased_version", false));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(upgrades).getBoolean("pref_key_pur_daily_horoscope_sub", false));
+    }
+
+    @Test
+    public void detailAndBackgroundScreensShowTheirTexts() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailInfoActivity.class)
+                .putExtra("HEADLINE", "Sun in Aries").putExtra("HTML_TEXT", "<b>Bold</b> start").putExtra("SYMBOL", R.drawable.ic_01_aries_zodiac_sign);
+        DetailInfoActivity detail = Robolectric.buildActivity(DetailInfoActivity.class, intent).setup().get();
+        ViewGroup flow = detail.findViewById(R.id.html_description);
+        String shown = ((TextView) flow.getChildAt(flow.getChildCount() - 1)).getText().toString();
+        assertTrue(shown.startsWith("Bold start"));
+        assertTrue(shown.contains(detail.getString(R.string.txt_copyright_notice)));
+
+        AstrologyBackgroundActivity background = Robolectric.buildActivity(AstrologyBackgroundActivity.class).setup().get();
+        assertTrue(text(background, R.id.tvAboutAstrology).startsWith("Astrology reads"));
     }
 }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.EphemerisInitializer;
 import app.contacts.AstroContact;
 import app.contacts.DatabaseAdapter;
+import app.horoscope.HoroscopeFragment;
 import app.transits.TodayTransitsFragment;
 import app.transits.TransitAdapter;
 import app.useroverview.OverviewAdapter;
@@ -215,5 +216,40 @@ public class MainActivityTest {
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.dorvelor.astrologyapp.gui.AddUserActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void menuDrawerIconsAndRowsOpenTheirScreens() throws Exception {
+        addPerson("Anna", true, true);
+        MainActivity activity = start();
+        int[] items = {R.id.action_settings, R.id.action_upgrades, R.id.action_about_astrology, R.id.action_about, R.id.action_privacy};
+        String[] screens = {"SettingsActivity", "upgrades.UpgradesActivity", "AstrologyBackgroundActivity", "AboutActivity", "PrivacyActivity"};
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(activity).clickMenuItem(items[i]);
+            assertEquals("com.dorvelor.astrologyapp.gui." + screens[i], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        shadowOf(activity).clickMenuItem(R.id.action_rate_this_app);
+        assertEquals("market", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+
+        // the notes icon asks, then opens a new note for that person
+        ListView people = activity.findViewById(R.id.lv_navList);
+        people.performItemClick(people.getAdapter().getView(0, null, people).findViewById(R.id.nvd_add_note), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent note = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.dorvelor.astrologyapp.gui.AddNoteActivity", note.getComponent().getClassName());
+        assertEquals("Anna", ((AstroContact) note.getSerializableExtra("contact_extra")).getFirstName());
+
+        // an overview row opens its detail screen
+        RecyclerView overview = page(activity, UserOverviewFragment.class).recyclerView;
+        RecyclerView.ViewHolder row = overview.getAdapter().onCreateViewHolder(new FrameLayout(activity), 0);
+        overview.getAdapter().onBindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.list_item_html_button_view).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Sun in Aries", detail.getStringExtra("HEADLINE"));
+        assertEquals(R.drawable.ic_01_aries_zodiac_sign, detail.getIntExtra("SYMBOL", 0));
+
+        // the star-sign tab lists the twelve signs
+        assertEquals(12, ((RecyclerView) page(activity, HoroscopeFragment.class).getView()).getAdapter().getItemCount());
     }
 }
