@@ -145,7 +145,7 @@ public class AstrologyWidgetProvider extends AppWidgetProvider {
             Intent toastIntent = new Intent(context, MainActivity.class);
             // Request code 0 and FLAG_UPDATE_CURRENT make all widgets share and update one
             // PendingIntent template.
-            PendingIntent toastPendingIntent = PendingIntent.getActivity(context, 0, toastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent toastPendingIntent = PendingIntent.getActivity(context, 0, toastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             views.setPendingIntentTemplate(R.id.lvWidgetLIst, toastPendingIntent);
 
             // Instruct the widget manager to update the widget
