@@ -3,26 +3,25 @@ package app.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.u2_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.events.Subscriber;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import checks.Preconditions;
-import client.AnalyticsClient;
-import config.AnalyticsConfig;
-import config.AnalyticsEvent;
-import events.EventBus;
 
 public class AnalyticsImpl implements Analytics{
 
-	public final AnalyticsClient analytics;
+	public final AppMeasurementSdk analytics;
 
 	public final Map cache;
 
 	public static volatile Analytics instance;
 
-	public AnalyticsImpl(AnalyticsClient analytics) {
+	public AnalyticsImpl(AppMeasurementSdk analytics) {
 		Preconditions.checkNotNull(analytics);
 		this.analytics = analytics;
 		cache = new ConcurrentHashMap();
@@ -32,7 +31,7 @@ public class AnalyticsImpl implements Analytics{
 	 * Double-checked lazy creation; the volatile field makes the published instance visible to
 	 * other threads without locking.
 	 */
-	public static Analytics getInstance(AnalyticsConfig options, Context context, EventBus eventBus){
+	public static Analytics getInstance(FirebaseApp options, Context context, Subscriber eventBus){
 		Preconditions.checkNotNull(options);
 		Preconditions.checkNotNull(context);
 		Preconditions.checkNotNull(eventBus);
@@ -43,16 +42,16 @@ public class AnalyticsImpl implements Analytics{
 					Bundle bundle = new Bundle(1);
 					// Only default options forward the data collection flag, so other
 					// configurations build the client with an empty bundle.
-					if(options.isDefault()){
+					if(options.isDefaultApp()){
 						// Any delivered event makes the handler throw a NullPointerException on
 						// the posting thread, as it runs inline.
-						eventBus.subscribe(AnalyticsEvent.class, Runnable::run, event -> {
+						eventBus.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
 							throw null;
 						});
 
 						bundle.putBoolean("dataCollectionDefaultEnabled", options.isDataCollectionDefaultEnabled());
 					}
-					instance = new AnalyticsImpl(u2_2.s(context,null,null,null,bundle).p());
+					instance = new AnalyticsImpl(AppMeasurementSdk.getInstance(context, null, null, null, bundle));
 				}
 			}
 		}

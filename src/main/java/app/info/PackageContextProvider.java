@@ -2,12 +2,12 @@ package app.info;
 
 import android.content.Context;
 
-import util.Provider;
+import app.util.provider.ValueProvider;
 
-public final class PackageContextProvider implements Provider {
-    public final Provider contextProvider;
+public final class PackageContextProvider implements ValueProvider {
+    public final ValueProvider contextProvider;
 
-    public PackageContextProvider(Provider contextProvider) {
+    public PackageContextProvider(ValueProvider contextProvider) {
         this.contextProvider = contextProvider;
     }
 

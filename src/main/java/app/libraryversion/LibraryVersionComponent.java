@@ -3,7 +3,10 @@ package app.libraryversion;
 import java.util.Iterator;
 import java.util.Set;
 
-import x5.q_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 /**
  * Component implementation that appends registered {@link LibraryVersion} values.
@@ -28,15 +31,15 @@ public class LibraryVersionComponent implements UserAgentPublisher {
      * Declares a UserAgentPublisher that depends on the set of all LibraryVersion values and
      * builds itself from that set through create.
      */
-    public static x5.d_2<?> component() {
-        return x5.d_2.c(UserAgentPublisher.class)
-                .b(q_2.j(LibraryVersion.class))
-                .e(container -> LibraryVersionComponent.create(container))
-                .c();
+    public static Component<?> component() {
+        return Component.builder(UserAgentPublisher.class)
+                .add(Dependency.setOf(LibraryVersion.class))
+                .factory(container -> LibraryVersionComponent.create(container))
+                .build();
     }
 
-    public static UserAgentPublisher create(x5.e_2 container) {
-        Set<LibraryVersion> versions = container.b(LibraryVersion.class);
+    public static UserAgentPublisher create(ComponentContainer container) {
+        Set<LibraryVersion> versions = container.setOf(LibraryVersion.class);
         return new LibraryVersionComponent(versions, LibraryVersionProvider.getInstance());
     }
 

@@ -2,7 +2,9 @@ package app.libraryversion;
 
 import android.content.Context;
 
-import x5.q_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 /**
  * Factory methods for the {@code LibraryVersion} components.
@@ -22,36 +24,36 @@ public abstract class LibraryVersionRegistrar {
     /**
      * Creates a component that is used to publish the Library version info.
      */
-    public static x5.d_2<LibraryVersion> createComponent(
+    public static Component<LibraryVersion> createComponent(
             String libraryName, ContextVersionExtractor versionExtractor) {
         // The version is resolved lazily from the Context dependency when the container creates
         // the component, not when this method is called.
-        return x5.d_2.j(LibraryVersion.class)
-                .b(q_2.h(Context.class))
-                .e(
+        return Component.intoSetBuilder(LibraryVersion.class)
+                .add(Dependency.required(Context.class))
+                .factory(
                         container ->
                                 createVersion(
                                         libraryName,
                                         versionExtractor,
                                         container))
-                .c();
+                .build();
     }
 
     /**
-     * Creates a {@link  x5.d_2} which contributes the value
+     * Creates a {@link  Component} which contributes the value
      * <code><i>libraryName</i>/<i>version</i></code> to the set of {@link LibraryVersion} values.
      */
-    public static x5.d_2<LibraryVersion> registerVersion(String libraryName, String version) {
+    public static Component<LibraryVersion> registerVersion(String libraryName, String version) {
         // Contributes a fixed value that is known up front and has no dependencies, unlike
         // createComponent.
-        return x5.d_2.i(LibraryVersion.create(libraryName, version), LibraryVersion.class);
+        return Component.intoSet(LibraryVersion.create(libraryName, version), LibraryVersion.class);
     }
 
     public static LibraryVersion createVersion(
-            String libraryName, ContextVersionExtractor versionExtractor, x5.e_2 container) {
+            String libraryName, ContextVersionExtractor versionExtractor, ComponentContainer container) {
         // Cast to Context; the declared dependency on Context is what makes this lookup
         // resolvable.
-        Context context = (Context) container.a(Context.class);
+        Context context = (Context) container.get(Context.class);
         String version = versionExtractor.extractVersion(context);
         return LibraryVersion.create(libraryName, version);
     }

@@ -8,7 +8,7 @@ public abstract class RuntimeVersionReader {
      */
     public static String getRuntimeVersion() {
         try {
-            return r7.d_2.r.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
        } catch(NoClassDefFoundError e) {
             return null;
        }

@@ -2,7 +2,7 @@ package app.package_info;
 
 import android.content.Context;
 
-import platform.VersionCheck;
+import com.google.android.gms.common.util.PlatformVersion;
 
 /**
  * Checks whether we are running as an Instant App.
@@ -24,7 +24,7 @@ public abstract class InstantAppCheck {
     cachedInstantApp = null;
     // From O on the package manager answers directly; before that, the presence of the instant
     // apps runtime class on the class loader is taken as the signal.
-    if (VersionCheck.isAtLeastO()) {
+    if (PlatformVersion.isAtLeastO()) {
       cachedInstantApp = applicationContext.getPackageManager().isInstantApp();
     } else {
       try {

@@ -7,8 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 
-import platform.VersionCheck;
-import util.LabelAndIcon;
+import com.google.android.gms.common.util.PlatformVersion;
+import androidx.core.util.Pair;
 
 public class PackageQuery {
 
@@ -19,9 +19,9 @@ public class PackageQuery {
 		return context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(packageName, 0));
 	}
 
-	public LabelAndIcon getLabelAndIcon(String packageName) throws PackageManager.NameNotFoundException {
+	public Pair getLabelAndIcon(String packageName) throws PackageManager.NameNotFoundException {
 		ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
-		return LabelAndIcon.create(context.getPackageManager().getApplicationLabel(applicationInfo),
+		return Pair.create(context.getPackageManager().getApplicationLabel(applicationInfo),
 				context.getPackageManager().getApplicationIcon(applicationInfo));
 	}
 
@@ -33,7 +33,7 @@ public class PackageQuery {
 		if (Binder.getCallingUid() == android.os.Process.myUid()) {
 			return InstantAppCheck.isInstantApp2(context);
 		}
-		if(VersionCheck.isAtLeastO()) {
+		if(PlatformVersion.isAtLeastO()) {
 			String packageName = context.getPackageManager().getNameForUid(Binder.getCallingUid());
 			if (packageName != null) {
 				return context.getPackageManager().isInstantApp(packageName);
@@ -70,7 +70,7 @@ public class PackageQuery {
 	 * with no packages gives false.
 	 */
 	public final boolean isPackageOfUid(int uid, String pkgName) {
-		if (VersionCheck.isAtLeastQ()) {
+		if (PlatformVersion.isAtLeastQ()) {
 			try {
 				AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 				// A missing app ops service surfaces as NullPointerException rather than false,

@@ -3,8 +3,8 @@ package app.permission;
 import android.content.Context;
 import android.os.Process;
 
-import app.appops.AppOpsHelper;
-import app.util.ObjectUtils;
+import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.util.ObjectsCompat;
 
 public abstract class PermissionChecker {
 
@@ -16,7 +16,7 @@ public abstract class PermissionChecker {
         if (context.checkPermission(permission, pid, uid) == -1) {
             return -1;
         } else {
-            String op = AppOpsHelper.permissionToOp(permission);
+            String op = AppOpsManagerCompat.permissionToOp(permission);
             // A permission with no app op is decided by the permission check alone.
             if (op == null) {
                 return 0;
@@ -32,9 +32,9 @@ public abstract class PermissionChecker {
                 int myUid = Process.myUid();
                 String myPackageName = context.getPackageName();
                 // The uid-based op check applies only to this app's own uid and package.
-                int opResult = myUid == uid && ObjectUtils.equals(myPackageName, packageName)
-                        ? AppOpsHelper.checkOpForUid(context, uid, op, packageName)
-                        : AppOpsHelper.checkOpForPackage(context, op, packageName);
+                int opResult = myUid == uid && ObjectsCompat.equals(myPackageName, packageName)
+                        ? AppOpsManagerCompat.noteOpNoThrow(context, op, uid, packageName)
+                        : AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
                 return opResult != 0 ? -2 : 0;
             }
         }

@@ -1,18 +1,18 @@
 package app.random;
 
-import app.internal.Checks;
-import app.platform.RandomPlatform;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.AbstractPlatformRandom;
 
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-public final class ThreadLocalRandomProvider extends RandomPlatform {
+public final class ThreadLocalRandomProvider extends AbstractPlatformRandom {
 
     @Override
-    public Random createRandom() {
+    public Random getImpl() {
         // This is the calling thread's own instance and should not be handed to other threads.
         ThreadLocalRandom current = ThreadLocalRandom.current();
-        Checks.checkNotNullValue(current, "current()");
+        Intrinsics.checkNotNullExpressionValue(current, "current()");
         return current;
     }
 }

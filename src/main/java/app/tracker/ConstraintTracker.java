@@ -7,24 +7,24 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.constraints.ConstraintListener;
-import app.logging.WorkLogger;
-import app.tasks.ExecutorProvider;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 public abstract class ConstraintTracker {
     public static final String TAG;
 
     static {
-        TAG = WorkLogger.createTag("ConstraintTracker");
+        TAG = Logger.tagWithPrefix("ConstraintTracker");
     }
 
     public final Context appContext;
     public Object currentState;
     public final Set listeners = new LinkedHashSet();
     public final Object lock = new Object();
-    public final ExecutorProvider taskExecutor;
+    public final TaskExecutor taskExecutor;
 
-    public ConstraintTracker(Context context, ExecutorProvider taskExecutor) {
+    public ConstraintTracker(Context context, TaskExecutor taskExecutor) {
         // Only the application context is kept, so the tracker does not hold on to an activity.
         this.appContext = context.getApplicationContext();
         this.taskExecutor = taskExecutor;
@@ -44,7 +44,7 @@ public abstract class ConstraintTracker {
                 if (this.listeners.size() == 1) {
                     // Get the initial state eagerly and only once.
                     this.currentState = this.getInitialState();
-                    WorkLogger.get().log(TAG, String.format("%s: initial state = %s", this.getClass().getSimpleName(), this.currentState));
+                    Logger.get().debug(TAG, String.format("%s: initial state = %s", this.getClass().getSimpleName(), this.currentState));
                     this.onStarted();
                 }
 
@@ -75,7 +75,7 @@ public abstract class ConstraintTracker {
                     // Create a copy, so different listeners run on the same set of
                     // currently added listeners.
                     final List listenersCopy = new ArrayList(this.listeners);
-                    this.taskExecutor.getExecutor().execute(new Runnable() {
+                    this.taskExecutor.getMainThreadExecutor().execute(new Runnable() {
                         public void run() {
                             for (Object item : listenersCopy) {
                                 ConstraintListener listener = (ConstraintListener) item;

@@ -1,31 +1,32 @@
 package app.viewmodel;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import app.internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class CompositeViewModelFactory implements c0_2.b_2 {
+public final class CompositeViewModelFactory implements ViewModelProvider.Factory {
     public final ViewModelInitializer[] initializers;
 
     public CompositeViewModelFactory(ViewModelInitializer ...initializers) {
-        Checks.checkNotNullParameter(initializers, "initializers");
+        Intrinsics.checkNotNullParameter(initializers, "initializers");
         this.initializers = initializers;
     }
 
     @Override
-    public b0_2 b(Class modelClass, CreationExtras creationExtras) {
-        Checks.checkNotNullParameter(modelClass, "modelClass");
-        Checks.checkNotNullParameter(creationExtras, "extras");
-        b0_2 viewModel = null;
-        b0_2 it = null;
+    public ViewModel create(Class modelClass, CreationExtras creationExtras) {
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(creationExtras, "extras");
+        ViewModel viewModel = null;
+        ViewModel it = null;
         // All initializers are scanned. If several match the class, the last one wins.
         for (ViewModelInitializer viewModelInitializer : initializers) {
-            if (Checks.areEqual(viewModelInitializer.getModelClass(), modelClass)) {
+            if (Intrinsics.areEqual(viewModelInitializer.getModelClass(), modelClass)) {
                 Object invoked = viewModelInitializer.getInitializer().invoke(creationExtras);
-                // A result that is not a b0_2 counts as null and replaces any earlier match.
-                if (invoked instanceof b0_2) {
-                    it = (b0_2) invoked;
+                // A result that is not a ViewModel counts as null and replaces any earlier match.
+                if (invoked instanceof ViewModel) {
+                    it = (ViewModel) invoked;
                 } else {
                     it = null;
                 }

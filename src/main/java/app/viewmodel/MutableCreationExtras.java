@@ -1,7 +1,9 @@
 package app.viewmodel;
 
-import app.internal.Checks;
-import app.internal.ConstructorMarker;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class MutableCreationExtras extends CreationExtras {
     public MutableCreationExtras() {
@@ -19,8 +21,13 @@ public final class MutableCreationExtras extends CreationExtras {
      * @param value the value
      */
     public final void set(CreationExtras.Key key, Object value) {
-        Checks.checkNotNullParameter(key, "key");
-        this.getMap().put(key, value);
+        Intrinsics.checkNotNullParameter(key, "key");
+        this.getMap$lifecycle_viewmodel_release().put(key, value);
+    }
+
+    @Override
+    public Object get(CreationExtras.Key key) {
+        return this.getMap$lifecycle_viewmodel_release().get(key);
     }
 
     /*
@@ -30,12 +37,12 @@ public final class MutableCreationExtras extends CreationExtras {
     * @param initialExtras from which mappings will be taken
     */
     public MutableCreationExtras(CreationExtras initialExtras) {
-        Checks.checkNotNullParameter(initialExtras, "initialExtras");
-        this.getMap().putAll(initialExtras.getMap());
+        Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
+        this.getMap$lifecycle_viewmodel_release().putAll(initialExtras.getMap$lifecycle_viewmodel_release());
     }
 
     // bit 0 of the mask replaces the given extras by the empty extras
-    public MutableCreationExtras(CreationExtras initialExtras, int defaultsMask, ConstructorMarker marker) {
+    public MutableCreationExtras(CreationExtras initialExtras, int defaultsMask, DefaultConstructorMarker marker) {
         // Mask 1 or 3 uses Empty.INSTANCE. Mask 0 or 2 uses initialExtras as given.
         this((defaultsMask & 1) != 0 ? CreationExtras.Empty.INSTANCE : initialExtras);
     }

@@ -1,7 +1,7 @@
 package app.viewmodel;
 
-import app.functions.UnaryFunction;
-import app.internal.Checks;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a ViewModel class with the function that creates it. Both are required and fixed after
@@ -10,11 +10,11 @@ import app.internal.Checks;
 public final class ViewModelInitializer {
     public final Class modelClass;
 
-    public final UnaryFunction initializer;
+    public final Function1 initializer;
 
-    public ViewModelInitializer(Class clazz, UnaryFunction initializer) {
-        Checks.checkNotNullParameter(clazz, "clazz");
-        Checks.checkNotNullParameter(initializer, "initializer");
+    public ViewModelInitializer(Class clazz, Function1 initializer) {
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.modelClass = clazz;
         this.initializer = initializer;
     }
@@ -23,7 +23,7 @@ public final class ViewModelInitializer {
         return this.modelClass;
     }
 
-    public final UnaryFunction getInitializer() {
+    public final Function1 getInitializer() {
         return this.initializer;
     }
 }

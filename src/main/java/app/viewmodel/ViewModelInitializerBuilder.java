@@ -1,11 +1,11 @@
 package app.viewmodel;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.functions.UnaryFunction;
-import app.internal.Checks;
-import app.jvm.ClassMapper;
-import app.reflect.ClassReference;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,15 +29,15 @@ public final class ViewModelInitializerBuilder {
      * @param clazz The class of the `ViewModel` that should be build with the builder.
      * @param initializer Function that will be called to create the `ViewModel`.
      */
-    public final void addInitializer(ClassReference clazz, UnaryFunction initializer) {
-        Checks.checkNotNullParameter(clazz, "clazz");
-        Checks.checkNotNullParameter(initializer, "initializer");
+    public final void addInitializer(KClass clazz, Function1 initializer) {
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         // The ClassReference becomes a Java class so the factory can compare it with the requested
         // modelClass.
-        this.initializers.add(new ViewModelInitializer(ClassMapper.toJavaClass(clazz), initializer));
+        this.initializers.add(new ViewModelInitializer(JvmClassMappingKt.getJavaClass(clazz), initializer));
     }
 
-    public final c0_2.b_2 build() {
+    public final ViewModelProvider.Factory build() {
         // Snapshot of the current list. Initializers added after build() do not reach the returned
         // factory.
         ViewModelInitializer[] array = (ViewModelInitializer[]) ((Collection) this.initializers).toArray(new ViewModelInitializer[0]);

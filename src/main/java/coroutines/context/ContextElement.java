@@ -1,50 +1,52 @@
 package coroutines.context;
 
-import functions.BinaryFunction;
-import runtime.Checks;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A context entry that acts as its own one-element context. Every operation goes to the shared
  * defaults, keyed by the key fixed here.
  */
-public abstract class ContextElement implements Context.Element
+public abstract class ContextElement implements CoroutineContext.Element
 {
-    public final Context.Key key;
+    public final CoroutineContext.Key key;
 
-    public ContextElement(Context.Key key)
+    public ContextElement(CoroutineContext.Key key)
     {
         // Key must be non-null; getKey and every lookup depend on it.
-        Checks.parameterNotNull(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
     }
 
     @Override
-    public Context minusKey(Context.Key key)
+    public CoroutineContext minusKey(CoroutineContext.Key key)
     {
-        return Context.Element.Defaults.minusKey(this, key);
+        return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
     }
 
     @Override
-    public Context.Element get(Context.Key key)
+    public CoroutineContext.Element get(CoroutineContext.Key key)
     {
-        return Context.Element.Defaults.get(this, key);
+        return CoroutineContext.Element.DefaultImpls.get(this, key);
     }
 
     @Override
-    public Context.Key getKey()
+    public CoroutineContext.Key getKey()
     {
         return key;
     }
 
     @Override
-    public Object fold(Object initial, BinaryFunction operation)
+    public Object fold(Object initial, Function2 operation)
     {
-        return Context.Element.Defaults.fold(this, initial, operation);
+        return CoroutineContext.Element.DefaultImpls.fold(this, initial, operation);
     }
 
     @Override
-    public Context plus(Context context)
+    public CoroutineContext plus(CoroutineContext context)
     {
-        return Context.Element.Defaults.plus(this, context);
+        return CoroutineContext.Element.DefaultImpls.plus(this, context);
     }
 }

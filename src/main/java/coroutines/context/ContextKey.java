@@ -1,34 +1,36 @@
 package coroutines.context;
 
-import functions.UnaryFunction;
-import runtime.Checks;
+import kotlin.coroutines.CoroutineContext;
 
-public abstract class ContextKey implements Context.Key
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+public abstract class ContextKey implements CoroutineContext.Key
 {
-    public final UnaryFunction safeCast;
-    public final Context.Key topKey;
+    public final Function1 safeCast;
+    public final CoroutineContext.Key topKey;
 
-    public ContextKey(Context.Key baseKey, UnaryFunction safeCast)
+    public ContextKey(CoroutineContext.Key baseKey, Function1 safeCast)
     {
-        Checks.parameterNotNull(baseKey, "baseKey");
-        Checks.parameterNotNull(safeCast, "safeCast");
+        Intrinsics.checkNotNullParameter(baseKey, "baseKey");
+        Intrinsics.checkNotNullParameter(safeCast, "safeCast");
         this.safeCast = safeCast;
         // Chains collapse to the root, so topKey is never a ContextKey, however deeply keys are
         // nested.
         topKey = baseKey instanceof ContextKey ? ( (ContextKey) baseKey ).topKey : baseKey;
     }
 
-    public final boolean isSubKey(Context.Key key)
+    public final boolean isSubKey(CoroutineContext.Key key)
     {
-        Checks.parameterNotNull(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // Matches this key or the shared root, compared by identity only.
         return key == this || topKey == key;
     }
 
-    public final Context.Element tryCast(Context.Element element)
+    public final CoroutineContext.Element tryCast(CoroutineContext.Element element)
     {
-        Checks.parameterNotNull(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         // safeCast must return an Element or null, or this cast throws.
-        return (Context.Element) safeCast.invoke(element);
+        return (CoroutineContext.Element) safeCast.invoke(element);
     }
 }

@@ -1,20 +1,19 @@
 package coroutines.context;
 
-import core.Outcome;
-import core.VoidValue;
-import functions.BinaryFunction;
-import launch.CoroutineStarter;
-import runtime.Checks;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ContinuationsKt
 {
-    public static final void startCoroutine(final BinaryFunction block, final Object receiver, final Continuation completion) {
-        Checks.parameterNotNull(block, "<this>");
-        Checks.parameterNotNull(completion, "completion");
+    public static final void startCoroutine(final Function2 block, final Object receiver, final Continuation completion) {
+        Intrinsics.checkNotNullParameter(block, "<this>");
+        Intrinsics.checkNotNullParameter(completion, "completion");
         // Builds the coroutine for block and receiver and adds interception before it first runs.
-        Continuation wrapped = CoroutineStarter.intercepted(CoroutineStarter.create(block, receiver, completion));
-        Outcome.Companion companion = Outcome.COMPANION;
+        Continuation wrapped = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
         // Resuming with the void value starts the body.
-        wrapped.resumeWith(Outcome.of(VoidValue.INSTANCE));
+        wrapped.resumeWith(Unit.INSTANCE);
     }
 }

@@ -1,30 +1,32 @@
 package coroutines.context;
 
-import functions.BinaryFunction;
-import runtime.Checks;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
 /**
- * Context with no elements. Lookup gives null, removal and fold change nothing, and plus returns
+ * CoroutineContext with no elements. Lookup gives null, removal and fold change nothing, and plus returns
  * the other context.
  */
-public final class EmptyContext implements Context, Serializable
+public final class EmptyContext implements CoroutineContext, Serializable
 {
     public static final EmptyContext INSTANCE = new EmptyContext();
 
     @Override
-    public Context minusKey(Context.Key key)
+    public CoroutineContext minusKey(CoroutineContext.Key key)
     {
         // Null arguments are rejected even though they are not otherwise used.
-        Checks.parameterNotNull(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 
     @Override
-    public Context.Element get(Context.Key key)
+    public CoroutineContext.Element get(CoroutineContext.Key key)
     {
-        Checks.parameterNotNull(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return null;
     }
 
@@ -38,9 +40,9 @@ public final class EmptyContext implements Context, Serializable
     }
 
     @Override
-    public Object fold(Object initial, BinaryFunction operation)
+    public Object fold(Object initial, Function2 operation)
     {
-        Checks.parameterNotNull(operation, "operation");
+        Intrinsics.checkNotNullParameter(operation, "operation");
         return initial;
     }
 
@@ -51,9 +53,9 @@ public final class EmptyContext implements Context, Serializable
     }
 
     @Override
-    public Context plus(Context context)
+    public CoroutineContext plus(CoroutineContext context)
     {
-        Checks.parameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return context;
     }
 }

@@ -2,18 +2,18 @@ package util.suppress;
 
 import java.lang.reflect.Field;
 
-import util.checks.ParamChecks;
-import util.platform.SuppressStrategy;
+import kotlin.internal.PlatformImplementations;
+import kotlin.jvm.internal.Intrinsics;
 
-public class AddSuppressedStrategy extends SuppressStrategy {
+public class AddSuppressedStrategy extends PlatformImplementations {
 
     public AddSuppressedStrategy() {
     }
 
     @Override
     public void addSuppressed(Throwable cause, Throwable throwable) {
-        ParamChecks.requireNotNullParam(cause, "cause");
-        ParamChecks.requireNotNullParam(throwable, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(throwable, "exception");
         // addSuppressed needs Android API 19; below that the superclass strategy is used.
         if (isAtLeastSdk(19)) {
             cause.addSuppressed(throwable);

@@ -2,8 +2,8 @@ package app.reflect.types;
 
 import java.lang.reflect.Type;
 
-import types.TypeChecks;
-import types.TypeUtils;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 /**
  * Describes a type
@@ -33,8 +33,8 @@ public class TypeKey {
     public TypeKey(Type type) {
         // The type is canonicalized before the hash is taken, so equivalent Type instances give
         // equal keys; a null type is rejected here.
-        this.type = TypeUtils.canonicalize(TypeChecks.checkNotNull(type));
-        rawType = TypeUtils.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        rawType = $Gson$Types.getRawType(this.type);
         // The hash is computed once and cached, which assumes the canonical type never changes
         // afterwards.
         hash = this.type.hashCode();
@@ -47,11 +47,11 @@ public class TypeKey {
 
     @Override
     public final boolean equals(Object obj) {
-        return obj instanceof TypeKey && TypeUtils.typesEqual(type, ((TypeKey) obj).type);
+        return obj instanceof TypeKey && $Gson$Types.equals(type, ((TypeKey) obj).type);
     }
 
     @Override
     public final String toString() {
-        return TypeUtils.typeToString(type);
+        return $Gson$Types.typeToString(type);
     }
 }

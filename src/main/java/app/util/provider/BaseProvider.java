@@ -1,0 +1,8 @@
+package app.util.provider;
+
+/**
+ * Something that hands out a value.
+ */
+public interface BaseProvider {
+    Object get();
+}

@@ -1,0 +1,8 @@
+package supply;
+
+/**
+ * Supplies a value.
+ */
+public interface Supplier {
+    Object get();
+}
