@@ -16,7 +16,6 @@ import com.dorvelor.astrologyapp.R;
 
 import org.joda.time.DateTime;
 
-import org.joda.time.ReadableDateTime;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
@@ -67,7 +66,7 @@ public class DatePickerFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle bundle = this.getArguments();
-        ReadableDateTime dateTime = null;
+        DateTime dateTime = null;
 
         if (bundle != null) {
             dateTime = (DateTime) bundle.getSerializable("DATE");

@@ -20,7 +20,6 @@ import com.dorvelor.astrologyapp.R;
 
 import org.joda.time.DateTime;
 
-import org.joda.time.ReadableDateTime;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
@@ -128,7 +127,7 @@ public class DateTimePickerDialog extends DialogFragment implements TimePickerDi
         CheckBox cb = dialogView.findViewById(R.id.bn_timeInput);
         cb.setOnClickListener(view -> onCheckBoxClicked(cb, tp, view));
 
-        ReadableDateTime dateTime = null;
+        DateTime dateTime = null;
 
         if (bundle != null) {
             dateTime = (DateTime) bundle.getSerializable("DATE");

@@ -11,7 +11,6 @@ import androidx.fragment.app.DialogFragment;
 
 import org.joda.time.DateTime;
 
-import org.joda.time.ReadableDateTime;
 
 /**
  * Allows user to change the time
@@ -47,7 +46,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle bundle = this.getArguments();
-        ReadableDateTime dateTime = null;
+        DateTime dateTime = null;
 
         if (bundle != null) {
             dateTime = (DateTime) bundle.getSerializable("DATE");
