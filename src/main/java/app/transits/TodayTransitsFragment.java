@@ -86,12 +86,12 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
     // non-gui members
     public final Handler handler = new Handler();
     /**
-     * Set in M0 and never null after it, so the other methods log through it without a null check.
+     * Set in onCreate and never null after it, so the other methods log through it without a null check.
      */
     public Logger logger;
 
     /**
-     * Scroll positions are saved in c1 and restored in h1. They stay null until c1 has run once.
+     * Scroll positions are saved in onPause and restored in onResume. They stay null until onPause has run once.
      */
     public Parcelable shortTermState;
     public Parcelable longTermState;
@@ -102,8 +102,8 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
     // chart data
     public DateTime currentDate;  // member to store the date the transits are calculated for
     /**
-     * The fragment only sets host when the attaching context implements HoroscopeHost. U0 and
-     * clearHost set it back to null, so every use outside the click paths checks for null first.
+     * The fragment only sets host when the attaching context implements HoroscopeHost. onDetach and
+     * release set it back to null, so every use outside the click paths checks for null first.
      */
     public HoroscopeHost host;
 
@@ -114,8 +114,8 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
     public RecyclerView shortTermList;
     public RecyclerView longTermList;
     /**
-     * The session is opened in initSession and again in h1 and populateLists, and closed in c1.
-     * clearHost drops it without closing it.
+     * The session is opened in initSession and again in onResume and populateLists, and closed in onPause.
+     * release drops it without closing it.
      */
     public AspectTextSource chartSession;
     /**
@@ -187,7 +187,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
             host.registerListener(this);
         }
         // Called on every attach. Because of its null check it creates a session only once per
-        // instance, or again after clearHost.
+        // instance, or again after release.
         initSession(context);
     }
 
@@ -204,7 +204,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
         logger = AndroidLogger.getInstance();
         formatter = new AstroTextResolver(getContext());
 
-        // The "runtime_data" date keys are shared with onClick and onProfileChanged. The month is
+        // The "runtime_data" date keys are shared with onClick and onCurrentUserChanged. The month is
         // stored 1-based, which is why Calendar.MONTH gets + 1 as the fallback.
         SharedPreferences sharedPref = getContext().getSharedPreferences("runtime_data", Context.MODE_PRIVATE);
         int currentYear = sharedPref.getInt("CURRENT_YEAR", Calendar.getInstance().get(Calendar.YEAR));
@@ -231,7 +231,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
 
         longTermState = longTermList.getLayoutManager().onSaveInstanceState();
 
-        // h1 reopens the session, so each close here is matched by an open on resume.
+        // onResume reopens the session, so each close here is matched by an open on resume.
         chartSession.close();
         handler.removeCallbacks(hideProgressTask);
 
@@ -239,7 +239,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
 
     @Override
     public void onCurrentUserChanged(Contact contact) {
-        // This can be called before l1 has created the progress bar and task. In that case only
+        // This can be called before onViewCreated has created the progress bar and task. In that case only
         // the date is reloaded.
         if (progressBar != null && hideProgressTask != null) {
             if (!progressShowing) {
@@ -271,7 +271,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
             chartSession.open2(false, AstrologyApplication.getAppLanguage(getContext()));
         }
 
-        // Restoring with the null state left from before the first c1 leaves the list at the top.
+        // Restoring with the null state left from before the first onPause leaves the list at the top.
         shortTermList.getLayoutManager().onRestoreInstanceState(shortTermState);
         longTermList.getLayoutManager().onRestoreInstanceState(longTermState);
 
@@ -317,7 +317,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
         tv.setOnClickListener(this);
         (rootView.findViewById(R.id.btn_revert)).setOnClickListener(this);
 
-        // currentDate comes from M0, which always runs before this.
+        // currentDate comes from onCreate, which always runs before this.
         tv.setText(AstroDates.formatTime(currentDate));
 
         // Set the adapter
@@ -325,8 +325,8 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
             //disable scrolling in inner list. Not sure, if this is clean, but the functionality implements the desired behaviour
             @Override
             public boolean canScrollVertically() {
-                // Returning false from l() stops the inner list from scrolling, so the outer
-                // layout scrolls the whole page.
+                // Returning false here stops the inner list from scrolling, so the outer layout
+                // scrolls the whole page.
                 return false;
             }
         };
@@ -838,7 +838,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
 
         // Send the arguments to the DatePickerFragment
         Bundle args = new Bundle();
-        // The picker receives the current date and reports the chosen date back through setDate.
+        // The picker receives the current date and reports the chosen date back through onDateChanged.
         args.putSerializable("DATE", currentDate);
         fragment.setArguments(args);
 
@@ -968,7 +968,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
 
     /**
      * Always sets new adapters on both lists, so they are empty when any input is missing. The
-     * view lookups repeat l1 and so survive a view being recreated.
+     * view lookups repeat onViewCreated and so survive a view being recreated.
      */
     public final void populateLists(Contact profile, Radix outerRadix) {
 

@@ -32,7 +32,7 @@ public class AstrologyWakeUpReceiver extends BroadcastReceiver {
     public static final String CHANNEL_ID = "daily_horoscope";
     public static final int NOTIFICATION_ID = 1;
 
-    public static PendingIntent alarmIntent(Context context, boolean notification, int requestCode) {
+    private static PendingIntent alarmIntent(Context context, boolean notification, int requestCode) {
         Intent intent = new Intent(context, AstrologyWakeUpReceiver.class).putExtra(EXTRA_NOTIFICATION, notification);
         return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
