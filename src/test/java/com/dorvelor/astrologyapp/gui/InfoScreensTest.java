@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 import com.dorvelor.astrologyapp.R;
 import com.dorvelor.astrologyapp.gui.upgrades.UpgradesActivity;
 import org.junit.Test;
@@ -61,6 +63,8 @@ public class InfoScreensTest {
         String shown = ((TextView) flow.getChildAt(flow.getChildCount() - 1)).getText().toString();
         assertTrue(shown.startsWith("Bold start"));
         assertTrue(shown.contains(detail.getString(R.string.txt_copyright_notice)));
+        assertEquals("Sun in Aries", ((Toolbar) detail.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(View.VISIBLE, flow.findViewById(R.id.iv_html_image1).getVisibility());
 
         AstrologyBackgroundActivity background = Robolectric.buildActivity(AstrologyBackgroundActivity.class).setup().get();
         assertTrue(text(background, R.id.tvAboutAstrology).startsWith("Astrology reads"));

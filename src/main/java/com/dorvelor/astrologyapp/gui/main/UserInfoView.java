@@ -29,7 +29,7 @@ public class UserInfoView extends LinearLayout {
         ((ImageView) findViewById(R.id.iv_user_info_sign)).setImageResource(
                 ZodiacIcons.getZodiacDrawable(contact.getBirthPlace().getPlanet(Planet.PlanetName.Sun).getSign()));
         ((TextView) findViewById(R.id.tv_user_info_name)).setText(contact.getDisplayName());
-        String born = AstroDates.formatDateTimeSimple(contact.getBirthYear(), contact.getBirthMonth(), contact.getBirthDay(), 12, 0);
+        String born = AstroDates.formatDateTime(contact.getBirthYear(), contact.getBirthMonth(), contact.getBirthDay(), 12, 0);
         if (contact.isBirthPlaceAndTimeGiven()) {
             born += " " + AstroDates.formatTimeOnToday(contact.getBirthHourOfDay(), contact.getBirthMinuteOfDay());
         }

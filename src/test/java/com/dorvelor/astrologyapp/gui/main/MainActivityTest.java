@@ -2,6 +2,7 @@ package com.dorvelor.astrologyapp.gui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -106,6 +108,8 @@ public class MainActivityTest {
         assertEquals(List.of("Sun in Aries", "Ascendant in Taurus", "Midheaven in Capricorn", "Moon in Virgo",
                 "Mercury in Pisces", "Venus in Pisces", "Mars in Gemini"), overviewHeadlines(activity));
         assertEquals("Anna", ((TextView) activity.findViewById(R.id.tv_user_info_name)).getText().toString());
+        String born = ((TextView) activity.findViewById(R.id.tv_user_info_birth)).getText().toString();
+        assertTrue(born, born.contains("1987") && born.contains("7:30") && !born.contains("12:00:00"));
 
         // share gives the overview's text
         activity.shareState(null);
@@ -176,6 +180,7 @@ public class MainActivityTest {
         String rating = ((TextView) shown.findViewById(R.id.tv_transit_rating)).getText().toString();
         assertTrue(rating, rating.contains(", lasting "));
         assertTrue(((TextView) shown.findViewById(R.id.tv_transit_span)).getText().toString().startsWith("From "));
+        assertEquals(detail.getStringExtra("HEADLINE"), ((androidx.appcompat.widget.Toolbar) shown.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     @Test
@@ -213,6 +218,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(context.getString(R.string.title_dialog_main_wantAddUser), shadowOf(prompt).getMessage().toString());
+        assertNotEquals(Color.WHITE, prompt.getButton(AlertDialog.BUTTON_POSITIVE).getCurrentTextColor());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.dorvelor.astrologyapp.gui.AddUserActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
