@@ -12,8 +12,8 @@ public abstract class AstroDates {
     public static final String TAG = "d";
 
     /**
-     * Month is 1-based (Joda), so 2024, 3, 10, 14, 5 means 10 March 14:05. Only the time part is
-     * printed, not the date.
+     * Month is 1-based (Joda), so 2024, 3, 10, 14, 5 means 10 March 14:05. Only the date part is
+     * printed, not the time.
      */
     public static String formatDateTime(int year, int month, int date, int hour, int minute) {
         DateTime dateTime;
@@ -51,7 +51,7 @@ public abstract class AstroDates {
     }
 
     /**
-     * Despite taking hour and minute, only the date part is printed.
+     * Taking hour and minute, the date is printed with its time.
      */
     public static String formatDateTimeSimple(int year, int month, int day, int hour, int minute) {
         return formatDate(new DateTime(year, month, day, hour, minute, 0, 0));

@@ -7,7 +7,7 @@ import app.ads.BillingService;
 import app.contacts.Contact;
 
 /**
- * Services the host offers its pages: title, callbacks, chart, contacts, billing.
+ * Services the host offers its pages: subscription, callbacks, chart, contacts, billing.
  */
 public interface HoroscopeHost {
     void startSubscription(String productId);

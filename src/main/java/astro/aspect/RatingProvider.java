@@ -8,7 +8,7 @@ public abstract class RatingProvider {
 
 	/**
 	 * Point aspects get a natal rating; everything else is cast to Aspect and rated as a
-	 * composite, which fails for other types.
+	 * composite.
 	 */
 	public static Rating createRating(
 			Aspect aspects, Weighted weights) {
