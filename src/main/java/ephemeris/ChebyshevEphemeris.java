@@ -24,7 +24,7 @@ public final class ChebyshevEphemeris extends BinaryEphemeris implements StateEp
         super(randomAccessFile, logger);
         // The superclass constructor already set the logger; this repeats it.
         this.logger = logger;
-        // The channel is closed before throwing so the file is not left open.
+        // The channel is closed before each throw so the file is not left open.
         if (startJd > endJd) {
             this.fileChannel.close();
             throw new EphemerisException("The end is before the start -> you shouldn't think things from the end!");
@@ -33,6 +33,7 @@ public final class ChebyshevEphemeris extends BinaryEphemeris implements StateEp
         if (startJd == -1.0d) {
             this.startJd = this.startDate;
         } else if (startJd == -1.0d || !(startJd >= this.startDate)) {
+            this.fileChannel.close();
             throw new EphemerisException("jdStartDate is out of range");
         } else {
             this.startJd = startJd;
@@ -41,6 +42,7 @@ public final class ChebyshevEphemeris extends BinaryEphemeris implements StateEp
         if (endJd == -1.0d) {
             this.endJd = this.endDate;
         } else if (endJd == -1.0d || !(endJd <= this.endDate)) {
+            this.fileChannel.close();
             throw new EphemerisException("jdEndDate is out of range");
         } else {
             this.endJd = endJd;
@@ -64,10 +66,13 @@ public final class ChebyshevEphemeris extends BinaryEphemeris implements StateEp
             this.endJd = buffer.getDouble();
         } else {
             // For 431 the offset is found directly, skipping the two leading records; 40 days past
-            // start at 32 days per record gives (1 + 2) * recordSize.
+            // start at 32 days per record gives (1 + 2) * recordSize. The start snaps to that
+            // record's first day.
             this.startRecordOffset = (((int) ((this.startJd - this.startDate) / this.daysPerRecord)) + 2) * this.recordSize;
+            this.startJd = this.startDate + ((int) ((this.startJd - this.startDate) / this.daysPerRecord)) * this.daysPerRecord;
         }
         if (this.startJd < this.startDate || this.endJd > this.endDate) {
+            this.fileChannel.close();
             throw new EphemerisException("The dates are out of range");
         }
         ByteBuffer recordBuffer = ByteBuffer.allocate(getRecordSize());

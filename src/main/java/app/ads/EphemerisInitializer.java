@@ -66,22 +66,20 @@ public abstract class EphemerisInitializer {
     }
 
     /**
-     * Any existing target file is replaced. On an exception the streams are not closed, and false
-     * is returned.
+     * Any existing target file is replaced. On an exception the streams are closed, and false is
+     * returned.
      */
     public static boolean copyAsset2(AssetManager assetManager, String fromAssetPath, String toPath) {
-        try {
-            InputStream in = assetManager.open(fromAssetPath);
+        try (InputStream in = assetManager.open(fromAssetPath)) {
             File out = new File(toPath);
             if (out.exists()) {
                 out.delete();
             }
             out.createNewFile();
-            OutputStream output = new FileOutputStream(toPath);
-            copyStream(in, output);
-            in.close();
-            output.flush();
-            output.close();
+            try (OutputStream output = new FileOutputStream(toPath)) {
+                copyStream(in, output);
+                output.flush();
+            }
             return true;
         } catch (Exception e) {
             AndroidLogger.getInstance().log(Logger.LogLevel.Error, TAG, "copyAsset()", "Problem while copying asset", e);

@@ -40,7 +40,7 @@ public class EphemerisInstaller implements Runnable {
                 EphemerisInitializer.initializeEphemeris(context);
             } catch (Exception ex) {
                 AndroidLogger.getInstance().log(Logger.LogLevel.Error, TAG,
-                        "doInBackground()", "horrible error while accessing ephemeris file");
+                        "doInBackground()", "horrible error while accessing ephemeris file", ex);
             }
         } else {
             AndroidLogger.getInstance().log(Logger.LogLevel.Error, TAG,

@@ -25,7 +25,7 @@ public abstract class AspectEvaluator extends AbstractRating {
     public final int computePlanetPairScore(Planet a, Planet b) {
         int score = 0;
         score += Math.max(dignityScore(a.dignityIn(b.getPlanet().getRuledSigns()[0])), b.getPlanet().getRuledSigns().length > 1 ?
-                dignityScore(a.dignityIn(b.getPlanet().getRuledSigns()[1])) : 0) / 2;
+                dignityScore(a.dignityIn(b.getPlanet().getRuledSigns()[1])) : Integer.MIN_VALUE) / 2;
         score += planetScore(a.getPlanet(), a.getMotion()) / 2;
         return score;
     }

@@ -65,7 +65,8 @@ public class DefaultTransitSearcher implements RadixPair {
     /**
      * Checks that the aspect joins a component of the outer radix to one of the inner radix, then
      * searches for its full span around the outer chart's date. Only a planet as source starts a
-     * search; any other source returns null.
+     * search; any other source returns null, as does a house the planet does not stand in on that
+     * date.
      */
     @Override
     public AspectGroup getChart(Aspect aspect) throws EphemerisException, ChartException {
@@ -124,7 +125,8 @@ public class DefaultTransitSearcher implements RadixPair {
             // Recomputed with the search's own kind, so a house target is matched by house
             // membership rather than by the given aspect's orb.
             Aspect transit = computeAspect(kind, transiting, target, defs);
-            return searchEvents(transit, JulianDayFactory.create(outerRadix.getDateTime()), precision, searchBothWays,
+            if (transit != null)
+                return searchEvents(transit, JulianDayFactory.create(outerRadix.getDateTime()), precision, searchBothWays,
                     recordEvents);
         }
         return null;

@@ -1,5 +1,6 @@
 package app.ads;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +14,9 @@ import calc.NetworkCheck;
 import ephemeris.ChebyshevEphemeris;
 import ephemeris.EphemerisException;
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.joda.time.DateTime;
@@ -54,6 +58,23 @@ public class EphemerisInstallerTest {
 
         assertTrue(AppLogger.isLoaded() && NetworkCheck.isAvailable());
         assertTrue(file.length() > 8_000_000);
+    }
+
+    @Test
+    public void aVersion431FileIsReadFromItsRecordStart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        EphemerisInitializer.copyEphemerisFiles(context);
+        EphemerisInitializer.loadEphemeris(context, true);
+        ChebyshevEphemeris loaded = (ChebyshevEphemeris) AppLogger.getEphemeris();
+        assertEquals(149597870.691, loaded.getAu(), 1e-3);
+        // the same data as version 431, with a non-empty triple after the librations' one
+        byte[] bytes = Files.readAllBytes(EphemerisInitializer.getEphemerisFile(context).toPath());
+        ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).putInt(2840, 431).putInt(2856, 1).putInt(2860, 1).putInt(2864, 1);
+        File copy = new File(context.getFilesDir(), "de431");
+        Files.write(copy.toPath(), bytes);
+        ChebyshevEphemeris v431 = new ChebyshevEphemeris(new RandomAccessFile(copy, "r"), loaded.startDate + 20, loaded.endDate, AndroidLogger.getInstance());
+        double jd = loaded.startDate + 70;
+        assertEquals(loaded.getState(jd, 9, false).getFirst().getX(), v431.getState(jd, 9, false).getFirst().getX(), 0);
     }
 
     @Test

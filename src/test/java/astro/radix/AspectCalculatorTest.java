@@ -9,6 +9,8 @@ import astro.dignity.PlanetPosition;
 import astrology.aspect.Aspect;
 import astrology.aspect.AspectDef.AspectType;
 import astrology.aspect.AspectDefFactory;
+import astrology.aspect.AspectDefinitionImpl;
+import astrology.aspect.AspectFactory;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
@@ -33,6 +35,16 @@ public class AspectCalculatorTest {
         assertNull(searcher.findAspect(planet(10, 0.5), planet(127.9, 0.5), defs));
         // a retrograde first point turns the sign of the orb
         assertEquals(-1.9, searcher.findAspect(planet(10, -0.5), planet(131.9, 0.5), defs).getOrbitValue(false), 1e-6);
+    }
+
+    @Test
+    public void conjunctionCountsADetrimentInTheOneSignTheSecondPlanetRules() throws ChartException {
+        // Saturn stands in detriment in Cancer, the Moon's only sign
+        PlanetPosition saturn = new PlanetPosition(PlanetName.Saturn, 1.75, 1.76, 1.77, ZodiacFactory.createZodiac(), null);
+        PlanetPosition moon = new PlanetPosition(PlanetName.Moon, 1.5, 1.76, 2.0, ZodiacFactory.createZodiac(), null);
+        Aspect conjunction = AspectFactory.create(saturn, moon, new AspectDefinitionImpl(AspectType.Conjunction), 0.0);
+        // half the detriment's -40 and half of Saturn direct's -35, each cut toward zero
+        assertEquals(-37, conjunction.rate(null).getScore());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package astro.radix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.ads.EphemerisInitializer;
@@ -13,6 +14,8 @@ import astro.houses.HouseSystem.HouseAngle;
 import astrology.aspect.Aspect;
 import astrology.aspect.AspectDef.AspectType;
 import astrology.aspect.AspectDefFactory;
+import astrology.aspect.AspectDefinitionImpl;
+import astrology.aspect.AspectFactory;
 import astrology.aspect.AspectGroup;
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +73,16 @@ public class ChartRadixTest {
         assertEquals(HouseAngle.twelfth, radix.getHouses().findHouseOfLongitude(Math.toRadians(40.0)).getSign2());
         assertEquals(HouseAngle.tenth, radix.getHouses().findHouseOfLongitude(Math.toRadians(350.0)).getSign2());
         assertEquals(HouseAngle.fifth, radix.getHouses().findHouseOfLongitude(Math.toRadians(180.0)).getSign2());
+    }
+
+    @Test
+    public void aHouseThePlanetHasNotEnteredGivesNoTransit() throws Exception {
+        Radix natal = berlin(1987, 4, 10, 7, 30);
+        Radix moment = berlin(2020, 12, 17, 12, 0);
+        Planet sun = moment.getPlanet(PlanetName.Sun);
+        HouseAngle next = HouseAngle.values()[(natal.getHouses().findHouseOfLongitude(sun.getLongitude()).getSign2().ordinal() + 1) % 12];
+        Aspect onCusp = AspectFactory.create(sun, natal.getHouse(next), new AspectDefinitionImpl(AspectType.Conjunction), 0.0);
+        assertNull(natal.getSynastry(moment, 0.25f, true, true).getChart(onCusp));
     }
 
     @Test

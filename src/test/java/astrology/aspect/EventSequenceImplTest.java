@@ -31,5 +31,8 @@ public class EventSequenceImplTest {
         assertNull(group.findBefore(new JulianDayImpl(50)));
         assertNull(group.findAfter(new JulianDayImpl(350)));
         assertEquals(third, group.findLatest());
+        AspectGroup unordered = EventSequenceFactory.create(AspectGroup.EventType.Transit,
+                new ArrayList<>(Arrays.asList(third, first, second)), new JulianDayImpl(90), new JulianDayImpl(310), null, null, false);
+        assertEquals(third, unordered.findAfter(date));
     }
 }
