@@ -85,9 +85,9 @@ public class AstroContact implements Contact, Serializable{
 	public AstroContact(Cursor cursor, Radix radix) {
 		loadFromCursor(cursor);
 		if(radix != null){
-			// This check always uses the stored hour and minute, even when no birth time is given,
-			// so a noon radix from initRadix only passes if the stored time is also noon.
-			DateTime ldt = new DateTime(birthYear, birthMonth, birthDay, birthHour, birthMinute, DateTimeZone.forID(timeZoneId));
+			// Without a given birth time the chart is the noon one that initRadix builds, so the
+			// check uses noon as well.
+			DateTime ldt = new DateTime(birthYear, birthMonth, birthDay, birthTimeGiven ? birthHour : 12, birthTimeGiven ? birthMinute : 0, DateTimeZone.forID(timeZoneId));
 			// The radix must match this contact's place in radians and its birth instant exactly;
 			// any mismatch makes the constructor fail rather than keep a foreign chart.
 			if(radix.getEphemeris().getLatitude() != getBirthPlaceLatitude(true) || radix.getEphemeris().getLongitude() != getBirthPlaceLongitude(true) || ! radix.getDateTime().isEqual(ldt)){
@@ -125,7 +125,7 @@ public class AstroContact implements Contact, Serializable{
 		this.birthTimeGiven = birthTimeGiven;
 		this.manualBirthPlaceCoordinates = manualBirthPlaceCoordinates;
 		if(radix != null){
-			DateTime ldt = new DateTime(birthYear, birthMonth, birthDay, birthHour, birthMinute, DateTimeZone.forID(timeZoneId));
+			DateTime ldt = new DateTime(birthYear, birthMonth, birthDay, birthTimeGiven ? birthHour : 12, birthTimeGiven ? birthMinute : 0, DateTimeZone.forID(timeZoneId));
 			if(radix.getEphemeris().getLatitude() != getBirthPlaceLatitude(true) || radix.getEphemeris().getLongitude() != getBirthPlaceLongitude(true) || ! radix.getDateTime().isEqual(ldt)){
 				throw new IllegalArgumentException("AstroContact was created with a radix, which does not belong to the contact");
 			}

@@ -146,21 +146,21 @@ public class AstroDbHelper extends SQLiteOpenHelper {
      * returns -1 at end of stream, so the loop stops there.
      */
     public final void copyDatabaseFromAssets2(String databaseName) throws IOException{
-        InputStream inputInternalTransitDb = context.getAssets().open("astrology_db.db");
-        String outputExternalInternalDbPathName = context.getDatabasePath(databaseName).getPath();
-        File f = new File(outputExternalInternalDbPathName);
-        if (f.exists() && f.delete()) {
-            logger.log(Logger.LogLevel.Debug, TAG, "copyDatabaseFromAssets()", "Deleted existing file: " + outputExternalInternalDbPathName);
+        try (InputStream inputInternalTransitDb = context.getAssets().open("astrology_db.db")) {
+            String outputExternalInternalDbPathName = context.getDatabasePath(databaseName).getPath();
+            File f = new File(outputExternalInternalDbPathName);
+            if (f.exists() && f.delete()) {
+                logger.log(Logger.LogLevel.Debug, TAG, "copyDatabaseFromAssets()", "Deleted existing file: " + outputExternalInternalDbPathName);
+            }
+            try (OutputStream outputInternalExternalDb = new FileOutputStream(outputExternalInternalDbPathName)) {
+                byte[] internalByteBuffer = new byte[1024];
+                int length;
+                while ((length = inputInternalTransitDb.read(internalByteBuffer)) > 0) {
+                    outputInternalExternalDb.write(internalByteBuffer, 0, length);
+                }
+                outputInternalExternalDb.flush();
+            }
         }
-        OutputStream outputInternalExternalDb = new FileOutputStream(outputExternalInternalDbPathName);
-        byte[] internalByteBuffer = new byte[1024];
-        int length;
-        while ((length = inputInternalTransitDb.read(internalByteBuffer)) > 0) {
-            outputInternalExternalDb.write(internalByteBuffer, 0, length);
-        }
-        outputInternalExternalDb.flush();
-        outputInternalExternalDb.close();
-        inputInternalTransitDb.close();
     }
     
     /**
@@ -185,25 +185,22 @@ public class AstroDbHelper extends SQLiteOpenHelper {
 
             // Versions are read from a scratch copy of the app database, so "astrology_db" is not
             // held open while it is deleted and replaced further down.
-            InputStream appDbInputStream = new FileInputStream(context.getDatabasePath("astrology_db"));
             String newTempAppDbfileName = "astrology_db_temp";
             dbTempAppDbOuputPath = context.getDatabasePath(newTempAppDbfileName).getPath();
-            OutputStream outputNewTempAppDb = new FileOutputStream(dbTempAppDbOuputPath);
-
-
-            byte[] internalByteBuffer = new byte[1024];
-            int length;
-            while ((length = appDbInputStream.read(internalByteBuffer)) > 0) {
-                outputNewTempAppDb.write(internalByteBuffer, 0, length);
+            try (InputStream appDbInputStream = new FileInputStream(context.getDatabasePath("astrology_db"));
+                    OutputStream outputNewTempAppDb = new FileOutputStream(dbTempAppDbOuputPath)) {
+                byte[] internalByteBuffer = new byte[1024];
+                int length;
+                while ((length = appDbInputStream.read(internalByteBuffer)) > 0) {
+                    outputNewTempAppDb.write(internalByteBuffer, 0, length);
+                }
+                outputNewTempAppDb.flush();
             }
-            outputNewTempAppDb.flush();
-            outputNewTempAppDb.close();
-            appDbInputStream.close();
         }catch(IOException e){
             logger.log(Logger.LogLevel.Error, TAG, "updateDb()", "Problem copying data from assets folder to app folder", e);
+            return false;
         }
-        // If the copy above failed, dbTempAppDbOuputPath may be null or point at an incomplete
-        // file, and openDatabase will throw here.
+        // Reached only after a full copy, so the temp file holds the whole app database.
         SQLiteDatabase appDb =SQLiteDatabase.openDatabase(dbTempAppDbOuputPath, null, SQLiteDatabase.OPEN_READWRITE);
         Cursor appDbCursor = appDb.query("version", new String[] {"version"}, null, null, null, null, null);
 

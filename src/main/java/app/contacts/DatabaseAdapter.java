@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.CursorIndexOutOfBoundsException;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -160,6 +161,7 @@ public class DatabaseAdapter
 				
 			} while (journalCursor.moveToNext());
 		}
+		journalCursor.close();
 		
 		return result;
 	}
@@ -175,7 +177,7 @@ public class DatabaseAdapter
 	{
 		// The last remaining contact is never deleted, so there is always someone to hold the
 		// default user role.
-		if (fetchAllContacts().getCount() <= 1) {
+		if (DatabaseUtils.queryNumEntries(db, "contacts") <= 1) {
 			return false;
 		}
 		
@@ -185,9 +187,11 @@ public class DatabaseAdapter
 				
 		Cursor mCursor = fetchContact(rowId);
 		// Any positive value counts as default here, while the scans below test for exactly 1. If
-		// the row is missing, fetchContact falls back to the default user, so this reads that
-		// user's flag instead.
-		final boolean isDefaultUser = 0 < mCursor.getInt(mCursor.getColumnIndex(Contact.KEY_DEFAULT_USER));
+		// the row is missing, fetchContact falls back to the default user, so the id is compared
+		// before that user's flag is read.
+		final boolean isDefaultUser = mCursor != null && mCursor.getLong(mCursor.getColumnIndex(Contact.KEY_ROWID)) == rowId
+				&& 0 < mCursor.getInt(mCursor.getColumnIndex(Contact.KEY_DEFAULT_USER));
+		if (mCursor != null) mCursor.close();
 
 		if (isDefaultUser) {
 			// The role is handed to another contact before the delete, so the table is never left
@@ -306,6 +310,7 @@ public class DatabaseAdapter
 		{
 			return mCursor;
 		} else {
+			if (mCursor != null) mCursor.close();
 			final Cursor defaultUserCursor = fetchDefaultUser();
 			if (defaultUserCursor != null) {
 				defaultUserCursor.moveToFirst();
@@ -345,6 +350,7 @@ public class DatabaseAdapter
 						"Something went wrong while we tryed to catch the default user");
 			}
 		} while (!isDefaultUser && allUsersCursor.moveToNext());
+		allUsersCursor.close();
 
 		return defaultUserCursor;
 	}
@@ -385,6 +391,7 @@ public class DatabaseAdapter
 			}
 		} while (cursor.moveToNext()); //go on 
 		//with the next contact
+		cursor.close();
 		
 	}
 
@@ -414,10 +421,12 @@ public class DatabaseAdapter
 				logger.log(LogLevel.Debug, TAG, "updateDefaultUser()", "found new default user and add his default user flag username: " + 
 						firstname + " " + lastname);
 				if (updateContact(aContact)) {
+					cursor.close();
 					return true;
 				}
 			}
 		} while (cursor.moveToNext());
+		cursor.close();
 				
 		return false;
 	}

@@ -66,7 +66,7 @@ public class PlaceListDialog extends DialogFragment {
         final LayoutInflater inflater = LayoutInflater.from(themedContext);
         final View dialogView = inflater.inflate(R.layout.dialog_place_list, null);
         final ListView lv = dialogView.findViewById(R.id.lv_place_ist);
-        TextView emptyView = getActivity().findViewById(R.id.tv_list_view_empty);
+        TextView emptyView = dialogView.findViewById(R.id.tv_list_view_empty);
         lv.setEmptyView(emptyView);
         // Taps are read back through the adapter by position, so the Place matches the row shown.
         lv.setOnItemClickListener((parent, view, position, id) -> onPlaceItemClick(lv, parent, view, position, id));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import app.ads.EphemerisInitializer;
 import java.util.Calendar;
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +71,19 @@ public class DatabaseAdapterTest {
 
         assertTrue(adapter.deleteContact(carla));
         assertFalse("the last person stays", adapter.deleteContact(anna));
+    }
+
+    @Test
+    public void aPersonWithoutBirthTimeTakesTheNoonChart() throws Exception {
+        EphemerisInitializer.initializeEphemeris(context);
+        // as schema version one stores a person: no birth time, and the hour left at 0
+        AstroContact eva = new AstroContact(0, "Eva", "", "", 1987, 4, 10, 0, 0, "Europe/Berlin",
+                52.52, 13.405, -1.0, "Berlin", true, false, false, null);
+        eva.initRadix();
+        long id = adapter.createContact(eva);
+        assertEquals(eva.radix, new AstroContact(adapter.fetchContact(id), eva.radix).radix);
+        assertEquals(eva.radix, new AstroContact(id, "Eva", "", "", 1987, 4, 10, 0, 0, "Europe/Berlin",
+                52.52, 13.405, -1.0, "Berlin", true, false, false, eva.radix).radix);
     }
 
     @Test

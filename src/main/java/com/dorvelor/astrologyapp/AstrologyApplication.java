@@ -220,6 +220,7 @@ public class AstrologyApplication extends Application {
         editor.apply();
 
         // Close database
+        if (c != null) c.close();
         mDatabaseAdapter.close();
     }
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
@@ -292,6 +293,7 @@ public class AddUserActivity extends AppCompatActivity
             // update uses that null id.
             if (cCurrentContact != null) {
                 AstroContact contact = new AstroContact(cCurrentContact, null);
+                cCurrentContact.close();
                 TextView tvName = (TextView) findViewById(R.id.etFirstName);
                 EditText tvBirthPlace = (EditText) findViewById(R.id.et_birth_place);
                 TextView etLatitude = (TextView) findViewById(R.id.tv_latitude);
@@ -373,7 +375,7 @@ public class AddUserActivity extends AppCompatActivity
         // This counts as first-user setup when the count is below the minimum or when the contact
         // is the default user. In that case the default box is forced on and hidden, and the
         // notification box is shown.
-        if (db.fetchAllContacts().getCount() >= minUserCount && !((CheckBox) findViewById(R.id.cbDefaultUser)).isChecked()) {
+        if (DatabaseUtils.queryNumEntries(db.db, "contacts") >= minUserCount && !((CheckBox) findViewById(R.id.cbDefaultUser)).isChecked()) {
             cbNotifications.setVisibility(View.GONE);
         } else {
             logger.log(LogLevel.Debug, TAG, "onCreate()", "We will add the first user now");
@@ -538,7 +540,7 @@ public class AddUserActivity extends AppCompatActivity
             // check if we entered data at all
             if (etLat.getText().length() > 0) {
                 // validate value
-                if (Math.abs(Double.parseDouble(etLat.getText().toString())) > 66.5) {
+                if (Math.abs(coordinateOf(etLat)) > 66.5) {
                     etLat.setText("");
                     Toast.makeText(this, R.string.toast_latitude_must_be_smaller_sixtysix, Toast.LENGTH_LONG).show();
                 }
@@ -553,11 +555,23 @@ public class AddUserActivity extends AppCompatActivity
         if (!hasFocus) {
             if(etLong.getText().length() > 0) {
                 // validate value
-                if (Math.abs(Double.parseDouble(etLong.getText().toString())) > 179.9) {
+                if (Math.abs(coordinateOf(etLong)) > 179.9) {
                     etLong.setText("");
                     Toast.makeText(this, R.string.toast_longitude_must_be_smaller_oneHundretEighty, Toast.LENGTH_LONG).show();
                 }
             }
+        }
+    }
+
+    /**
+     * The field's number; text that is no number, such as a lone sign or point, gives infinity,
+     * which the range checks refuse.
+     */
+    private static double coordinateOf(EditText field) {
+        try {
+            return Double.parseDouble(field.getText().toString());
+        } catch (NumberFormatException notANumber) {
+            return Double.POSITIVE_INFINITY;
         }
     }
 
@@ -913,8 +927,11 @@ public class AddUserActivity extends AppCompatActivity
         }
 
         final SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        DatabaseAdapter db = new DatabaseAdapter(getApplicationContext());
-        db.open();
+        // coordinates still being typed by hand are checked as on leaving their fields
+        if (cbManual.isChecked()) {
+            validateLatitude((EditText) etLatitude, etLatitude, false);
+            validateLongitude((EditText) etLongitude, etLongitude, false);
+        }
 
         //get user data from layout
         String strBirthPlace = etPlace.getText().toString();
@@ -958,8 +975,8 @@ public class AddUserActivity extends AppCompatActivity
             strBirthPlace = strLatitude = strLongitude = "";
             dLatitude = dLongitude = 0;
         } else {
-            // Coordinates are not empty here, because the -4 check above returned for that case. A
-            // non-numeric text would still throw NumberFormatException.
+            // Coordinates are not empty here, because the -4 check above returned for that case, and
+            // typed ones are numbers, because text that is no number was cleared above.
             dLatitude = Double.parseDouble(strLatitude);
             dLongitude = Double.parseDouble(strLongitude);
         }
@@ -1036,6 +1053,8 @@ public class AddUserActivity extends AppCompatActivity
             return -5;
         }
 
+        DatabaseAdapter db = new DatabaseAdapter(getApplicationContext());
+        db.open();
         /**
          *  Here we check if we add a user or change a user
          */

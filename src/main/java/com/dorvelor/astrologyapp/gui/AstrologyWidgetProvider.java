@@ -69,6 +69,7 @@ public class AstrologyWidgetProvider extends AppWidgetProvider {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
+        if (c != null) c.close();
         mDatabaseAdapter.close();
 
         // Schedule daily alarm to update widget

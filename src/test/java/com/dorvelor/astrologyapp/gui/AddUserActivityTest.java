@@ -209,11 +209,17 @@ public class AddUserActivityTest {
         assertEquals(context.getString(R.string.txt_toast_some_fields_missing), ShadowToast.getTextOfLatestToast());
 
         EditText latitude = field(activity, R.id.tv_latitude);
+        latitude.setText("-");
+        latitude.getOnFocusChangeListener().onFocusChange(latitude, false);
+        assertEquals("", latitude.getText().toString());
         latitude.setText("66.6");
         latitude.getOnFocusChangeListener().onFocusChange(latitude, false);
         assertEquals("", latitude.getText().toString());
         assertEquals(context.getString(R.string.toast_latitude_must_be_smaller_sixtysix), ShadowToast.getTextOfLatestToast());
         EditText longitude = field(activity, R.id.tv_longitude);
+        longitude.setText(".");
+        longitude.getOnFocusChangeListener().onFocusChange(longitude, false);
+        assertEquals("", longitude.getText().toString());
         longitude.setText("-180");
         longitude.getOnFocusChangeListener().onFocusChange(longitude, false);
         assertEquals("", longitude.getText().toString());
@@ -223,6 +229,9 @@ public class AddUserActivityTest {
 
         fillIn(activity, "Dora", true);
         field(activity, R.id.et_birth_place).setText("Atlantis");
+        // a sign alone, still being typed by hand when saving
+        ((CheckBox) activity.findViewById(R.id.cb_manual_input)).setChecked(true);
+        latitude.setText("-");
         save(activity);
         waitFor(() -> context.getString(R.string.txt_toast_text_can_not_find_place).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(context.getString(R.string.txt_toast_text_can_not_find_place), ShadowToast.getTextOfLatestToast());

@@ -276,6 +276,8 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         }
+        if (cAllContacts != null) cAllContacts.close();
+        databaseAdapter.close();
 
         // notify listeners
         if (listeners != null) {
@@ -872,6 +874,7 @@ public class MainActivity extends AppCompatActivity
         } catch (NullPointerException nullPointerException) {
             Log.e(TAG, "NullPointer should never happen!", nullPointerException);
         }
+        cursor.close();
 
         // A new adapter and click listener are set on each call, so the drawer always shows the
         // current rows.
