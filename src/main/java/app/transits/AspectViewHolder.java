@@ -28,7 +28,7 @@ import ephemeris.EphemerisException;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.BufferUnderflowException;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -76,7 +76,8 @@ public class AspectViewHolder extends RecyclerView.ViewHolder {
         if (drawableInCache instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawableInCache;
             if (bitmapDrawable.getBitmap() != null) {
-                bitmap = bitmapDrawable.getBitmap();
+                // a bitmap decoded from resources is immutable, so the canvas gets a copy
+                bitmap = bitmapDrawable.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
             }
         } else {
             // Drawables without an intrinsic size report -1, and createBitmap rejects sizes of
@@ -160,10 +161,12 @@ public class AspectViewHolder extends RecyclerView.ViewHolder {
             isClicked.set(true);
             showProgressDialog(itemView, itemView.getContext().getString(R.string.progress_dialog_loading));
 
-            // Every accepted click gets its own single-thread executor.
-            Executor executor = Executors.newSingleThreadExecutor();
+            // Every accepted click gets its own single-thread executor, whose thread ends after
+            // its one task.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler mainHandler = new Handler(Looper.getMainLooper());
             executor.execute(() -> loadTransitAndOpen(mainHandler, itemView, isClicked, view));
+            executor.shutdown();
         }
     }
 

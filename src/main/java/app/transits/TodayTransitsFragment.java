@@ -232,7 +232,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
         longTermState = longTermList.getLayoutManager().onSaveInstanceState();
 
         // onResume reopens the session, so each close here is matched by an open on resume.
-        chartSession.close();
+        if (chartSession != null) chartSession.close();
         handler.removeCallbacks(hideProgressTask);
 
     }
@@ -270,6 +270,8 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
         if (chartSession != null) {
             chartSession.open2(false, AstrologyApplication.getAppLanguage(getContext()));
         }
+        // a hide cancelled by onPause is posted again
+        if (progressShowing) handler.postDelayed(hideProgressTask, 8000);
 
         // Restoring with the null state left from before the first onPause leaves the list at the top.
         shortTermList.getLayoutManager().onRestoreInstanceState(shortTermState);
@@ -576,6 +578,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
     @Override
     public void release() {
         host = null;
+        if (chartSession != null) chartSession.close();
         chartSession = null;
     }
 
@@ -864,8 +867,10 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
 
                 } catch (EphemerisException e) {
                     logger.log(Logger.LogLevel.Error, TAG, "setContent", "EphemerisException", e);
+                    populateLists(host.getCurrentUser(), null);
                 } catch (ChartException e) {
                     logger.log(Logger.LogLevel.Error, TAG, "setContent", "HoroscopeException", e);
+                    populateLists(host.getCurrentUser(), null);
                 }
             }
 

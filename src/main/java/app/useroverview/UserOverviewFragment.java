@@ -115,7 +115,7 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
         // Saves the list scroll state so onResume can restore it; recyclerView is set in onViewCreated,
         // which must have run first.
         savedLayoutState = recyclerView.getLayoutManager().onSaveInstanceState();
-        presenter.close();
+        if (presenter != null) presenter.close();
         handler.removeCallbacks(resetProgressTask);
     }
 
@@ -143,6 +143,8 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
         super.onResume();
         if(presenter != null)
             presenter.open2(false, AstrologyApplication.getAppLanguage(getContext()));
+        // a reset cancelled by onPause is posted again
+        if (progressActive) handler.postDelayed(resetProgressTask, 8000);
 
         // Restores the state saved in onPause; on the first resume savedLayoutState is still null.
         recyclerView.getLayoutManager().onRestoreInstanceState(savedLayoutState);
@@ -245,6 +247,7 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
     @Override
     public void release() {
         host = null;
+        if (presenter != null) presenter.close();
         presenter = null;
     }
 

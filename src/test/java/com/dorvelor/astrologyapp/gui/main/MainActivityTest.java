@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import app.ads.EphemerisInitializer;
 import app.contacts.AstroContact;
 import app.contacts.DatabaseAdapter;
 import app.horoscope.HoroscopeFragment;
+import app.transits.AspectViewHolder;
 import app.transits.TodayTransitsFragment;
 import app.transits.TransitAdapter;
 import app.useroverview.OverviewAdapter;
@@ -181,6 +183,17 @@ public class MainActivityTest {
         assertTrue(rating, rating.contains(", lasting "));
         assertTrue(((TextView) shown.findViewById(R.id.tv_transit_span)).getText().toString().startsWith("From "));
         assertEquals(detail.getStringExtra("HEADLINE"), ((androidx.appcompat.widget.Toolbar) shown.findViewById(R.id.toolbar)).getTitle().toString());
+
+        // a transit that lasts past the ephemeris' end gives a notice and closes its progress dialog
+        activity.onDateSelected2(30, 12, 2029);
+        adapter = (TransitAdapter) today.longTermList.getAdapter();
+        AspectViewHolder late = (AspectViewHolder) adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(late, 0);
+        late.itemView.findViewById(R.id.list_item_aspect_view).performClick();
+        String notice = context.getString(R.string.toast_transit_out_of_date_range);
+        waitFor(() -> notice.equals(ShadowToast.getTextOfLatestToast()) && late.progressDialog == null);
+        assertEquals(notice, ShadowToast.getTextOfLatestToast());
+        assertNull(late.progressDialog);
     }
 
     @Test
