@@ -36,8 +36,7 @@ public final class AdvertisingIdProxy extends ProxyBase implements AdvertisingId
     @Override
     public final boolean setAdTrackingDisabled(boolean disabled) throws RemoteException {
         Parcel _data = newRequestParcel();
-        // The parameter is not written; the request always carries true.
-        ParcelUtils.writeBoolean(_data, true);
+        ParcelUtils.writeBoolean(_data, disabled);
         Parcel _reply = transact(2, _data);
         boolean _result = ParcelUtils.readBoolean(_reply);
         _reply.recycle();

@@ -23,7 +23,7 @@ public abstract class ProxyBase implements IInterface {
             this.binder.transact(_id, _data, _reply, 0);
             _reply.readException();
             return _reply;
-        } catch (RuntimeException _ex) {
+        } catch (RuntimeException | RemoteException _ex) {
             // The reply is handed back only on success, so it is recycled here before the
             // exception propagates.
             _reply.recycle();

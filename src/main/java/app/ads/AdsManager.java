@@ -231,6 +231,7 @@ public class AdsManager implements BillingService.BillingListener {
                         interstitialAd = ad;
                         Log.d(TAG, "Interstitial loaded, show? " + showInterstitial);
                         interstitialAd.show(activity);
+                        showInterstitial = false;
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putInt(activity.getString(R.string.pref_key_interstitial_show_cur), 1);

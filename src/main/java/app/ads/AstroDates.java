@@ -39,14 +39,14 @@ public abstract class AstroDates {
     }
 
     /**
-     * Calls DateTime.now() three times, so across midnight the year, month and day can mix two
-     * days.
+     * Reads the clock once, so the year, month and day always come from the same day.
      */
     public static String formatTimeOnToday(int hour, int minute) {
+        DateTime now = DateTime.now();
         return DateTimeFormatters.timeOnTodayFormatter().print(new DateTime(
-                DateTime.now().getYear(),
-                DateTime.now().getMonthOfYear(),
-                DateTime.now().getDayOfMonth(),
+                now.getYear(),
+                now.getMonthOfYear(),
+                now.getDayOfMonth(),
                 hour, minute, 0, 0));
     }
 

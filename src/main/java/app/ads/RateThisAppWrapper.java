@@ -43,10 +43,11 @@ public class RateThisAppWrapper {
 
         if (prefs.getBoolean("runtime_pref_first_start", true)){
             Log.i(TAG,"First start of RateThisAppWrapper");
+            DateTime now = DateTime.now();
             DateTime firstDayOfPresentMonthWithFixedTime = fmt.parseDateTime("" +
-                    DateTime.now().getYear() + "-" +
-                    DateTime.now().getMonthOfYear() + "-" +
-                    DateTime.now().getDayOfMonth() + "-12-00");
+                    now.getYear() + "-" +
+                    now.getMonthOfYear() + "-" +
+                    now.getDayOfMonth() + "-12-00");
 
             Log.i(TAG, "Save the following time string as start date: " + fmt.print(firstDayOfPresentMonthWithFixedTime));
             editor.putString("runtime_pref_shown_date", fmt.print(firstDayOfPresentMonthWithFixedTime));
@@ -92,10 +93,11 @@ public class RateThisAppWrapper {
         Log.i(TAG,"set start counter to zero");
         editor.putInt("runtime_pref_start_counter", 0);
 
+        DateTime now = DateTime.now();
         DateTime firstDayOfPresentMonthWithFixedTime = fmt.parseDateTime("" +
-                DateTime.now().getYear() + "-" +
-                DateTime.now().getMonthOfYear() + "-" +
-                DateTime.now().getDayOfMonth() + "-12-00");
+                now.getYear() + "-" +
+                now.getMonthOfYear() + "-" +
+                now.getDayOfMonth() + "-12-00");
 
         Log.i(TAG, "Save the following time string as start date: " + fmt.print(firstDayOfPresentMonthWithFixedTime));
         editor.putString("runtime_pref_shown_date", fmt.print(firstDayOfPresentMonthWithFixedTime));

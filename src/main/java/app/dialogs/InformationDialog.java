@@ -3,7 +3,10 @@ package app.dialogs;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -47,6 +50,7 @@ public class InformationDialog extends DialogFragment {
             TextView tv = dialogView.findViewById(R.id.dialog_information_html_header);
             tv.setText(Html.fromHtml(extra_headline));
             Linkify.addLinks(tv, Linkify.ALL);
+            restoreHtmlLinks(tv, extra_headline);
             // Without a LinkMovementMethod, links set by fromHtml or Linkify show but do not react
             // to taps.
             tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -54,6 +58,7 @@ public class InformationDialog extends DialogFragment {
             tv = dialogView.findViewById(R.id.dialog_information_html_text);
             tv.setText(Html.fromHtml(extra_text));
             Linkify.addLinks(tv, Linkify.ALL);
+            restoreHtmlLinks(tv, extra_text);
             tv.setMovementMethod(LinkMovementMethod.getInstance());
         } catch (Exception e) {
             Log.d(TAG, "onCreateDialog: Exception in WhatsNewDialog - probably Linkify crash");
@@ -65,4 +70,15 @@ public class InformationDialog extends DialogFragment {
                 .create();
     }
 
+    /**
+     * Linkify drops the links that fromHtml made, so they are set on the text again.
+     */
+    public static void restoreHtmlLinks(TextView tv, String html) {
+        Spanned links = Html.fromHtml(html);
+        SpannableString text = new SpannableString(tv.getText());
+        for (URLSpan link : links.getSpans(0, links.length(), URLSpan.class)) {
+            text.setSpan(link, links.getSpanStart(link), links.getSpanEnd(link), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        tv.setText(text);
+    }
 }

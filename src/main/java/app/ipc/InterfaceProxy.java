@@ -40,7 +40,7 @@ public abstract class InterfaceProxy implements IInterface {
             // Rethrows any exception written by the remote side, so the reply returned holds only
             // a successful result.
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             // On failure the reply is recycled here, because the caller never receives it.
             reply.recycle();
             throw e;

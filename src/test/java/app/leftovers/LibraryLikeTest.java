@@ -180,7 +180,7 @@ public class LibraryLikeTest {
         AdvertisingIdProxy proxy = new AdvertisingIdProxy(service);
         assertEquals("ad-id", proxy.getAdvertisingId());
         assertTrue(proxy.isLimitAdTrackingEnabled());
-        assertTrue(proxy.setAdTrackingDisabled(false));
+        assertFalse(proxy.setAdTrackingDisabled(false));
         assertEquals(List.of(1, 6, 2), codes);
     }
 

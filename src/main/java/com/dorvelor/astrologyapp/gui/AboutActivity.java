@@ -81,7 +81,7 @@ public class AboutActivity extends AppCompatActivity {
             applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), 0);
             // Opening the APK checks that sourceDir can be read; an IOException there is only
             // printed and the screen still shows.
-            new ZipFile(applicationInfo.sourceDir);
+            new ZipFile(applicationInfo.sourceDir).close();
         } catch (PackageManager.NameNotFoundException e) {
 
             e.printStackTrace();
@@ -120,9 +120,8 @@ public class AboutActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
 
-        // Ad calls are swapped: pauseAds runs on destroy and resumeAds on pause. Change them
-        // together with the other activities.
-        adView.pauseAds();
+        // resumeAds destroys the banner, as in the other activities.
+        adView.resumeAds();
 
         super.onDestroy();
     }
@@ -141,7 +140,7 @@ public class AboutActivity extends AppCompatActivity {
     @Override
     public void onPause() {
 
-        adView.resumeAds();
+        adView.pauseAds();
 
         super.onPause();
     }

@@ -264,7 +264,7 @@ public class AddNoteActivity extends AppCompatActivity implements OnDateTimeSele
     @Override
     public void onDestroy() {
 
-        adView.pauseAds();
+        adView.resumeAds();
 
         super.onDestroy();
     }
@@ -324,7 +324,7 @@ public class AddNoteActivity extends AppCompatActivity implements OnDateTimeSele
     @Override
     public void onPause() {
 
-        adView.resumeAds();
+        adView.pauseAds();
 
         super.onPause();
     }

@@ -1168,7 +1168,7 @@ public class AddUserActivity extends AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
-        adBanner.resumeAds();
+        adBanner.onResume();
     }
 
     /**

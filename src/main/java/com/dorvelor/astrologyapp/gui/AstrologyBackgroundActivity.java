@@ -49,8 +49,8 @@ public class AstrologyBackgroundActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
 
-        // Same swapped pause and resume order as the other activities; keep them consistent.
-        adView.pauseAds();
+        // resumeAds destroys the banner, as in the other activities.
+        adView.resumeAds();
 
         super.onDestroy();
     }
@@ -58,7 +58,7 @@ public class AstrologyBackgroundActivity extends AppCompatActivity {
     @Override
     public void onPause() {
 
-        adView.resumeAds();
+        adView.pauseAds();
 
         super.onPause();
     }

@@ -88,8 +88,8 @@ public class DetailInfoActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
 
-        // Same swapped pause and resume order as the other activities.
-        adView.pauseAds();
+        // resumeAds destroys the banner, as in the other activities.
+        adView.resumeAds();
 
         super.onDestroy();
     }
@@ -97,7 +97,7 @@ public class DetailInfoActivity extends AppCompatActivity {
     @Override
     public void onPause() {
 
-        adView.resumeAds();
+        adView.pauseAds();
 
         super.onPause();
     }

@@ -153,7 +153,7 @@ public class NoteListActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        adBanner.pauseAds();
+        adBanner.resumeAds();
         super.onDestroy();
         database.close();
     }
@@ -174,7 +174,7 @@ public class NoteListActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        adBanner.resumeAds();
+        adBanner.pauseAds();
         super.onPause();
     }
 

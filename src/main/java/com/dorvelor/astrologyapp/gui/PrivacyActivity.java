@@ -134,7 +134,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        adBanner.pauseAds();
+        adBanner.resumeAds();
         super.onDestroy();
     }
 
@@ -153,7 +153,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        adBanner.resumeAds();
+        adBanner.pauseAds();
         super.onPause();
     }
 

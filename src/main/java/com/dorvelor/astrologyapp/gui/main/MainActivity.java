@@ -590,10 +590,11 @@ public class MainActivity extends AppCompatActivity
         adBanner.pauseAds();
         super.onPause();
 
-        // The shared dialog is dismissed on pause so no window outlives the activity. The field
-        // keeps its reference, which blocks the add-user prompt in loadCurrentUser.
+        // The shared dialog is dismissed on pause so no window outlives the activity. The field is
+        // cleared, so loadCurrentUser can prompt again.
         if (dialog != null)
             dialog.dismiss();
+        dialog = null;
     }
 
     @Override
