@@ -14,7 +14,7 @@ import java.util.Map;
 import logging.Logger;
 
 public abstract class BinaryEphemeris implements Ephemeris {
-    public static final String TAG = "b";
+    public static final String TAG = "BinaryEphemeris";
 
     public FileChannel fileChannel;
     public Logger logger;
@@ -23,7 +23,7 @@ public abstract class BinaryEphemeris implements Ephemeris {
     public List bodyTable;
     public List constantIndexTable;
     public int ephemerisVersion;
-    public int bodyCount;
+    public int constantCount;
     public int recordSize;
     public int recordCount;
     public double au;
@@ -54,8 +54,8 @@ public abstract class BinaryEphemeris implements Ephemeris {
         this.recordSize = getCoefficientCount(this.ephemerisVersion) * 8;
         // A span of 800 days at 32 days per record gives 25 records; 810 days would give 25.3125
         // and be rejected.
-        double range = (double) ((this.endDate - this.startDate) / this.daysPerRecord);
-        if (range - ((double) ((long) range)) != 0.0d) {
+        double range = (this.endDate - this.startDate) / this.daysPerRecord;
+        if (range - (long) range != 0.0d) {
             throw new EphemerisException("The number of DataRecords must not contain a fractional part!");
         }
         this.recordCount = (int) range;
@@ -93,46 +93,46 @@ public abstract class BinaryEphemeris implements Ephemeris {
      * Returns coefficients per data record, or -1 when the version has no support here; only 202
      * and 405, 430 and 431 give a count.
      */
-    public int getCoefficientCount(int i) {
-        int i2 = -1;
-        if (i == 102) {
+    public int getCoefficientCount(int version) {
+        int count = -1;
+        if (version == 102) {
             this.logger.log(Logger.LogLevel.Error, TAG, "getNumberOfCoefficientsPerDataRecord", "ephemeris version support not implemented");
             return -1;
-        } else if (i == 200) {
+        } else if (version == 200) {
             this.logger.log(Logger.LogLevel.Error, TAG, "getNumberOfCoefficientsPerDataRecord", "ephemeris version 200 support not implemented");
             return -1;
-        } else if (i == 202) {
+        } else if (version == 202) {
             return 826;
         }
-        if (!(i == 403 || i == 410 || i == 418)) {
-            if (!(i == 421 || i == 422 || i == 423)) {
-                if (i != 405) {
-                    if (i == 406) {
+        if (!(version == 403 || version == 410 || version == 418)) {
+            if (!(version == 421 || version == 422 || version == 423)) {
+                if (version != 405) {
+                    if (version == 406) {
                         this.logger.log(Logger.LogLevel.Error, TAG, "getNumberOfCoefficientsPerDataRecord", "ephemeris version 406 support not implemented");
                         return -1;
-                    } else if (i == 413) {
+                    } else if (version == 413) {
                         this.logger.log(Logger.LogLevel.Error, TAG, "getNumberOfCoefficientsPerDataRecord", "ephemeris version 413 support not implemented");
                         return -1;
-                    } else if (i == 414) {
+                    } else if (version == 414) {
                         this.logger.log(Logger.LogLevel.Error, TAG, "getNumberOfCoefficientsPerDataRecord", "ephemeris version 414 support not implemented");
                         return -1;
-                    } else if (i == 430) {
+                    } else if (version == 430) {
                         this.logger.log(Logger.LogLevel.Error, TAG, "getNumberOfCoefficientsPerDataRecord", "ephemeris version 430 support not implemented");
-                    } else if (i != 431) {
+                    } else if (version != 431) {
                         this.logger.log(Logger.LogLevel.Error, TAG, "getNumberOfCoefficientsPerDataRecord", "unknown ephemeris file Version");
                         return -1;
                     }
                 }
-                i2 = 1018;
+                count = 1018;
             } else {
-                logger.log(Logger.LogLevel.Error, TAG, "getNumberOfCoefficientsPerDataRecord", "ephemeris version " + i + " support not implemented");
+                logger.log(Logger.LogLevel.Error, TAG, "getNumberOfCoefficientsPerDataRecord", "ephemeris version " + version + " support not implemented");
                 return -1;
             }
         } else {
-            logger.log(Logger.LogLevel.Error, TAG, "getNumberOfCoefficientsPerDataRecord", "ephemeris version " + i + " support not implemented");
+            logger.log(Logger.LogLevel.Error, TAG, "getNumberOfCoefficientsPerDataRecord", "ephemeris version " + version + " support not implemented");
             return -1;
         }
-        return i2;
+        return count;
     }
 
     /**
@@ -185,7 +185,7 @@ public abstract class BinaryEphemeris implements Ephemeris {
         buffer.order(this.byteOrder);
         this.fileChannel.read(buffer);
         ((Buffer) buffer).flip();
-        this.bodyCount = buffer.getInt();
+        this.constantCount = buffer.getInt();
         this.fileChannel.position(2688);
         buffer = ByteBuffer.allocate(8);
         buffer.order(this.byteOrder);
@@ -221,7 +221,7 @@ public abstract class BinaryEphemeris implements Ephemeris {
      */
     public final void readConstants() throws IOException, EphemerisException {
         this.constants = new HashMap();
-        int count = this.bodyCount;
+        int count = this.constantCount;
         // Only 400 names fit in the first name block.
         if (count >= 400) {
             count = 400;
@@ -236,13 +236,13 @@ public abstract class BinaryEphemeris implements Ephemeris {
         ((Buffer) buffer).flip();
         buffer.get(bytes, 0, bytes.length);
         List names = new ArrayList(32);
-        for (int i3 = 0; i3 < count; i3++) {
+        for (int i = 0; i < count; i++) {
             // Names are padded to 6 bytes, so trim removes the padding; a duplicate name keeps the
             // later value in the map.
-            names.add(new String(bytes, i3 * 6, 6, "UTF-8").trim());
+            names.add(new String(bytes, i * 6, 6, "UTF-8").trim());
         }
-        if (this.bodyCount > 400) {
-            int remaining = this.bodyCount - count;
+        if (this.constantCount > 400) {
+            int remaining = this.constantCount - count;
             length = remaining * 6;
             buffer = ByteBuffer.allocate(length);
             bytes = new byte[length];
@@ -251,23 +251,23 @@ public abstract class BinaryEphemeris implements Ephemeris {
             this.fileChannel.read(buffer);
             ((Buffer) buffer).flip();
             buffer.get(bytes, 0, bytes.length);
-            for (int i3 = 0; i3 < remaining; i3++) {
-                names.add(new String(bytes, i3 * 6, 6, "UTF-8").trim());
+            for (int i = 0; i < remaining; i++) {
+                names.add(new String(bytes, i * 6, 6, "UTF-8").trim());
             }
         }
         logger.log(Logger.LogLevel.Debug, TAG, "readConstants()", "number of constants: " + names.size());
         // Reached only if a short read or a negative count leaves the lists out of step.
-        if (this.bodyCount != names.size()) {
+        if (this.constantCount != names.size()) {
             throw new EphemerisException("number of constants in file is not equal number of constant names");
         }
         // constant values start at the second record
         this.fileChannel.position(getCoefficientCount(this.ephemerisVersion) * 8);
-        buffer = ByteBuffer.allocate(this.bodyCount * 8);
+        buffer = ByteBuffer.allocate(this.constantCount * 8);
         buffer.order(this.byteOrder);
         this.fileChannel.read(buffer);
         ((Buffer) buffer).flip();
-        for (int i3 = 0; i3 < this.bodyCount; i3++) {
-            this.constants.put(names.get(i3), Double.valueOf(buffer.getDouble()));
+        for (int i = 0; i < this.constantCount; i++) {
+            this.constants.put(names.get(i), Double.valueOf(buffer.getDouble()));
         }
     }
 
@@ -284,11 +284,11 @@ public abstract class BinaryEphemeris implements Ephemeris {
         return this.recordCount;
     }
 
-    public boolean hasBody(int i) {
-        if (i < 0 || i > 12) {
+    public boolean hasBody(int body) {
+        if (body < 0 || body > 12) {
             return false;
         }
-        if (i <= this.bodyTable.size() || i == 12) {
+        if (body <= this.bodyTable.size() || body == 12) {
             return true;
         }
         return false;
@@ -298,19 +298,19 @@ public abstract class BinaryEphemeris implements Ephemeris {
      * True for 102, 200, 202, 405, 430 and 431; versions that are recognised but unsupported
      * return false without logging.
      */
-    public boolean isKnownVersion(int i) {
+    public boolean isKnownVersion(int version) {
         boolean known = false;
-        if (i != 102 && i != 200) {
-            if (i != 202) {
-                if (i == 403 || i == 410 || i == 418) {
+        if (version != 102 && version != 200) {
+            if (version != 202) {
+                if (version == 403 || version == 410 || version == 418) {
                     return known;
                 }
-                if (i != 405) {
-                    if (i == 406 || i == 413 || i == 414) {
+                if (version != 405) {
+                    if (version == 406 || version == 413 || version == 414) {
                         return known;
                     }
-                    if (i != 430 && i != 431) {
-                        switch (i) {
+                    if (version != 430 && version != 431) {
+                        switch (version) {
                             case 421:
                             case 422:
                             case 423:

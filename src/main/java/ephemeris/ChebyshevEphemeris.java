@@ -133,7 +133,7 @@ public final class ChebyshevEphemeris extends BinaryEphemeris implements StateEp
             int record = (int) (elapsed / daysPerRecord);
             // The first coefficient of a record is its start date.
             double recordStart = this.coefficients[record][0];
-            double subIntervals = (double) subIntervalCount;
+            double subIntervals = subIntervalCount;
             double subIntervalLength = daysPerRecord / subIntervals;
             // Which sub-interval of the record holds jd; a record of 32 days with 4 sub-intervals
             // gives 8-day spans, and 20 days in picks sub-interval 2.
@@ -150,19 +150,19 @@ public final class ChebyshevEphemeris extends BinaryEphemeris implements StateEp
             double velocityScale = (subIntervals * 2.0d) / this.daysPerRecord;
             double[] position = new double[components];
             double[] velocity = new double[components];
-            for (int i3 = 0; i3 < components; i3++) {
-                for (int i4 = 0; i4 < coefficientCount; i4++) {
-                    position[i3] = position[i3] + (this.coefficients[record][((int) offset) + i4] * chebyshev[i4]);
+            for (int component = 0; component < components; component++) {
+                for (int i = 0; i < coefficientCount; i++) {
+                    position[component] = position[component] + (this.coefficients[record][((int) offset) + i] * chebyshev[i]);
                 }
                 if (withVelocity) {
                     // The derivative of the first polynomial is zero, so its term is skipped.
-                    for (int i5 = 1; i5 < coefficientCount; i5++) {
-                        velocity[i3] = velocity[i3] + (chebyshevDerivative[i5] * this.coefficients[record][((int) offset) + i5]);
+                    for (int i = 1; i < coefficientCount; i++) {
+                        velocity[component] = velocity[component] + (chebyshevDerivative[i] * this.coefficients[record][((int) offset) + i]);
                     }
-                    velocity[i3] = velocity[i3] * velocityScale;
+                    velocity[component] = velocity[component] * velocityScale;
                 }
                 // Each component's coefficients follow the last in the record.
-                offset += (double) coefficientCount;
+                offset += coefficientCount;
             }
             return new VectorPairImpl(position, velocity, components == 3);
         }
@@ -188,11 +188,11 @@ public final class ChebyshevEphemeris extends BinaryEphemeris implements StateEp
         // Whole days are taken before dividing, so fractional days never move to a later record.
         int recordIndex = (int) (((float) ((long) (startJd - this.startDate))) / this.daysPerRecord);
         // the first two records hold the header and the constants
-        long offset = (long) (getRecordSize() * 2);
+        long offset = getRecordSize() * 2;
         if (recordIndex >= 1) {
-            offset += (long) (recordIndex * getRecordSize());
+            offset += recordIndex * getRecordSize();
         }
-        if (offset < ((long) (getRecordCount() * getRecordSize()))) {
+        if (offset < getRecordCount() * getRecordSize()) {
             return offset;
         }
         throw new EphemerisException("the start data record is beyond the last data record");
@@ -205,16 +205,16 @@ public final class ChebyshevEphemeris extends BinaryEphemeris implements StateEp
     public final long endRecordOffset(double endJd) throws EphemerisException {
         double d = this.endDate - endJd;
         long days = (long) d;
-        d -= (double) days;
+        d -= days;
         if (d > 0.0d) {
             days--;
         }
         int recordIndex = (int) (((float) days) / this.daysPerRecord);
-        long offset = startRecordOffset(this.startDate) + ((long) ((getRecordCount() - 1) * getRecordSize()));
+        long offset = startRecordOffset(this.startDate) + (getRecordCount() - 1) * getRecordSize();
         if (recordIndex >= 1) {
-            offset -= (long) (recordIndex * getRecordSize());
+            offset -= recordIndex * getRecordSize();
         }
-        if (offset < startRecordOffset(this.startDate) + ((long) ((getRecordCount() + 1) * getRecordSize()))) {
+        if (offset < startRecordOffset(this.startDate) + (getRecordCount() + 1) * getRecordSize()) {
             return offset;
         }
         throw new EphemerisException("beyond the limits");
@@ -235,13 +235,13 @@ public final class ChebyshevEphemeris extends BinaryEphemeris implements StateEp
     public final int countRecords(double jdStart, double jdEnd) {
         double d = jdEnd - jdStart;
         int i = (int) d;
-        d -= (double) i;
+        d -= i;
         if (d > 0.0d) {
             i++;
         }
-        d = (double) ((((double) i) / this.daysPerRecord));
+        d = i / this.daysPerRecord;
         i = (int) d;
-        if ((d - ((double) i)) - 0.0d > 0.0d) {
+        if (d - i > 0.0d) {
             i++;
         }
         return i;
@@ -249,6 +249,6 @@ public final class ChebyshevEphemeris extends BinaryEphemeris implements StateEp
 
     public boolean isInRange(double jd) {
         // The last day is excluded so that a lookup never indexes a record past those loaded.
-        return (jd < this.startJd || jd > this.endJd - 1.0d) ? false : true;
+        return !(jd < this.startJd || jd > this.endJd - 1.0d);
     }
 }
