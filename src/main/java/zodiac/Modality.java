@@ -6,8 +6,5 @@ package zodiac;
 public enum Modality {
     Cardinal,
     Fixed,
-    Mutable;
-
-    private Modality() {
-    }
+    Mutable
 }

@@ -5,8 +5,5 @@ package zodiac;
  */
 public enum Polarity {
     Active,
-    Passive;
-
-    private Polarity() {
-    }
+    Passive
 }

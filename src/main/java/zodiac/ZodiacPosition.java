@@ -2,6 +2,7 @@ package zodiac;
 
 import java.io.Serializable;
 
+import app.astro.coords.AngleUtil;
 import astro.aspect.RatableSource;
 
 /**
@@ -76,8 +77,8 @@ public interface ZodiacPosition extends Serializable, RatableSource {
 
         final double distance = aspectArc + firstOffset + secondOffset;
 
-        // Multiplies by 180/pi; for example pi/6 gives 30 degrees.
-        return degrees ? distance * 57.29577951308232 : distance;
+        // For example pi/6 gives 30 degrees.
+        return degrees ? AngleUtil.toDegrees(distance) : distance;
     }
 
     Zodiac.ZodiacSign getSign();

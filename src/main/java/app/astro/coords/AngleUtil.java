@@ -18,8 +18,7 @@ public abstract class AngleUtil {
      * rad gives 3.
      */
     public static int toHours(double rad) {
-        double hr = toDegrees(rad);
-        return (int)(hr / 15.0);
+        return (int)(toDegrees(rad) / 15.0);
     }
 
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.joda.time.DateTime;
 
 /**
- * Julian day values are in days; plus and minus take days despite the parameter name.
+ * Julian day values are in days.
  */
 public interface JulianDay extends Serializable{
 
@@ -36,17 +36,17 @@ public interface JulianDay extends Serializable{
 
     /**
      * Get JulianDay plus some days
-     * @param second the days to add
+     * @param days the days to add
      * @return the new JulianDay
      */
-    JulianDay plus(double second);
+    JulianDay plus(double days);
 
     /**
      * Get JulianDay minus some days
-     * @param second the days to subtract
+     * @param days the days to subtract
      * @return the new JulianDay
      */
-    JulianDay minus(double second);
+    JulianDay minus(double days);
 
     /**
      * Get Joda-DateTime

@@ -16,10 +16,10 @@ public class JulianDayImpl implements JulianDay{
     /**
      * Construct from a DateTime
      *
-     * @param jd the DateTime
+     * @param dt the DateTime
      */
-    public JulianDayImpl(DateTime jd) {
-        setDateTime(jd);
+    public JulianDayImpl(DateTime dt) {
+        setDateTime(dt);
     }
 
     /**
@@ -117,13 +117,13 @@ public class JulianDayImpl implements JulianDay{
     }
 
     @Override
-    public JulianDay plus(double currGeoTime) {
-        return new JulianDayImpl(julianDay + currGeoTime);
+    public JulianDay plus(double days) {
+        return new JulianDayImpl(julianDay + days);
     }
 
     @Override
-    public JulianDay minus(double second) {
-        return new JulianDayImpl(julianDay - second);
+    public JulianDay minus(double days) {
+        return new JulianDayImpl(julianDay - days);
     }
 
     public final DateTime julianDayToDateTime(double julianDay) {
@@ -214,10 +214,10 @@ public class JulianDayImpl implements JulianDay{
         dateTime = julianDayToDateTime(jd);
     }
 
-    public final void setDateTime(DateTime jd) {
+    public final void setDateTime(DateTime dt) {
         // The DateTime is converted to the zone used by dateTimeToJulianDay before storing, so the
         // stored value and the day number agree.
-        julianDay = dateTimeToJulianDay(dateTime = jd.withZone(DateTimeZone.UTC));
+        julianDay = dateTimeToJulianDay(dateTime = dt.withZone(DateTimeZone.UTC));
     }
 
 
