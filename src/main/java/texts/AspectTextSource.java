@@ -10,7 +10,7 @@ import zodiac.Zodiac.ZodiacSign;
  */
 public interface AspectTextSource {
 
-    AspectTextSource open2(boolean update, String language);
+    AspectTextSource open(boolean update, String language);
 
     void close();
 

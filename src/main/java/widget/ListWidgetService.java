@@ -79,25 +79,25 @@ public class ListWidgetService extends RemoteViewsService {
             Radix today = rules.calculateChart(contact, DateTime.now().withTime(12, 0, 0, 0));
             AstroTextResolver names = new AstroTextResolver(context);
             AstroDatabase texts = new AstroDatabase(context);
-            texts.open2(false, AstrologyApplication.getAppLanguage(context));
+            texts.open(false, AstrologyApplication.getAppLanguage(context));
             List<String> headlines = new ArrayList<>();
             for (Object found : natal.getAspectsTo(today, rules.createAspectOrbs(), false)) {
                 Aspect aspect = (Aspect) found;
                 if (rules.isTransitBody(aspect.getFirst()) && rules.isRelevantAspect(contact, aspect.getSecond())) {
-                    Planet.PlanetName planet = ((Planet) aspect.getFirst()).getPlanet();
+                    Planet.PlanetName planet = ((Planet) aspect.getFirst()).getPlanetName();
                     String headline;
                     String point;
                     if (aspect.getSecond() instanceof Planet) {
-                        Planet.PlanetName other = ((Planet) aspect.getSecond()).getPlanet();
-                        headline = texts.getTransitAspectPlanetPlanetHeadline(planet, other, aspect.getOrbis().getSystem());
+                        Planet.PlanetName other = ((Planet) aspect.getSecond()).getPlanetName();
+                        headline = texts.getTransitAspectPlanetPlanetHeadline(planet, other, aspect.getDefinition().getType());
                         point = names.getPlanetText(other);
                     } else {
                         Angle.AngleName angle = ((Angle) aspect.getSecond()).getAngleName();
-                        headline = texts.getTransitAspectPlanetAxisHeadline(planet, angle, aspect.getOrbis().getSystem());
+                        headline = texts.getTransitAspectPlanetAxisHeadline(planet, angle, aspect.getDefinition().getType());
                         point = names.getAngleText(angle);
                     }
                     headlines.add(headline != null ? headline
-                            : names.getPlanetText(planet) + " " + names.getAspectText(aspect.getOrbis().getSystem()) + " " + point);
+                            : names.getPlanetText(planet) + " " + names.getAspectText(aspect.getDefinition().getType()) + " " + point);
                 }
             }
             texts.close();

@@ -67,7 +67,7 @@ public class AstroDatabase implements AspectTextSource {
         logger.log(LogLevel.Debug, TAG, "close()", "close AstroDatabase");
         if (helper != null) {
             helper.close();
-            // Clearing the helper lets a later open2 reopen; db still refers to the closed
+            // Clearing the helper lets a later open reopen; db still refers to the closed
             // database until then.
             helper = null;
         }
@@ -111,7 +111,7 @@ public class AstroDatabase implements AspectTextSource {
     // falls back to the English text when the selected language has none
     public final String queryMeaning(String table, String[] columns, String whereClause, String language_prefix) {
         String meaning = null;
-        // db is set only by open2, so any query before open2 throws.
+        // db is set only by open, so any query before open throws.
         Cursor c = db.query(table, columns, whereClause, null, null, null, null);
         // Only the first matching row is used, and a query with no match gives null.
         if (c != null && c.moveToFirst()) {
@@ -139,7 +139,7 @@ public class AstroDatabase implements AspectTextSource {
 
 
     @Override
-    public AstroDatabase open2(boolean update, String language) {
+    public AstroDatabase open(boolean update, String language) {
         // Opening again reuses the existing helper, so the update flag only counts on the first
         // open after construction or close.
         if (helper == null) {

@@ -34,7 +34,7 @@ public class HoroscopeFragment extends Fragment {
 
         AstroTextResolver texts = new AstroTextResolver(getContext());
         AstroDatabase database = new AstroDatabase(getContext());
-        database.open2(false, AstrologyApplication.getAppLanguage(getContext()));
+        database.open(false, AstrologyApplication.getAppLanguage(getContext()));
         ArrayList<OverviewItem> signs = new ArrayList<>();
         for (Zodiac.ZodiacSign sign : Zodiac.ZodiacSign.values()) {
             signs.add(new OverviewItem(null, texts.getSignText(sign), database.getSignMeaning(sign), ZodiacIcons.getZodiacDrawable(sign)));

@@ -123,11 +123,11 @@ public class AspectViewHolder extends RecyclerView.ViewHolder {
      */
     private void loadTransitAndOpen(Handler mainHandler, View itemView, AtomicBoolean isClicked, View view) {
         TransitRow aspectRowToShow = aspectView.getContent();
-        double currentOrbis = aspectRowToShow.getAspect().getOrbitValue(false);
+        double currentOrbis = aspectRowToShow.getAspect().getDeviation(false);
         Aspect currentAspect = aspectRowToShow.getAspect();
         RadixPair baseAndTransitCalculator = aspectRowToShow.getCalculator();
         try {
-            AspectGroup transit = baseAndTransitCalculator.getChart(currentAspect);
+            AspectGroup transit = baseAndTransitCalculator.getTransit(currentAspect);
             TransitRatingContext transitRatingContext = RatingFactory.createTransitRating(transit, baseAndTransitCalculator.getInner(), baseAndTransitCalculator.getOuter());
             mainHandler.post(() -> startTransitDetailActivity(aspectRowToShow, itemView, transit, transitRatingContext, currentOrbis, isClicked));
         } catch(ChartException e) {

@@ -152,7 +152,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
             if (position instanceof Planet) {
                 // The Moon and Mercury move far within one day, so an unknown birth time makes
                 // their natal positions too uncertain.
-                if (((Planet) position).getPlanet() == Planet.PlanetName.Moon || ((Planet) position).getPlanet() == Planet.PlanetName.Mercury) {
+                if (((Planet) position).getPlanetName() == Planet.PlanetName.Moon || ((Planet) position).getPlanetName() == Planet.PlanetName.Mercury) {
                     return false;
                 } else {
                     return true;
@@ -268,7 +268,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
     public void onResume() {
         super.onResume();
         if (chartSession != null) {
-            chartSession.open2(false, AstrologyApplication.getAppLanguage(getContext()));
+            chartSession.open(false, AstrologyApplication.getAppLanguage(getContext()));
         }
         // a hide cancelled by onPause is posted again
         if (progressShowing) handler.postDelayed(hideProgressTask, 8000);
@@ -291,13 +291,13 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
         ZodiacPosition posb = aspect.getSecond();
 
         if (posa instanceof Planet) {
-            sb.append(formatter.getPlanetText(((Planet) posa).getPlanet()));
+            sb.append(formatter.getPlanetText(((Planet) posa).getPlanetName()));
         }
         sb.append(" ");
-        sb.append(formatter.getAspectText(aspect.getOrbis().getSystem()));
+        sb.append(formatter.getAspectText(aspect.getDefinition().getType()));
         sb.append(" ");
         if (posb instanceof Planet) {
-            sb.append(formatter.getPlanetText(((Planet) posb).getPlanet()));
+            sb.append(formatter.getPlanetText(((Planet) posb).getPlanetName()));
         } else if (posb instanceof Angle) {
             sb.append(formatter.getAngleText(((Angle) posb).getAngleName()));
         }
@@ -401,8 +401,8 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
         if (chartSession == null && context != null) {
 
             chartSession = new AstroDatabase(context);
-            // The reference is replaced by the value open2 returns.
-            chartSession = chartSession.open2(false, AstrologyApplication.getAppLanguage(context));
+            // The reference is replaced by the value open returns.
+            chartSession = chartSession.open(false, AstrologyApplication.getAppLanguage(context));
 
         }
     }
@@ -557,19 +557,19 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
         double aspectOrb = AngleUtil.toRadians(orb);
 
         AspectDef.AspectType a = AspectDef.AspectType.Conjunction;
-        aspectDefs.add(AspectDefFactory.create(a, aspectOrb / a.getValue()));
+        aspectDefs.add(AspectDefFactory.create(a, aspectOrb / a.getOrb()));
 
         a = AspectDef.AspectType.Opposition;
-        aspectDefs.add(AspectDefFactory.create(a, aspectOrb / a.getValue()));
+        aspectDefs.add(AspectDefFactory.create(a, aspectOrb / a.getOrb()));
 
         a = AspectDef.AspectType.Square;
-        aspectDefs.add(AspectDefFactory.create(a, aspectOrb / a.getValue()));
+        aspectDefs.add(AspectDefFactory.create(a, aspectOrb / a.getOrb()));
 
         a = AspectDef.AspectType.Trine;
-        aspectDefs.add(AspectDefFactory.create(a, aspectOrb / a.getValue()));
+        aspectDefs.add(AspectDefFactory.create(a, aspectOrb / a.getOrb()));
 
         a = AspectDef.AspectType.Sextile;
-        aspectDefs.add(AspectDefFactory.create(a, aspectOrb / a.getValue()));
+        aspectDefs.add(AspectDefFactory.create(a, aspectOrb / a.getOrb()));
 
         return aspectDefs;
     }
@@ -618,25 +618,25 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
         String text = null;
         Drawable aspectDraw;
 
-        AspectDef.AspectType aspectType = aspect.getOrbis().getSystem();
+        AspectDef.AspectType aspectType = aspect.getDefinition().getType();
         ZodiacPosition pos = aspect.getFirst();
-        planetBackground = getPlanetIcon(((Planet) pos).getPlanet());
+        planetBackground = getPlanetIcon(((Planet) pos).getPlanetName());
         aspectDraw = getAspectIcon(aspectType);
 
         String pointName = null;
         if (aspect.getSecond() instanceof Planet) {
 
-            Planet.PlanetName planet = ((Planet) aspect.getSecond()).getPlanet();
+            Planet.PlanetName planet = ((Planet) aspect.getSecond()).getPlanetName();
             transitBackground = getPlanetIcon(planet);
-            headline = chartSession.getTransitAspectPlanetPlanetHeadline(((Planet) pos).getPlanet(), planet, aspectType);
-            text = chartSession.getTransitAspectPlanetPlanetMeaning(((Planet) pos).getPlanet(), planet, aspectType);
+            headline = chartSession.getTransitAspectPlanetPlanetHeadline(((Planet) pos).getPlanetName(), planet, aspectType);
+            text = chartSession.getTransitAspectPlanetPlanetMeaning(((Planet) pos).getPlanetName(), planet, aspectType);
             pointName = formatter.getPlanetText(planet);
         } else if (aspect.getSecond() instanceof Angle) {
 
             Angle.AngleName planet = ((Angle) aspect.getSecond()).getAngleName();
             transitBackground = getAngleIcon(planet);
-            headline = chartSession.getTransitAspectPlanetAxisHeadline(((Planet) pos).getPlanet(), planet, aspectType);
-            text = chartSession.getTransitAspectPlanetAxisMeaning(((Planet) pos).getPlanet(), planet, aspectType);
+            headline = chartSession.getTransitAspectPlanetAxisHeadline(((Planet) pos).getPlanetName(), planet, aspectType);
+            text = chartSession.getTransitAspectPlanetAxisMeaning(((Planet) pos).getPlanetName(), planet, aspectType);
             pointName = formatter.getAngleText(planet);
         }
 
@@ -700,7 +700,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
         // Without a database headline, it falls back to plain text in the form "planet aspect
         // point".
         if (headline == null)
-            headline = formatter.getPlanetText(((Planet) pos).getPlanet()) + " " + formatter.getAspectText(aspectType) + " " + pointName;
+            headline = formatter.getPlanetText(((Planet) pos).getPlanetName()) + " " + formatter.getAspectText(aspectType) + " " + pointName;
 
         SharedPreferences sharedPref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(rootView.getContext());
 
@@ -994,7 +994,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
         //populating lists with data from contact
 
         if (chartSession != null && outerRadix != null && profile != null && getContext() != null) {
-            chartSession.open2(false, AstrologyApplication.getAppLanguage(getContext()));
+            chartSession.open(false, AstrologyApplication.getAppLanguage(getContext()));
             Radix chart = profile.getBirthPlace();
 
             TextView userInfo = rootView.findViewById(R.id.user_info);
@@ -1027,11 +1027,11 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
      */
     public final boolean isPersonalPlanet(Planet planet) {
 
-        if (planet.getPlanet() == Planet.PlanetName.Moon
-                || planet.getPlanet() == Planet.PlanetName.Mercury
-                || planet.getPlanet() == Planet.PlanetName.Venus
-                || planet.getPlanet() == Planet.PlanetName.Sun
-                || planet.getPlanet() == Planet.PlanetName.Mars) {
+        if (planet.getPlanetName() == Planet.PlanetName.Moon
+                || planet.getPlanetName() == Planet.PlanetName.Mercury
+                || planet.getPlanetName() == Planet.PlanetName.Venus
+                || planet.getPlanetName() == Planet.PlanetName.Sun
+                || planet.getPlanetName() == Planet.PlanetName.Mars) {
 
             return true;
         } else {
@@ -1043,7 +1043,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
     public final boolean isTransitBody(ZodiacPosition position) {
 
         boolean b = false;
-        if (position instanceof Planet && ((Planet) position).getPlanet() != Planet.PlanetName.Moon) {
+        if (position instanceof Planet && ((Planet) position).getPlanetName() != Planet.PlanetName.Moon) {
             b = true;
         }
 

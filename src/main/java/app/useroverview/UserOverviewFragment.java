@@ -142,7 +142,7 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
     public void onResume() {
         super.onResume();
         if(presenter != null)
-            presenter.open2(false, AstrologyApplication.getAppLanguage(getContext()));
+            presenter.open(false, AstrologyApplication.getAppLanguage(getContext()));
         // a reset cancelled by onPause is posted again
         if (progressActive) handler.postDelayed(resetProgressTask, 8000);
 
@@ -156,7 +156,7 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
         // kept.
         if (presenter == null && context != null) {
             presenter = new AstroDatabase(context);
-            presenter = presenter.open2(false, AstrologyApplication.getAppLanguage(context));
+            presenter = presenter.open(false, AstrologyApplication.getAppLanguage(context));
         }
     }
 
@@ -284,7 +284,7 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
         if(presenter != null && rootView != null && userData != null && getContext() != null) {
             rootView.findViewById(R.id.no_user_data).setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            presenter.open2(false, AstrologyApplication.getAppLanguage(getContext()));
+            presenter.open(false, AstrologyApplication.getAppLanguage(getContext()));
 
             Radix radix = userData.getBirthPlace();
             UserInfoView userInfoView = this.rootView.findViewById(R.id.user_info);
@@ -374,11 +374,11 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
                 // If the point matches none of these types, planetsSign keeps the value from the
                 // previous row, or null for the first row.
                 if (point instanceof Planet)
-                    planetsSign = formatter.getPlanetText(((Planet) point).getPlanet());
+                    planetsSign = formatter.getPlanetText(((Planet) point).getPlanetName());
                 else if (point instanceof Angle)
                     planetsSign = formatter.getAngleText(((Angle) point).getAngleName());
                 else if (point instanceof House)
-                    planetsSign = formatter.getHouseText(((House) point).getSign2());
+                    planetsSign = formatter.getHouseText(((House) point).getHouseAngle());
                 shareString.append(String.format(planetsSignsString, planetsSign, sign));
                 shareString.append("\n");
             }

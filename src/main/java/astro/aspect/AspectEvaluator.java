@@ -24,9 +24,9 @@ public abstract class AspectEvaluator extends AbstractRating {
      */
     public final int computePlanetPairScore(Planet a, Planet b) {
         int score = 0;
-        score += Math.max(dignityScore(a.dignityIn(b.getPlanet().getRuledSigns()[0])), b.getPlanet().getRuledSigns().length > 1 ?
-                dignityScore(a.dignityIn(b.getPlanet().getRuledSigns()[1])) : Integer.MIN_VALUE) / 2;
-        score += planetScore(a.getPlanet(), a.getMotion()) / 2;
+        score += Math.max(dignityScore(a.dignityIn(b.getPlanetName().getRuledSigns()[0])), b.getPlanetName().getRuledSigns().length > 1 ?
+                dignityScore(a.dignityIn(b.getPlanetName().getRuledSigns()[1])) : Integer.MIN_VALUE) / 2;
+        score += planetScore(a.getPlanetName(), a.getMotion()) / 2;
         return score;
     }
 
@@ -86,8 +86,8 @@ public abstract class AspectEvaluator extends AbstractRating {
         List elements = new ArrayList<>();
         astrology.aspect.Aspect aspect = (astrology.aspect.Aspect) base;
         RatingLists keywords = KeywordFactory.create();
-        elements.addAll(keywords.getBodies(aspect.getFirst().getSign().getElement()));
-        elements.addAll(keywords.getBodies(aspect.getSecond().getSign().getElement()));
+        elements.addAll(keywords.getElements(aspect.getFirst().getSign().getElement()));
+        elements.addAll(keywords.getElements(aspect.getSecond().getSign().getElement()));
         return elements;
     }
 
@@ -96,8 +96,8 @@ public abstract class AspectEvaluator extends AbstractRating {
         List houses = new ArrayList<>();
         astrology.aspect.Aspect aspect = (astrology.aspect.Aspect) base;
         RatingLists keywords = KeywordFactory.create();
-        if (aspect.getFirst() instanceof Planet) houses.addAll(keywords.getHouses(((Planet) aspect.getFirst()).getEphemerisStatus()));
-        if (aspect.getSecond() instanceof Planet) houses.addAll(keywords.getHouses(((Planet) aspect.getSecond()).getEphemerisStatus()));
+        if (aspect.getFirst() instanceof Planet) houses.addAll(keywords.getHouses(((Planet) aspect.getFirst()).getHouseAngle()));
+        if (aspect.getSecond() instanceof Planet) houses.addAll(keywords.getHouses(((Planet) aspect.getSecond()).getHouseAngle()));
         else houses.addAll(keywords.getPoints(aspect.getSecond(), true));
         return houses;
     }
@@ -107,8 +107,8 @@ public abstract class AspectEvaluator extends AbstractRating {
         List polarities = new ArrayList<>();
         astrology.aspect.Aspect aspect = (astrology.aspect.Aspect) base;
         RatingLists keywords = KeywordFactory.create();
-        polarities.addAll(keywords.getPlanets(aspect.getFirst().getSign().getPolarity()));
-        polarities.addAll(keywords.getPlanets(aspect.getSecond().getSign().getPolarity()));
+        polarities.addAll(keywords.getPolarities(aspect.getFirst().getSign().getPolarity()));
+        polarities.addAll(keywords.getPolarities(aspect.getSecond().getSign().getPolarity()));
         return polarities;
     }
 
@@ -117,8 +117,8 @@ public abstract class AspectEvaluator extends AbstractRating {
         List qualities = new ArrayList<>();
         astrology.aspect.Aspect aspect = (astrology.aspect.Aspect) base;
         RatingLists keywords = KeywordFactory.create();
-        qualities.addAll(keywords.getAspects(aspect.getFirst().getSign().getModality()));
-        qualities.addAll(keywords.getAspects(aspect.getSecond().getSign().getModality()));
+        qualities.addAll(keywords.getQualities(aspect.getFirst().getSign().getModality()));
+        qualities.addAll(keywords.getQualities(aspect.getSecond().getSign().getModality()));
         return qualities;
     }
 
@@ -127,28 +127,28 @@ public abstract class AspectEvaluator extends AbstractRating {
         int score = 0;
         astrology.aspect.Aspect aspect = (astrology.aspect.Aspect) base;
         // This base score for the aspect type leaves conjunction and semi-square at 0.
-        if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Conjunction) {} else {
-            if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Opposition) score += -30;
-            else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Square) score += -40;
-            else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Trine) score += 40;
-            else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Sextile) score += 30;
-            else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Quincunx) score += -10;
-            else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Semi_Sextile) score += -5;
-            else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Quintile || aspect.getOrbis().getSystem() == AspectDef.AspectType.Biquintile) score += 5;
+        if (aspect.getDefinition().getType() == AspectDef.AspectType.Conjunction) {} else {
+            if (aspect.getDefinition().getType() == AspectDef.AspectType.Opposition) score += -30;
+            else if (aspect.getDefinition().getType() == AspectDef.AspectType.Square) score += -40;
+            else if (aspect.getDefinition().getType() == AspectDef.AspectType.Trine) score += 40;
+            else if (aspect.getDefinition().getType() == AspectDef.AspectType.Sextile) score += 30;
+            else if (aspect.getDefinition().getType() == AspectDef.AspectType.Quincunx) score += -10;
+            else if (aspect.getDefinition().getType() == AspectDef.AspectType.Semi_Sextile) score += -5;
+            else if (aspect.getDefinition().getType() == AspectDef.AspectType.Quintile || aspect.getDefinition().getType() == AspectDef.AspectType.Biquintile) score += 5;
         }
         // Only a conjunction gets the pair bonus. For other aspects, each planet adds its score
         // divided by 2.5; the double result is truncated back into int by +=, so 12 gives 4.
-        if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Conjunction) {
+        if (aspect.getDefinition().getType() == AspectDef.AspectType.Conjunction) {
             score += computeAspectBonus(aspect);
         } else {
             if (aspect.getFirst() instanceof Planet) {
                 Planet p = (Planet) aspect.getFirst();
                 // For example, a trine between two planets each scoring 10 gives 40 + 4 + 4 = 48.
-                score += planetScore(p.getPlanet(), p.getMotion()) / 2.5;
+                score += planetScore(p.getPlanetName(), p.getMotion()) / 2.5;
             }
             if (aspect.getSecond() instanceof Planet) {
                 Planet p = (Planet) aspect.getSecond();
-                score += planetScore(p.getPlanet(), p.getMotion()) / 2.5;
+                score += planetScore(p.getPlanetName(), p.getMotion()) / 2.5;
             }
         }
         return score;
@@ -171,23 +171,23 @@ public abstract class AspectEvaluator extends AbstractRating {
     public int computeTotal(RatableSource base, RatingContext context) {
         int score = 0;
         astrology.aspect.Aspect aspect = (astrology.aspect.Aspect) base;
-        if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Conjunction) score = 100;
-        else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Opposition) score = 90;
-        else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Square || aspect.getOrbis().getSystem() == AspectDef.AspectType.Trine) score = 80;
-        else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Sextile) score = 60;
-        else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Quincunx) score = 30;
-        else if (aspect.getOrbis().getSystem() == AspectDef.AspectType.Semi_Sextile || aspect.getOrbis().getSystem() == AspectDef.AspectType.Semi_Square || aspect.getOrbis().getSystem() == AspectDef.AspectType.Quintile || aspect.getOrbis().getSystem() == AspectDef.AspectType.Biquintile) score = 15;
-        double basic = score, rating = Math.abs(aspect.getOrbitRadians()), arc = Math.abs(aspect.getOrbitValue(false)),
-                total = basic - ((basic * rating) / aspect.getOrbis().getValue()) + (basic * .25);
+        if (aspect.getDefinition().getType() == AspectDef.AspectType.Conjunction) score = 100;
+        else if (aspect.getDefinition().getType() == AspectDef.AspectType.Opposition) score = 90;
+        else if (aspect.getDefinition().getType() == AspectDef.AspectType.Square || aspect.getDefinition().getType() == AspectDef.AspectType.Trine) score = 80;
+        else if (aspect.getDefinition().getType() == AspectDef.AspectType.Sextile) score = 60;
+        else if (aspect.getDefinition().getType() == AspectDef.AspectType.Quincunx) score = 30;
+        else if (aspect.getDefinition().getType() == AspectDef.AspectType.Semi_Sextile || aspect.getDefinition().getType() == AspectDef.AspectType.Semi_Square || aspect.getDefinition().getType() == AspectDef.AspectType.Quintile || aspect.getDefinition().getType() == AspectDef.AspectType.Biquintile) score = 15;
+        double basic = score, rating = Math.abs(aspect.getDeviation()), arc = Math.abs(aspect.getDeviation(false)),
+                total = basic - ((basic * rating) / aspect.getDefinition().getOrb()) + (basic * .25);
         // The arc bonus and the point bonuses apply only to major aspects. Only the first point is
         // checked for Sun or Moon, and only the second point for Ascendant or Midheaven.
-        if (aspect.getOrbis().getKind() == AspectKind.Major) {
+        if (aspect.getDefinition().getKind() == AspectKind.Major) {
             if (arc < .1) total = total + 60;
             else if (arc < .25) total = total + 40;
             else if (arc < .5) total = total + 30;
             else if (arc < 1) total = total + 15;
-            if (aspect.getFirst() instanceof Planet && ((Planet) aspect.getFirst()).getPlanet() == Planet.PlanetName.Sun
-                    || aspect.getFirst() instanceof Planet && ((Planet) aspect.getFirst()).getPlanet() == Planet.PlanetName.Moon)
+            if (aspect.getFirst() instanceof Planet && ((Planet) aspect.getFirst()).getPlanetName() == Planet.PlanetName.Sun
+                    || aspect.getFirst() instanceof Planet && ((Planet) aspect.getFirst()).getPlanetName() == Planet.PlanetName.Moon)
                 total += 50;
             if (aspect.getSecond() instanceof Angle && ((Angle) aspect.getSecond()).getAngleName() == Angle.AngleName.Ascendant)
                 total += 50;

@@ -29,14 +29,14 @@ public class AspectInfluence extends PointGroup implements Weighted {
         // The primary chart may reject a point it did not produce. That case is recovered only for
         // exact aspects; any other aspect is rethrown as a new IllegalArgumentException that keeps
         // only the message.
-        try {this.primary = primary.getChartDrawing(source.getFirst());}
+        try {this.primary = primary.getRatable(source.getFirst());}
         //Catch unexpected pairing if exact aspect (not planetary aspects found in chart).
         catch (IllegalArgumentException e) { if (!(source instanceof ExactAspect)) {throw new IllegalArgumentException(e.getMessage());} else {
             // A planet is rated against the secondary chart's house and house system, not the
             // primary chart's.
             if (source.getFirst() instanceof Planet) {
                 Planet planet = (Planet) source.getFirst();
-                this.primary = RatingFactory.createListRating(planet, secondary.getHouse(planet.getEphemerisStatus()), Collections.singletonList(source), secondary.getHouses());
+                this.primary = RatingFactory.createListRating(planet, secondary.getHouse(planet.getHouseAngle()), Collections.singletonList(source), secondary.getHouses());
             } else if (source.getFirst() instanceof Angle) {
                 Angle angle = (Angle) source.getFirst();
                 this.primary = RatingFactory.createComponentRating(angle, Collections.singletonList(source));
@@ -49,11 +49,11 @@ public class AspectInfluence extends PointGroup implements Weighted {
                 Arrays.asList(Planet.PlanetName.values()).forEach((name) -> {ruling.add(primary.getPlanet(name));});
                 // If the first point is not a planet, angle or house, primary is still null after
                 // the catch.
-                this.primary = RatingFactory.createContext(house, Collections.singletonList(source), primary.getPlanetsInHouse(house.getSign2()), system.findDomicile(house.getSign2(), ruling), system.findDignity(house.getSign2(), ruling, true));
+                this.primary = RatingFactory.createContext(house, Collections.singletonList(source), primary.getPlanetsInHouse(house.getHouseAngle()), system.findDomicile(house.getHouseAngle(), ruling), system.findDignity(house.getHouseAngle(), ruling, true));
             }
         }}
         // This runs only after primary is set. Any exception from the secondary chart here is
         // thrown to the caller as it is.
-        this.secondary = secondary.getChartDrawing(source.getSecond());
+        this.secondary = secondary.getRatable(source.getSecond());
     }
 }

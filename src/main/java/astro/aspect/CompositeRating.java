@@ -19,13 +19,13 @@ public class CompositeRating extends AspectEvaluator {
 		// A point that is not a planet counts as Personal. A Society planet also counts as
 		// Personal here, unlike in NatalOrientationRating.
 		Orientation o1 = p1 instanceof Planet
-					   ? ((Planet)p1).getSphere() == LifeSphere.Personal || ((Planet)p1).getSphere() == LifeSphere.Society 
+					   ? ((Planet)p1).getLifeSphere() == LifeSphere.Personal || ((Planet)p1).getLifeSphere() == LifeSphere.Society 
 					     ? Orientation.Personal
 					     : Orientation.Generation
 					   : Orientation.Personal;
 
 		Orientation o2 = p2 instanceof Planet
-		   ? ((Planet)p2).getSphere() == LifeSphere.Personal || ((Planet)p2).getSphere() == LifeSphere.Society 
+		   ? ((Planet)p2).getLifeSphere() == LifeSphere.Personal || ((Planet)p2).getLifeSphere() == LifeSphere.Society 
 			 ? Orientation.Personal
 			 : Orientation.Generation
 		   : Orientation.Personal;

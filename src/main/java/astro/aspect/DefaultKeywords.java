@@ -19,7 +19,7 @@ import zodiac.ZodiacPosition;
 public class DefaultKeywords implements RatingLists {
 
     @Override
-    public List getAspects(Modality modality) {
+    public List getQualities(Modality modality) {
         List keywords = new ArrayList<>();
         if (modality == Modality.Cardinal) {
             keywords.add(Trait.Daring);
@@ -36,7 +36,7 @@ public class DefaultKeywords implements RatingLists {
     }
 
     @Override
-    public List getPlanets(Polarity polarity) {
+    public List getPolarities(Polarity polarity) {
         List keywords = new ArrayList<>();
         if (polarity == Polarity.Active) {
             keywords.add(Trait.Extroverted);
@@ -269,14 +269,14 @@ public class DefaultKeywords implements RatingLists {
         List keywords = new ArrayList<>();
         if (!special) {
             keywords.addAll(getSigns(pos.getSign()));
-            keywords.addAll(getPlanets(pos.getSign().getPolarity()));
-            keywords.addAll(getBodies(pos.getSign().getElement()));
-            keywords.addAll(getAspects(pos.getSign().getModality()));
+            keywords.addAll(getPolarities(pos.getSign().getPolarity()));
+            keywords.addAll(getElements(pos.getSign().getElement()));
+            keywords.addAll(getQualities(pos.getSign().getModality()));
         }
         if (pos instanceof Planet) {
-            keywords.addAll(planetKeywords(((Planet) pos).getPlanet()));
+            keywords.addAll(planetKeywords(((Planet) pos).getPlanetName()));
         } else if (pos instanceof House) {
-            keywords.addAll(getHouses(((House) pos).getSign2()));
+            keywords.addAll(getHouses(((House) pos).getHouseAngle()));
         }
         else if (pos instanceof Angle && ((Angle) pos).getAngleName() == Angle.AngleName.Ascendant) {
             keywords.addAll(getHouses(HouseAngle.first));
@@ -291,7 +291,7 @@ public class DefaultKeywords implements RatingLists {
     }
 
     @Override
-    public List getBodies(Element element) {
+    public List getElements(Element element) {
         List keywords = new ArrayList<>();
         if (element == Element.Fire) {
             keywords.add(Trait.Vitality);

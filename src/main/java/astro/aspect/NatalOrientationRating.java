@@ -15,9 +15,9 @@ public class NatalOrientationRating extends AspectEvaluator implements NatalRati
 		ZodiacPosition pp = ((astrology.aspect.Aspect)ratable).getSecond();
 		return
 			(pp instanceof Planet)
-				? ((Planet)pp).getSphere() == LifeSphere.Personal
+				? ((Planet)pp).getLifeSphere() == LifeSphere.Personal
 					? Orientation.Personal
-					: ((Planet)pp).getSphere() == LifeSphere.Society
+					: ((Planet)pp).getLifeSphere() == LifeSphere.Society
 							? Orientation.Society
 							: Orientation.Generation
 			: (pp instanceof Angle || pp instanceof House)

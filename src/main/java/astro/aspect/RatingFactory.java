@@ -44,21 +44,21 @@ public abstract class RatingFactory {
 	}
 
 	public static SimpleRating createListRating(
-			Planet body, House house, List signDegree, HouseSystem calc) {
-		return new ChartDignities(body, house, signDegree, calc);
+			Planet planet, House house, List aspects, HouseSystem houses) {
+		return new ChartDignities(planet, house, aspects, houses);
 	}
 
 	public static Ratable createComponentRating(
-			ZodiacPosition zodiacPoint, List elements) {
-		return new PointInfluence(zodiacPoint, elements);
+			ZodiacPosition zodiacPoint, List aspects) {
+		return new PointInfluence(zodiacPoint, aspects);
 	}
 
 	/**
 	 * The house is passed on as the zodiac point of the rating.
 	 */
 	public static TransitRating createContext(
-			House house, List lists, List signDegree, Planet body, Planet point) {
-		return new ComponentRating(house, lists, signDegree, body, point);
+			House house, List aspects, List planetsInHouse, Planet ruler, Planet oldRuler) {
+		return new ComponentRating(house, aspects, planetsInHouse, ruler, oldRuler);
 	}
 
 }

@@ -185,12 +185,12 @@ public interface RatingLists extends Serializable {
 	/**
 	 * Every query returns a raw list, so callers must cast the elements themselves.
 	 */
-	public List getBodies(Element element);
-	public List getPoints(ZodiacPosition posPol, boolean sA);
+	public List getElements(Element element);
+	public List getPoints(ZodiacPosition position, boolean special);
 	public List getSigns(Zodiac.ZodiacSign sign);
-	public List getHouses(HouseSystem.HouseAngle dir);
-	public List getPlanets(Polarity hemisphere);
-	public List getAspects(Modality quality);
+	public List getHouses(HouseSystem.HouseAngle house);
+	public List getPolarities(Polarity polarity);
+	public List getQualities(Modality modality);
 
 
 }

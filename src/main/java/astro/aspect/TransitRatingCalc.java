@@ -16,7 +16,7 @@ import astro.radix.Radix;
  */
 public class TransitRatingCalc extends AspectInfluence implements TransitRatingContext {
 
-	public final ExactAspect chart;
+	public final ExactAspect exactAspect;
 	public final NatalRating rating;
 
 	@Override
@@ -31,7 +31,7 @@ public class TransitRatingCalc extends AspectInfluence implements TransitRatingC
 
 	@Override
 	public DateTime getDate() {
-		return chart.getDate().toDateTime();
+		return exactAspect.getDate().toDateTime();
 	}
 
 	@Override
@@ -47,9 +47,9 @@ public class TransitRatingCalc extends AspectInfluence implements TransitRatingC
 	public TransitRatingCalc(AspectGroup transit, Radix natal, Radix moment) throws ChartException {
 		// Uses the group's first aspect and fails on an empty group.
 		super((astrology.aspect.Aspect) transit.getEvents().get(0), natal, moment);
-		this.chart = transit.findLatest();
+		this.exactAspect = transit.findLatest();
 		// The cast to NatalRating throws unless the exact aspect's rate returns a natal rating.
-		this.rating = (NatalRating)chart.rate(RatingFactory.createSimpleRating(chart, natal, moment));
+		this.rating = (NatalRating)exactAspect.rate(RatingFactory.createSimpleRating(exactAspect, natal, moment));
 	}
 
 	@Override

@@ -46,18 +46,18 @@ public interface Planet extends ZodiacPosition {
         Retrograde
     }
 
-    PlanetName getPlanet();
+    PlanetName getPlanetName();
 
     Motion getMotion();
 
-    LifeSphere getSphere();
+    LifeSphere getLifeSphere();
 
     Dignity dignityIn(ZodiacSign sign);
 
     /**
      * The house the planet stands in.
      */
-    HouseSystem.HouseAngle getEphemerisStatus();
+    HouseSystem.HouseAngle getHouseAngle();
 
     /**
      * Looks the sign up in one planet's table; a sign in none of the lists is Peregrin.

@@ -16,7 +16,7 @@ public class PlanetPosition extends AbstractZodiacPosition implements Planet {
    public final PlanetName planet;
    
    public final Motion motion;
-   public House ephemeris;
+   public House house;
    public final LifeSphere sphere;
    public final Dignity dignity;
    
@@ -36,8 +36,8 @@ public class PlanetPosition extends AbstractZodiacPosition implements Planet {
       // Must run after super so angle and zodiac are set; sphere and dignity also depend on
       // planet being assigned first.
       this.motion = computeMotion(yesterday, angle, tomorrow);
-      // With no house system the house stays null, and getEphemerisStatus then returns null.
-      if ( houseSystem != null ) ephemeris = houseSystem.findHouseOfLongitude(angle);
+      // With no house system the house stays null, and getHouseAngle then returns null.
+      if ( houseSystem != null ) house = houseSystem.findHouseOfLongitude(angle);
       this.sphere = computeSphere();
       this.dignity = computeDignity();
    }
@@ -73,7 +73,7 @@ public class PlanetPosition extends AbstractZodiacPosition implements Planet {
    public Dignity dignityIn(ZodiacSign sign) {
       // Peregrin is the result only if a planet has no case below.
       Dignity ret = Dignity.Peregrin;
-      switch (getPlanet()) {
+      switch (getPlanetName()) {
          case Sun     : ret = Planet.sunDignityIn(sign)    ; break;
          case Moon    : ret = Planet.moonDignityIn(sign)   ; break;
          case Mercury : ret = Planet.mercuryDignityIn(sign); break;
@@ -170,13 +170,13 @@ public class PlanetPosition extends AbstractZodiacPosition implements Planet {
    }
    
    /* (non-Javadoc)
-    * @see astro.dignity.Planet#getEphemerisStatus()
+    * @see astro.dignity.Planet#getHouseAngle()
     */
    @Override
-   public HouseSystem.HouseAngle getEphemerisStatus() { 
+   public HouseSystem.HouseAngle getHouseAngle() { 
       HouseSystem.HouseAngle ret = null;
-      if ( ephemeris != null ) {
-         ret = ephemeris.getSign2();
+      if ( house != null ) {
+         ret = house.getHouseAngle();
       }
       return ret; 
    }
@@ -190,10 +190,10 @@ public class PlanetPosition extends AbstractZodiacPosition implements Planet {
    }
 
    /* (non-Javadoc)
-    * @see astro.dignity.Planet#getSphere()
+    * @see astro.dignity.Planet#getLifeSphere()
     */
    @Override
-   public LifeSphere getSphere() { return sphere; }
+   public LifeSphere getLifeSphere() { return sphere; }
 
    public final Dignity uranusDignity() {
       return Planet.uranusDignityIn(getSign());
@@ -215,10 +215,10 @@ public class PlanetPosition extends AbstractZodiacPosition implements Planet {
    }
    
    /* (non-Javadoc)
-    * @see astro.dignity.Planet#getPlanet()
+    * @see astro.dignity.Planet#getPlanetName()
     */
    @Override
-   public PlanetName getPlanet() { return planet; }
+   public PlanetName getPlanetName() { return planet; }
 
    public final Dignity jupiterDignity() {
       return Planet.jupiterDignityIn(getSign());

@@ -7,6 +7,6 @@ public interface House extends ZodiacPosition{
     /**
      * The house this cusp belongs to.
      */
-    HouseSystem.HouseAngle getSign2();
+    HouseSystem.HouseAngle getHouseAngle();
 
 }

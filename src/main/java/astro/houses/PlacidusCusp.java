@@ -7,13 +7,13 @@ import zodiac.Zodiac;
 
 public class PlacidusCusp extends AbstractZodiacPosition implements House {
 
-    public PlacidusCusp(final HouseSystem.HouseAngle sign, final Zodiac zodiac, final double angle, final double cuspAngle) throws ChartException {
+    public PlacidusCusp(final HouseSystem.HouseAngle houseAngle, final Zodiac zodiac, final double angle, final double cuspAngle) throws ChartException {
         super(angle, zodiac);
-        this.sign2 = sign;
+        this.houseAngle = houseAngle;
         this.cuspAngle = cuspAngle;
     }
 
-	public HouseSystem.HouseAngle sign2;
+	public HouseSystem.HouseAngle houseAngle;
 	public double cuspAngle;
 
     /**
@@ -31,7 +31,7 @@ public class PlacidusCusp extends AbstractZodiacPosition implements House {
     }
 
     @Override
-    public HouseSystem.HouseAngle getSign2(){
-        return this.sign2;
+    public HouseSystem.HouseAngle getHouseAngle(){
+        return this.houseAngle;
     }
 }

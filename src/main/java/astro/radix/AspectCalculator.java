@@ -97,8 +97,8 @@ public class AspectCalculator implements AspectSearcher {
         // priority when orbs overlap.
         for (int i = 0; i < aspectDefs.size(); i++) {
             AspectDef gradDef = (AspectDef) aspectDefs.get(i);
-            double angle = gradDef.getBaseValue();
-            double orb = gradDef.getValue();
+            double angle = gradDef.getAngle();
+            double orb = gradDef.getOrb();
             double orbFactor;
 
             // The direction flag picks the sign of the deviation, so orbFactor shows which side of

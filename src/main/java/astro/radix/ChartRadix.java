@@ -98,7 +98,7 @@ public class ChartRadix implements Radix {
      * @return The rating built from the aspects where that object is involved.
      */
     @Override
-    public Ratable getChartDrawing(ZodiacPosition zc) throws ChartException {
+    public Ratable getRatable(ZodiacPosition zc) throws ChartException {
         // Identity comparison: an equal point from another chart is rejected.
         List points = getAllPoints();
 
@@ -124,8 +124,8 @@ public class ChartRadix implements Radix {
             return RatingFactory.createListRating((Planet) zc, getHouseOf(zc), aspects, houses);
         } else if (zc instanceof House) {
             House h = ((House) zc);
-            return RatingFactory.createContext(h, aspects, getPlanetsInHouse(h.getSign2()),
-                    getHouses().findDomicile(h.getSign2(), planets), this.getHouses().findDignity(h.getSign2(), planets, true));
+            return RatingFactory.createContext(h, aspects, getPlanetsInHouse(h.getHouseAngle()),
+                    getHouses().findDomicile(h.getHouseAngle(), planets), this.getHouses().findDignity(h.getHouseAngle(), planets, true));
         } else {
             return RatingFactory.createComponentRating(zc, aspects);
         }
@@ -163,7 +163,7 @@ public class ChartRadix implements Radix {
         for (Object planet1 : planets) {
             Planet planet = (Planet) planet1;
 
-            if (planet.getEphemerisStatus() == hp) {
+            if (planet.getHouseAngle() == hp) {
                 plInHouse.add(planet);
             }
         }
@@ -184,7 +184,7 @@ public class ChartRadix implements Radix {
         // Keeps scanning to the end, so if a name appears twice the last match is returned; null
         // when absent.
         for (Object planet : planets) {
-            if (((Planet) planet).getPlanet() == pl) {
+            if (((Planet) planet).getPlanetName() == pl) {
                 retPlanet = (Planet) planet;
             }
         }
@@ -264,13 +264,13 @@ public class ChartRadix implements Radix {
         retList = new ArrayList();
 
         // Verify if is an angle. Use the base zodiac component instead of the house.
-        if (zc instanceof House && ((House) zc).getSign2() == HouseSystem.HouseAngle.first) {
+        if (zc instanceof House && ((House) zc).getHouseAngle() == HouseSystem.HouseAngle.first) {
             zc = getAscendant();
-        } else if (zc instanceof House && ((House) zc).getSign2() == HouseSystem.HouseAngle.fourth) {
+        } else if (zc instanceof House && ((House) zc).getHouseAngle() == HouseSystem.HouseAngle.fourth) {
             zc = getImumCoeli();
-        } else if (zc instanceof House && ((House) zc).getSign2() == HouseSystem.HouseAngle.seventh) {
+        } else if (zc instanceof House && ((House) zc).getHouseAngle() == HouseSystem.HouseAngle.seventh) {
             zc = getDescendant();
-        } else if (zc instanceof House && ((House) zc).getSign2() == HouseSystem.HouseAngle.tenth) {
+        } else if (zc instanceof House && ((House) zc).getHouseAngle() == HouseSystem.HouseAngle.tenth) {
             zc = getMidheaven();
         }
 
@@ -278,7 +278,7 @@ public class ChartRadix implements Radix {
         for (Object aspectType : aspectTypes) {
             AspectDef rp = new AspectDefinitionImpl((AspectDef.AspectType) aspectType);
             // Example: an orb of 8 with factor 0.5 becomes 4.
-            rp.setFactor(rp.getValue() * factor);
+            rp.setOrb(rp.getOrb() * factor);
             ltopGradeList.add(rp);
         }
 

@@ -40,7 +40,7 @@ public class DefaultTransitSearcher implements RadixPair {
      * Chart supplying the moving planet and the ephemeris used for every sampled day.
      */
     public final Radix outerRadix;
-    public final AspectSearcher config;
+    public final AspectSearcher aspectSearcher;
     /**
      * Step size in days for every search loop; searchEvents rejects zero or negative values.
      */
@@ -52,11 +52,11 @@ public class DefaultTransitSearcher implements RadixPair {
     public final boolean searchBothWays;
     public final boolean recordEvents;
 
-    public DefaultTransitSearcher(Radix innerRadix, Radix outerRadix, AspectSearcher config, float precision,
+    public DefaultTransitSearcher(Radix innerRadix, Radix outerRadix, AspectSearcher aspectSearcher, float precision,
                                   boolean searchBothWays, boolean recordEvents) {
         this.innerRadix = innerRadix;
         this.outerRadix = outerRadix;
-        this.config = config;
+        this.aspectSearcher = aspectSearcher;
         this.precision = precision;
         this.searchBothWays = searchBothWays;
         this.recordEvents = recordEvents;
@@ -69,7 +69,7 @@ public class DefaultTransitSearcher implements RadixPair {
      * date.
      */
     @Override
-    public AspectGroup getChart(Aspect aspect) throws EphemerisException, ChartException {
+    public AspectGroup getTransit(Aspect aspect) throws EphemerisException, ChartException {
         ZodiacPosition transiting = aspect.getFirst();
         ZodiacPosition target = aspect.getSecond();
 
@@ -78,19 +78,19 @@ public class DefaultTransitSearcher implements RadixPair {
             Planet p = (Planet) transiting;
             // Identity comparison: an equal but separately built planet is rejected, so callers
             // must pass the radix's own instances.
-            if (outerRadix.getPlanet(p.getPlanet()) != transiting) {
+            if (outerRadix.getPlanet(p.getPlanetName()) != transiting) {
                 throw new IllegalArgumentException("The transiting component must be a part of the outer radix!");
             }
         }
 
         if (target instanceof Planet) {
             Planet p = (Planet) target;
-            if (innerRadix.getPlanet(p.getPlanet()) != target) {
+            if (innerRadix.getPlanet(p.getPlanetName()) != target) {
                 throw new IllegalArgumentException("The target component must be a part of the inner Radix!");
             }
         } else if (target instanceof House) {
             House h = (House) target;
-            if (innerRadix.getHouse(h.getSign2()) != target) {
+            if (innerRadix.getHouse(h.getHouseAngle()) != target) {
                 throw new IllegalArgumentException("The target component must be a part of the inner Radix!");
             }
         } else if (target instanceof Angle) {
@@ -121,7 +121,7 @@ public class DefaultTransitSearcher implements RadixPair {
         }
 
         if (isPlanet) {
-            List<AspectDef> defs = Collections.singletonList(aspect.getOrbis());
+            List<AspectDef> defs = Collections.singletonList(aspect.getDefinition());
             // Recomputed with the search's own kind, so a house target is matched by house
             // membership rather than by the given aspect's orb.
             Aspect transit = computeAspect(kind, transiting, target, defs);
@@ -170,17 +170,17 @@ public class DefaultTransitSearcher implements RadixPair {
      */
     public final boolean isCrossingZero(Aspect a1, Aspect a2, boolean turned) {
         if (a1 != null && a2 != null) {
-            if (Math.abs(a1.getOrbitRadians()) <= 0.00050)
+            if (Math.abs(a1.getDeviation()) <= 0.00050)
                 return true;
-            if (a1.getOrbitRadians() >= 0. && a2.getOrbitRadians() <= 0. && !turned)
+            if (a1.getDeviation() >= 0. && a2.getDeviation() <= 0. && !turned)
                 return true;
-            if (a1.getOrbitRadians() <= 0. && a2.getOrbitRadians() >= 0. && !turned)
+            if (a1.getDeviation() <= 0. && a2.getDeviation() >= 0. && !turned)
                 return true;
             return false;
         }
 
         if (a1 != null) {
-            if (Math.abs(a1.getOrbitRadians()) <= 0.00050)
+            if (Math.abs(a1.getDeviation()) <= 0.00050)
                 return true;
             return false;
         }
@@ -191,7 +191,7 @@ public class DefaultTransitSearcher implements RadixPair {
      * Builds the transiting planet for the given day. The house system type comes from the inner
      * radix, while the ephemeris comes from the outer one.
      */
-    public final Planet chartAt(Planet.PlanetName name, JulianDay day) throws EphemerisException, ChartException {
+    public final Planet planetAt(Planet.PlanetName name, JulianDay day) throws EphemerisException, ChartException {
         Coordinates coordinates = CoordinateFactory.create(day);
 
         // Zodiac
@@ -232,7 +232,7 @@ public class DefaultTransitSearcher implements RadixPair {
 
         if (z2 instanceof House) {
             House h = (House) z2;
-            if (innerRadix.getHouses().getHouse(h.getSign2()) != z2)
+            if (innerRadix.getHouses().getHouse(h.getHouseAngle()) != z2)
                 throw new IllegalArgumentException("Trying to compare against a house, which " + "does not exist " +
                         "in this radix!");
             // House transits mark entry and exit rather than exact hits, so per-sample events are
@@ -254,7 +254,7 @@ public class DefaultTransitSearcher implements RadixPair {
         // The source must be a planet; any other source fails this cast.
         Planet transiting = (Planet) current.getFirst();
         List<AspectDef> defs = new ArrayList<>();
-        defs.add(current.getOrbis());
+        defs.add(current.getDefinition());
         List aspectEvents = new ArrayList<>();
         Aspect last = current;
         if (kind == AspectGroup.EventType.HouseTransit) {
@@ -268,11 +268,11 @@ public class DefaultTransitSearcher implements RadixPair {
         }
 
         // step backwards in time until the aspect is no longer found
-        Planet.Motion lastDir = chartAt(transiting.getPlanet(), day).getMotion();
+        Planet.Motion lastDir = planetAt(transiting.getPlanetName(), day).getMotion();
         boolean direction_changed = false;
         while (true) {
             JulianDay now = upper_bound.minus(precision);
-            Planet p1chart = chartAt(transiting.getPlanet(), now);
+            Planet p1chart = planetAt(transiting.getPlanetName(), now);
             Planet.Motion currentDir = p1chart.getMotion();
             // A turn is Direct or Station becoming Retrograde, or Retrograde becoming Direct or
             // Station. Once set, the flag stays set for the rest of this backward walk.
@@ -284,7 +284,7 @@ public class DefaultTransitSearcher implements RadixPair {
             if (kind == AspectGroup.EventType.HouseTransit)
                 temp = houseConjunction(p1chart, (House) z2);
             else
-                temp = config.findAspect(p1chart, z2, defs);
+                temp = aspectSearcher.findAspect(p1chart, z2, defs);
 
             if (recordEvents && isCrossingZero(temp, last, direction_changed)) {
                 aspectEvents.add(DatedAspectFactory.create(temp, now));
@@ -309,7 +309,7 @@ public class DefaultTransitSearcher implements RadixPair {
                             back_day_start = lower_bound;
                         }
                         lower_bound = lower_bound.minus(precision);
-                        Planet p2chart = chartAt(transiting.getPlanet(), lower_bound);
+                        Planet p2chart = planetAt(transiting.getPlanetName(), lower_bound);
                         Planet.Motion currentDirection = p2chart.getMotion();
                         if (((currentDir == Planet.Motion.Direct || currentDir == Planet.Motion.Station) && currentDirection == Planet.Motion.Retrograde) || ((currentDir == Planet.Motion.Retrograde) && (currentDirection == Planet.Motion.Direct || currentDirection == Planet.Motion.Station))) {
                             direction_changed = true;
@@ -319,7 +319,7 @@ public class DefaultTransitSearcher implements RadixPair {
                         if (kind == AspectGroup.EventType.HouseTransit)
                             temp2 = houseConjunction(p2chart, (House) z2);
                         else
-                            temp2 = config.findAspect(p2chart, z2, defs);
+                            temp2 = aspectSearcher.findAspect(p2chart, z2, defs);
 
                         if (recordEvents && isCrossingZero(temp2, temp, direction_changed)) {
                             aspectEvents.add(DatedAspectFactory.create(temp2, lower_bound));
@@ -344,11 +344,11 @@ public class DefaultTransitSearcher implements RadixPair {
                 // Turns seen while walking backwards must not suppress sign-change hits going
                 // forward.
                 direction_changed = false;
-                Planet.Motion direction_fwd = chartAt(transiting.getPlanet(), for_day_end).getMotion();
+                Planet.Motion direction_fwd = planetAt(transiting.getPlanetName(), for_day_end).getMotion();
                 Aspect last_fwd = current;
                 while (true) {
                     JulianDay next_day = for_day_end.plus(precision);
-                    Planet p2chart = chartAt(transiting.getPlanet(), next_day);
+                    Planet p2chart = planetAt(transiting.getPlanetName(), next_day);
                     Planet.Motion currentDirection = p2chart.getMotion();
                     if (((direction_fwd == Planet.Motion.Direct || direction_fwd == Planet.Motion.Station) && currentDirection == Planet.Motion.Retrograde) || ((direction_fwd == Planet.Motion.Retrograde) && (currentDirection == Planet.Motion.Direct || currentDirection == Planet.Motion.Station))) {
                         direction_changed = true;
@@ -358,7 +358,7 @@ public class DefaultTransitSearcher implements RadixPair {
                     if (kind == AspectGroup.EventType.HouseTransit)
                         temp2 = houseConjunction(p2chart, (House) z2);
                     else
-                        temp2 = config.findAspect(p2chart, z2, defs);
+                        temp2 = aspectSearcher.findAspect(p2chart, z2, defs);
 
                     if (recordEvents && isCrossingZero(temp2, last_fwd, direction_changed)) {
                         aspectEvents.add(DatedAspectFactory.create(temp2, next_day));
@@ -377,7 +377,7 @@ public class DefaultTransitSearcher implements RadixPair {
                                     for_day_start = ahead;
                                 }
                                 ahead = ahead.plus(precision);
-                                Planet p3chart = chartAt(transiting.getPlanet(), ahead);
+                                Planet p3chart = planetAt(transiting.getPlanetName(), ahead);
                                 Planet.Motion aheadDirection = p3chart.getMotion();
                                 if (((currentDirection == Planet.Motion.Direct || currentDirection == Planet.Motion.Station) && aheadDirection == Planet.Motion.Retrograde) || ((currentDirection == Planet.Motion.Retrograde) && (aheadDirection == Planet.Motion.Direct || aheadDirection == Planet.Motion.Station))) {
                                     direction_changed = true;
@@ -387,7 +387,7 @@ public class DefaultTransitSearcher implements RadixPair {
                                 if (kind == AspectGroup.EventType.HouseTransit)
                                     temp3 = houseConjunction(p3chart, (House) z2);
                                 else
-                                    temp3 = config.findAspect(p3chart, z2, defs);
+                                    temp3 = aspectSearcher.findAspect(p3chart, z2, defs);
 
                                 if (recordEvents && isCrossingZero(temp3, temp2, direction_changed)) {
                                     aspectEvents.add(DatedAspectFactory.create(temp3, ahead));
@@ -448,7 +448,7 @@ public class DefaultTransitSearcher implements RadixPair {
         if (kind == AspectGroup.EventType.HouseTransit)
             temp = houseConjunction(p2, (House) z2);
         else
-            temp = config.findAspect(p2, z2, defs);
+            temp = aspectSearcher.findAspect(p2, z2, defs);
         return temp;
     }
 

@@ -37,7 +37,7 @@ public interface Radix extends Serializable {
      * @param context The object we need the rating of.
      * @return The rating of the object.
      */
-    Ratable getChartDrawing(ZodiacPosition context) throws ChartException;
+    Ratable getRatable(ZodiacPosition context) throws ChartException;
 
     HouseSystem getHouses();
 

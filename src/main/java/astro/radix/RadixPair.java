@@ -31,5 +31,5 @@ public interface RadixPair {
      * @throws EphemerisException The ephemeris calculus failed.
      * @throws ChartException     Some values of the chart do not support the requested operation.
      */
-    AspectGroup getChart(Aspect aspect) throws EphemerisException, ChartException;
+    AspectGroup getTransit(Aspect aspect) throws EphemerisException, ChartException;
 }

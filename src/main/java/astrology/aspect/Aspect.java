@@ -5,17 +5,18 @@ import java.io.Serializable;
 import zodiac.ZodiacPosition;
 
 /**
- * Angle between two positions, with the orbit readable in radians or degrees.
+ * Angle between two positions, with its deviation from the exact angle readable in radians or
+ * degrees.
  */
 public interface Aspect extends Serializable, RatableSource
 {
-    AspectDef getOrbis();
+    AspectDef getDefinition();
 
-    double getOrbitValue(boolean radians);
+    double getDeviation(boolean radians);
 
     ZodiacPosition getFirst();
 
-    double getOrbitRadians();
+    double getDeviation();
 
     ZodiacPosition getSecond();
 }

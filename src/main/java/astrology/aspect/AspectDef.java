@@ -23,27 +23,27 @@ public interface AspectDef extends Serializable
         Biquintile(144, 2, AspectKind.Minor),
         Semi_Square(45, 2, AspectKind.Minor);
 
-        public final double baseValue;
-        public final double value;
+        public final double angle;
+        public final double orb;
         public final AspectKind kind;
 
         AspectType(final double angleDegrees, final double orbDegrees, final AspectKind kind)
         {
-            this.baseValue = Math.toRadians(angleDegrees);
-            this.value = Math.toRadians(orbDegrees);
+            this.angle = Math.toRadians(angleDegrees);
+            this.orb = Math.toRadians(orbDegrees);
             this.kind = kind;
         }
 
         /** The exact angle. */
-        public double getBaseValue()
+        public double getAngle()
         {
-            return baseValue;
+            return angle;
         }
 
         /** The default orb. */
-        public double getValue()
+        public double getOrb()
         {
-            return value;
+            return orb;
         }
 
         public AspectKind getKind()
@@ -52,13 +52,13 @@ public interface AspectDef extends Serializable
         }
     }
 
-    void setFactor(double orbValue);
+    void setOrb(double orb);
 
     AspectKind getKind();
 
-    double getBaseValue();
+    double getAngle();
 
-    AspectType getSystem();
+    AspectType getType();
 
-    double getValue();
+    double getOrb();
 }

@@ -3,12 +3,12 @@ package astrology.aspect;
 public class AspectDefinitionImpl implements AspectDef
 {
     public final AspectType aspect;
-    public final double baseValue;
+    public final double angle;
     public double factor;
-    public double value;
+    public double orb;
 
     /**
-     * The factor must be above zero. The orbis value is the type's value scaled by it, so 8 × 0.5
+     * The factor must be above zero. The orb is the type's default orb scaled by it, so 8 × 0.5
      * gives 4.
      */
     public AspectDefinitionImpl(final AspectType aspect, final double factor)
@@ -16,9 +16,9 @@ public class AspectDefinitionImpl implements AspectDef
         if (factor <= 0)
             throw new IllegalArgumentException("The orbis factor must be bigger than 0");
         this.aspect = aspect;
-        this.baseValue = aspect.getBaseValue();
+        this.angle = aspect.getAngle();
         this.factor = factor;
-        this.value = aspect.getValue() * factor;
+        this.orb = aspect.getOrb() * factor;
     }
 
     public AspectDefinitionImpl(final AspectType aspectType)
@@ -27,13 +27,12 @@ public class AspectDefinitionImpl implements AspectDef
     }
 
     /**
-     * Takes a target orbis value, not a factor. A value of 6 on a type value of 8 gives factor
-     * 0.75.
+     * Sets the factor that gives this orb. An orb of 6 on a default orb of 8 gives factor 0.75.
      */
-    @Override public void setFactor(final double value)
+    @Override public void setOrb(final double orb)
     {
-        this.factor = value / aspect.getValue();
-        this.value = aspect.getValue() * factor;
+        this.factor = orb / aspect.getOrb();
+        this.orb = aspect.getOrb() * factor;
     }
 
     @Override public AspectKind getKind()
@@ -41,18 +40,18 @@ public class AspectDefinitionImpl implements AspectDef
         return aspect.getKind();
     }
 
-    @Override public double getBaseValue()
+    @Override public double getAngle()
     {
-        return baseValue;
+        return angle;
     }
 
-    @Override public AspectType getSystem()
+    @Override public AspectType getType()
     {
         return aspect;
     }
 
-    @Override public double getValue()
+    @Override public double getOrb()
     {
-        return value;
+        return orb;
     }
 }

@@ -1,5 +1,6 @@
 package astrology.aspect;
 
+import app.astro.coords.AngleUtil;
 import astro.aspect.Rating;
 import astro.aspect.RatingContext;
 import astro.aspect.RatingProvider;
@@ -7,22 +8,22 @@ import astro.aspect.Weighted;
 import zodiac.ZodiacPosition;
 
 /**
- * Pairs two zodiac positions with an aspect definition and the orbit within it. The orbit is held
- * in radians.
+ * Pairs two zodiac positions with an aspect definition and the deviation from its exact angle. The
+ * deviation is held in radians.
  */
 public class AspectImpl implements Aspect
 {
     public final ZodiacPosition first;
     public final ZodiacPosition second;
-    public final AspectDef orbis;
-    public final double orbisValue;
+    public final AspectDef definition;
+    public final double deviation;
 
-    public AspectImpl(final ZodiacPosition first, final ZodiacPosition second, final AspectDef orbis,
-            final double orbits)
+    public AspectImpl(final ZodiacPosition first, final ZodiacPosition second, final AspectDef definition,
+            final double deviation)
     {
-        // The orbit check reads orbis first, so a null orbis throws NullPointerException before
-        // the position check runs.
-        if (orbits > orbis.getValue()) {
+        // The deviation check reads the definition first, so a null definition throws
+        // NullPointerException before the position check runs.
+        if (deviation > definition.getOrb()) {
             throw new IllegalArgumentException("The orbis is bigger than allowed!");
         }
         if (first == null || second == null) {
@@ -31,8 +32,8 @@ public class AspectImpl implements Aspect
 
         this.first = first;
         this.second = second;
-        this.orbis = orbis;
-        this.orbisValue = orbits;
+        this.definition = definition;
+        this.deviation = deviation;
     }
 
     @Override
@@ -45,9 +46,9 @@ public class AspectImpl implements Aspect
     }
 
     @Override
-    public AspectDef getOrbis()
+    public AspectDef getDefinition()
     {
-        return orbis;
+        return definition;
     }
 
     /**
@@ -55,10 +56,9 @@ public class AspectImpl implements Aspect
      * degrees.
      */
     @Override
-    public double getOrbitValue(final boolean radians)
+    public double getDeviation(final boolean radians)
     {
-        // radians to degrees
-        return !radians ? orbisValue * 57.29577951308232 : orbisValue;
+        return !radians ? AngleUtil.toDegrees(deviation) : deviation;
     }
 
     @Override
@@ -68,9 +68,9 @@ public class AspectImpl implements Aspect
     }
 
     @Override
-    public double getOrbitRadians()
+    public double getDeviation()
     {
-        return getOrbitValue(true);
+        return getDeviation(true);
     }
 
     @Override

@@ -8,8 +8,8 @@ public class DatedAspectImpl extends AspectImpl implements ExactAspect
 
     public DatedAspectImpl(final Aspect aspect, final JulianDay date)
     {
-        // Copies positions, definition and the radian orbit, so the AspectImpl checks run again.
-        super(aspect.getFirst(), aspect.getSecond(), aspect.getOrbis(), aspect.getOrbitRadians());
+        // Copies positions, definition and the radian deviation, so the AspectImpl checks run again.
+        super(aspect.getFirst(), aspect.getSecond(), aspect.getDefinition(), aspect.getDeviation());
         this.date = date;
     }
 

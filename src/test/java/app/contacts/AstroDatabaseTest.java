@@ -22,7 +22,7 @@ public class AstroDatabaseTest {
 
     @Test
     public void firstOpenCopiesTheAssetAndLooksTextsUp() {
-        AspectTextSource texts = new AstroDatabase(context).open2(false, "en");
+        AspectTextSource texts = new AstroDatabase(context).open(false, "en");
         assertTrue(context.getDatabasePath("astrology_db").isFile());
         assertEquals("radix_planet_in_sign 1 5", texts.getRadixPlanetInSignMeaning(PlanetName.Sun, ZodiacSign.Leo));
         assertEquals("radix_ascendant_in_sign 12", texts.getRadixAscendantInSignMeaning(ZodiacSign.Pisces));
@@ -36,10 +36,10 @@ public class AstroDatabaseTest {
     @Test
     public void otherLanguagesFallBackToEnglish() {
         AstroDatabase texts = new AstroDatabase(context);
-        texts.open2(false, "de");
+        texts.open(false, "de");
         assertEquals("de", texts.language);
         assertEquals("radix_planet_in_sign 3 6", texts.getRadixPlanetInSignMeaning(PlanetName.Mercury, ZodiacSign.Virgo));
-        texts.open2(false, "fr");
+        texts.open(false, "fr");
         assertEquals("en", texts.language);
         assertEquals("transit_aspect_planet_planet 6 1 2", texts.getTransitAspectPlanetPlanetMeaning(PlanetName.Jupiter, PlanetName.Moon, AspectType.Conjunction));
         texts.close();
@@ -47,17 +47,17 @@ public class AstroDatabaseTest {
 
     @Test
     public void aNewerAssetReplacesTheAppCopy() {
-        new AstroDatabase(context).open2(false, "en").close();
+        new AstroDatabase(context).open(false, "en").close();
         SQLiteDatabase copy = SQLiteDatabase.openDatabase(context.getDatabasePath("astrology_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         copy.execSQL("update version set version = 0");
         copy.execSQL("update signs set meaning_en = null");
         copy.close();
 
-        AspectTextSource stale = new AstroDatabase(context).open2(false, "en");
+        AspectTextSource stale = new AstroDatabase(context).open(false, "en");
         assertNull(stale.getSignMeaning(ZodiacSign.Aries));
         stale.close();
 
-        AspectTextSource updated = new AstroDatabase(context).open2(true, "en");
+        AspectTextSource updated = new AstroDatabase(context).open(true, "en");
         assertEquals("signs 1", updated.getSignMeaning(ZodiacSign.Aries));
         updated.close();
     }

@@ -40,7 +40,7 @@ public class PlanetPositionTest {
         assertEquals(Dignity.Fall, mars.dignityIn(ZodiacSign.Cancer));
         assertEquals(Dignity.Peregrin, mars.dignityIn(ZodiacSign.Gemini));
         assertEquals(Dignity.Domicile, at(PlanetName.Venus, 200, 1).dignity);
-        assertEquals(LifeSphere.Society, at(PlanetName.Jupiter, 200, 0.1).getSphere());
+        assertEquals(LifeSphere.Society, at(PlanetName.Jupiter, 200, 0.1).getLifeSphere());
     }
 
     @Test

@@ -29,12 +29,12 @@ public class AspectCalculatorTest {
         // a trine with a 2 degree orb
         List defs = Arrays.asList(AspectDefFactory.create(AspectType.Trine, 2.0 / 7.0));
         Aspect inside = searcher.findAspect(planet(10, 0.5), planet(131.9, 0.5), defs);
-        assertEquals(AspectType.Trine, inside.getOrbis().getSystem());
-        assertEquals(1.9, inside.getOrbitValue(false), 1e-6);
+        assertEquals(AspectType.Trine, inside.getDefinition().getType());
+        assertEquals(1.9, inside.getDeviation(false), 1e-6);
         assertNull(searcher.findAspect(planet(10, 0.5), planet(132.1, 0.5), defs));
         assertNull(searcher.findAspect(planet(10, 0.5), planet(127.9, 0.5), defs));
         // a retrograde first point turns the sign of the orb
-        assertEquals(-1.9, searcher.findAspect(planet(10, -0.5), planet(131.9, 0.5), defs).getOrbitValue(false), 1e-6);
+        assertEquals(-1.9, searcher.findAspect(planet(10, -0.5), planet(131.9, 0.5), defs).getDeviation(false), 1e-6);
     }
 
     @Test
@@ -51,7 +51,7 @@ public class AspectCalculatorTest {
     public void arcIsMeasuredTheShortWay() throws ChartException {
         List defs = Arrays.asList(AspectDefFactory.create(AspectType.Quincunx, 1.0));
         // 269 and 61 degrees are 152 degrees apart
-        assertEquals(AspectType.Quincunx, searcher.findAspect(planet(269, 0.5), planet(61, 0.5), defs).getOrbis().getSystem());
-        assertEquals(AspectType.Quincunx, searcher.findAspect(planet(61, 0.5), planet(269, 0.5), defs).getOrbis().getSystem());
+        assertEquals(AspectType.Quincunx, searcher.findAspect(planet(269, 0.5), planet(61, 0.5), defs).getDefinition().getType());
+        assertEquals(AspectType.Quincunx, searcher.findAspect(planet(61, 0.5), planet(269, 0.5), defs).getDefinition().getType());
     }
 }

@@ -68,11 +68,11 @@ public class ChartRadixTest {
     public void housesAcrossZeroAries() throws Exception {
         // the eleventh cusp lies at 351.8 degrees and the twelfth at 39.7
         Radix radix = berlin(1987, 4, 10, 7, 30);
-        assertEquals(HouseAngle.eleventh, radix.getPlanet(PlanetName.Sun).getEphemerisStatus());
-        assertEquals(HouseAngle.eleventh, radix.getHouses().findHouseOfLongitude(Math.toRadians(0.5)).getSign2());
-        assertEquals(HouseAngle.twelfth, radix.getHouses().findHouseOfLongitude(Math.toRadians(40.0)).getSign2());
-        assertEquals(HouseAngle.tenth, radix.getHouses().findHouseOfLongitude(Math.toRadians(350.0)).getSign2());
-        assertEquals(HouseAngle.fifth, radix.getHouses().findHouseOfLongitude(Math.toRadians(180.0)).getSign2());
+        assertEquals(HouseAngle.eleventh, radix.getPlanet(PlanetName.Sun).getHouseAngle());
+        assertEquals(HouseAngle.eleventh, radix.getHouses().findHouseOfLongitude(Math.toRadians(0.5)).getHouseAngle());
+        assertEquals(HouseAngle.twelfth, radix.getHouses().findHouseOfLongitude(Math.toRadians(40.0)).getHouseAngle());
+        assertEquals(HouseAngle.tenth, radix.getHouses().findHouseOfLongitude(Math.toRadians(350.0)).getHouseAngle());
+        assertEquals(HouseAngle.fifth, radix.getHouses().findHouseOfLongitude(Math.toRadians(180.0)).getHouseAngle());
     }
 
     @Test
@@ -80,9 +80,9 @@ public class ChartRadixTest {
         Radix natal = berlin(1987, 4, 10, 7, 30);
         Radix moment = berlin(2020, 12, 17, 12, 0);
         Planet sun = moment.getPlanet(PlanetName.Sun);
-        HouseAngle next = HouseAngle.values()[(natal.getHouses().findHouseOfLongitude(sun.getLongitude()).getSign2().ordinal() + 1) % 12];
+        HouseAngle next = HouseAngle.values()[(natal.getHouses().findHouseOfLongitude(sun.getLongitude()).getHouseAngle().ordinal() + 1) % 12];
         Aspect onCusp = AspectFactory.create(sun, natal.getHouse(next), new AspectDefinitionImpl(AspectType.Conjunction), 0.0);
-        assertNull(natal.getSynastry(moment, 0.25f, true, true).getChart(onCusp));
+        assertNull(natal.getSynastry(moment, 0.25f, true, true).getTransit(onCusp));
     }
 
     @Test
@@ -91,16 +91,16 @@ public class ChartRadixTest {
         Radix natal = berlin(2020, 12, 21, 18, 20);
         assertDegrees(300.486, natal.getPlanet(PlanetName.Saturn).getLongitude());
         Radix moment = berlin(2020, 12, 17, 12, 0);
-        List defs = Arrays.asList(AspectDefFactory.create(AspectType.Conjunction, Math.toRadians(1.65) / AspectType.Conjunction.getValue()));
+        List defs = Arrays.asList(AspectDefFactory.create(AspectType.Conjunction, Math.toRadians(1.65) / AspectType.Conjunction.getOrb()));
         Aspect jupiterOnSaturn = null;
         for (Object found : natal.getAspectsTo(moment, defs, false)) {
             Aspect aspect = (Aspect) found;
-            if (((Planet) aspect.getFirst()).getPlanet() == PlanetName.Jupiter && aspect.getSecond() == natal.getPlanet(PlanetName.Saturn)) {
+            if (((Planet) aspect.getFirst()).getPlanetName() == PlanetName.Jupiter && aspect.getSecond() == natal.getPlanet(PlanetName.Saturn)) {
                 jupiterOnSaturn = aspect;
             }
         }
         RadixPair pair = natal.getSynastry(moment, 0.25f, true, true);
-        AspectGroup transit = pair.getChart(jupiterOnSaturn);
+        AspectGroup transit = pair.getTransit(jupiterOnSaturn);
         double exact = new DateTime(2020, 12, 21, 18, 20, DateTimeZone.UTC).getMillis() / 86400000.0 + 2440587.5;
         assertEquals(exact, transit.findLatest().getDate().getJulianDay(), 0.25);
         assertTrue(transit.getStart().getJulianDay() < exact - 6 && transit.getEnd().getJulianDay() > exact + 6);

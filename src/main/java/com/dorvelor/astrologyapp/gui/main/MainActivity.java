@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity
         AstroDatabase db = new AstroDatabase(this);
         // Opening with the app language and closing right away sets up the database before the
         // adapter below opens its own connection.
-        db.open2(true, AstrologyApplication.getAppLanguage(this));
+        db.open(true, AstrologyApplication.getAppLanguage(this));
         db.close();
 
         this.userDatabase = new DatabaseAdapter(this);

@@ -39,8 +39,8 @@ public class AspectView extends LinearLayout {
         ((TextView) findViewById(R.id.tv_aspect_headline)).setText(row.getHeadline());
         ProgressBar closeness = findViewById(R.id.pro_aspect_orbis);
         TextView degrees = findViewById(R.id.tv_aspect_orbis);
-        double orb = Math.abs(aspect.getOrbitValue(true));
-        double allowed = aspect.getOrbis().getValue();
+        double orb = Math.abs(aspect.getDeviation(true));
+        double allowed = aspect.getDefinition().getOrb();
         closeness.setProgress((int) Math.round(100 * Math.max(0, 1 - orb / allowed)));
         degrees.setText(String.format(Locale.getDefault(), "%.2f°", Math.toDegrees(orb)));
         closeness.setVisibility(row.isHighlighted() ? View.GONE : View.VISIBLE);
