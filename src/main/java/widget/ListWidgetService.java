@@ -75,7 +75,7 @@ public class ListWidgetService extends RemoteViewsService {
 
         private List<String> todaysHeadlines(AstroContact contact) throws Exception {
             TodayTransitsFragment rules = new TodayTransitsFragment();
-            Radix natal = contact.getBirthPlace();
+            Radix natal = contact.getRadix();
             Radix today = rules.calculateChart(contact, DateTime.now().withTime(12, 0, 0, 0));
             AstroTextResolver names = new AstroTextResolver(context);
             AstroDatabase texts = new AstroDatabase(context);

@@ -31,11 +31,11 @@ public abstract class AstroDates {
     }
 
     public static String formatTime(DateTime date) {
-        return DateTimeFormatters.timeFormatter().print(date);
+        return DateTimeFormatters.dateFormatter().print(date);
     }
 
     public static String formatDate(DateTime date) {
-        return DateTimeFormatters.dateFormatter().print(date);
+        return DateTimeFormatters.dateTimeFormatter().print(date);
     }
 
     /**
@@ -43,7 +43,7 @@ public abstract class AstroDates {
      */
     public static String formatTimeOnToday(int hour, int minute) {
         DateTime now = DateTime.now();
-        return DateTimeFormatters.timeOnTodayFormatter().print(new DateTime(
+        return DateTimeFormatters.timeFormatter().print(new DateTime(
                 now.getYear(),
                 now.getMonthOfYear(),
                 now.getDayOfMonth(),

@@ -44,19 +44,19 @@ public class AstroContact implements Contact, Serializable{
 		return !nickname.isEmpty() ? nickname : (!firstName.isEmpty() ? firstName : lastName);
 	}
 	@Override
-	public double getBirthPlaceLongitude(boolean asRadiant){
-		return asRadiant ? AngleUtil.toRadians(birthLongitude) : birthLongitude;
+	public double getBirthPlaceLongitude(boolean asRadians){
+		return asRadians ? AngleUtil.toRadians(birthLongitude) : birthLongitude;
 	}
 	@Override
-	public double getBirthPlaceLatitude(boolean asRadiant){
-		return asRadiant ? AngleUtil.toRadians(birthLatitude) : birthLatitude;
+	public double getBirthPlaceLatitude(boolean asRadians){
+		return asRadians ? AngleUtil.toRadians(birthLatitude) : birthLatitude;
 	}
 	// without a known birth time the chart is calculated for noon
 	public  void initRadix() throws EphemerisException, ChartException{
 		// Without a known birth time the chart uses 12:00 local time in the stored zone, so the
 		// hour and minute fields are ignored in that case.
 		radix = RadixFactory.createPlacidusRadix(birthTimeGiven ? new DateTime(birthYear, birthMonth, birthDay, birthHour, birthMinute, DateTimeZone.forID(timeZoneId)) :
-														   new DateTime(birthYear, birthMonth, birthDay, 0x000C, 0, DateTimeZone.forID(timeZoneId)), getBirthPlaceLongitude(true), getBirthPlaceLatitude(true));	
+														   new DateTime(birthYear, birthMonth, birthDay, 12, 0, DateTimeZone.forID(timeZoneId)), getBirthPlaceLongitude(true), getBirthPlaceLatitude(true));	
 	}
 	public final void loadFromCursor(Cursor cursor){
 		// Columns are read by name, so each one must exist in the cursor's projection or the read
@@ -161,8 +161,7 @@ public class AstroContact implements Contact, Serializable{
 		return birthMinute;
 	}
 	@Override
-	public Radix getBirthPlace() {
-		// Despite its name, this returns the chart and not the place.
+	public Radix getRadix() {
 		return radix;
 	}
 	@Override

@@ -35,13 +35,13 @@ public class AstroDbHelper extends SQLiteOpenHelper {
         this.logger = AndroidLogger.getInstance();
         // Runs before getReadableDatabase or getWritableDatabase can be called, so the file is in
         // place before the helper first opens it.
-        int checkDatabaseReturnCode = checkDatabase2(checkIfDatabaseIsUpToDate);
-        // -2 covers both a first start and any open or read failure in checkDatabase2, so a broken
+        int checkDatabaseReturnCode = checkDatabase(checkIfDatabaseIsUpToDate);
+        // -2 covers both a first start and any open or read failure in checkDatabase, so a broken
         // or locked file is also replaced by the asset copy.
         if(checkDatabaseReturnCode == -2){
             logger.log(Logger.LogLevel.Debug, TAG, "Constructor", "Seems to be the first start of the app , copy asset database to app data folder");
             try {
-                copyDatabaseFromAssets2("astrology_db");
+                copyDatabaseFromAssets("astrology_db");
             } catch (IOException e) {
                 logger.log(Logger.LogLevel.Error, TAG, "Constructor", "can not copy Database", e);
             }
@@ -50,7 +50,7 @@ public class AstroDbHelper extends SQLiteOpenHelper {
             logger.log(Logger.LogLevel.Debug, TAG, "Constructor", "The app database needs an update");
             // Only reached when checkIfDatabaseIsUpToDate was true, because -1 is set only inside
             // that branch.
-            boolean succes = updateDb2();
+            boolean succes = updateDb();
             if(succes){
                 logger.log(Logger.LogLevel.Debug, TAG, "Constructor", "Update successful");
             }else{
@@ -63,7 +63,7 @@ public class AstroDbHelper extends SQLiteOpenHelper {
     }
 
     // Returns 0 if the app database is up to date, -1 if it needs an update and -2 if it has to be copied from the assets
-    public final int checkDatabase2(boolean checkIfDatabaseIsUpToDate) {
+    public final int checkDatabase(boolean checkIfDatabaseIsUpToDate) {
         logger.log(Logger.LogLevel.Debug, TAG, "checkDatabase()", "entering with checkDatabaseUpdate: " + checkIfDatabaseIsUpToDate);
         SQLiteDatabase db = null;
         SQLiteDatabase assetsDb = null;
@@ -92,7 +92,7 @@ public class AstroDbHelper extends SQLiteOpenHelper {
             int version_assets;
             if (checkIfDatabaseIsUpToDate) {
                 // get the version from the external database in assets folder
-                copyDatabaseFromAssets2("astrology_db_assets_temp");
+                copyDatabaseFromAssets("astrology_db_assets_temp");
                 assetsDb = SQLiteDatabase.openDatabase( context.getDatabasePath("astrology_db_assets_temp").getPath(), null, SQLiteDatabase.OPEN_READONLY );
                 appDatabaseCursor = assetsDb.query("version", new String[] {"version"}, null, null, null, null, null);
                 if (appDatabaseCursor != null && appDatabaseCursor.moveToLast()) {
@@ -145,7 +145,7 @@ public class AstroDbHelper extends SQLiteOpenHelper {
      * "astrology_db.db"; databaseName only picks the file written in the databases folder. read()
      * returns -1 at end of stream, so the loop stops there.
      */
-    public final void copyDatabaseFromAssets2(String databaseName) throws IOException{
+    public final void copyDatabaseFromAssets(String databaseName) throws IOException{
         try (InputStream inputInternalTransitDb = context.getAssets().open("astrology_db.db")) {
             String outputExternalInternalDbPathName = context.getDatabasePath(databaseName).getPath();
             File f = new File(outputExternalInternalDbPathName);
@@ -168,19 +168,19 @@ public class AstroDbHelper extends SQLiteOpenHelper {
      * An equal or older asset throws a RuntimeException after the temp databases are opened, and
      * that exception leaves them unclosed.
      */
-    public final boolean updateDb2() {
+    public final boolean updateDb() {
         logger.log(Logger.LogLevel.Debug, TAG, "updateDb()", "entering");
         String dbTempAssetsOutputPath = null;
         String dbTempAppDbOuputPath = null;
         try {
             dbTempAssetsOutputPath = context.getDatabasePath("astrology_db_assets_temp").getPath();
             File f = new File(dbTempAssetsOutputPath);
-            // Reuses the temp asset copy that checkDatabase2 has just written, so the asset is not
+            // Reuses the temp asset copy that checkDatabase has just written, so the asset is not
             // copied twice.
             if(f.exists()){
                 logger.log(Logger.LogLevel.Debug, TAG, "updateDb()", "Temp Assets Db file exists in app folder, we will not copy the data again");
             } else{
-                copyDatabaseFromAssets2("astrology_db_assets_temp");
+                copyDatabaseFromAssets("astrology_db_assets_temp");
             }
 
             // Versions are read from a scratch copy of the app database, so "astrology_db" is not
@@ -238,7 +238,7 @@ public class AstroDbHelper extends SQLiteOpenHelper {
             }
 
             try {
-                copyDatabaseFromAssets2("astrology_db");
+                copyDatabaseFromAssets("astrology_db");
                 logger.log(Logger.LogLevel.Debug, TAG, "updateDb()", "New database successfully copied to app folder");
                 wasCopySuccessful = true;
             } catch (IOException e) {
@@ -261,7 +261,7 @@ public class AstroDbHelper extends SQLiteOpenHelper {
         return wasCopySuccessful;
     }
 
-    public static final String TAG = "c";
+    public static final String TAG = "AstroDbHelper";
 
 
     @Override

@@ -14,7 +14,7 @@ public interface Contact {
 
 	String getNickname();
 
-	Radix getBirthPlace();
+	Radix getRadix();
 
 	void setDefaultUser(boolean isDefaultUser);
 
@@ -67,12 +67,12 @@ public interface Contact {
 	String getBirthTimeZone();
 
 	/**
-	 * DatabaseAdapter always passes false when storing, so the database holds the value without
-	 * the added border.
+	 * DatabaseAdapter always passes false when storing, so the database holds the value in
+	 * degrees.
 	 */
-	double getBirthPlaceLatitude(boolean addDegeeEastBorder);
+	double getBirthPlaceLatitude(boolean asRadians);
 
-	double getBirthPlaceLongitude(boolean addDegeeEastBorder);
+	double getBirthPlaceLongitude(boolean asRadians);
 
 	double getHeight();
 

@@ -22,7 +22,7 @@ public class DatabaseAdapter
 	 * Short tag passed to every logger call in this class, so log lines from the adapter can be
 	 * filtered together.
 	 */
-	public static final String TAG = "e";
+	public static final String TAG = "DatabaseAdapter";
 	
 	public final Logger logger = AndroidLogger.getInstance();
 
@@ -337,7 +337,7 @@ public class DatabaseAdapter
 		do {
 			try {
 				isDefaultUser = 
-					allUsersCursor.getInt(allUsersCursor.getColumnIndex(Contact.KEY_DEFAULT_USER)) == 1 ? true : false;
+					allUsersCursor.getInt(allUsersCursor.getColumnIndex(Contact.KEY_DEFAULT_USER)) == 1;
 				
 				//get the Contacts
 				if (isDefaultUser) {
@@ -370,9 +370,9 @@ public class DatabaseAdapter
 				int catchRow = cursor.getColumnIndex(Contact.KEY_DEFAULT_USER);
 				// Only a stored value of exactly 1 is treated as set; the boolean put by
 				// ContentValues is stored as 1 or 0.
-				boolean isDefaultUSer = cursor.getInt(catchRow) == 1 ? true : false;
+				boolean isDefaultUser = cursor.getInt(catchRow) == 1;
 
-				if (isDefaultUSer) {
+				if (isDefaultUser) {
 					// AstroContact is built from the current cursor row. updateContact writes it
 					// back with the flag cleared; since the flag is false, this does not recurse
 					// into another clear pass.

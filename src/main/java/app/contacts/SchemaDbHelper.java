@@ -13,7 +13,7 @@ import logging.Logger;
  */
 public class SchemaDbHelper extends SQLiteOpenHelper {
 
-    public static final String TAG = "d";
+    public static final String TAG = "SchemaDbHelper";
 
     public final Logger logger = AndroidLogger.getInstance();
     public final String[] createStatements;

@@ -9,15 +9,15 @@ import org.joda.time.format.DateTimeFormatter;
  */
 public abstract class DateTimeFormatters {
 
-    public static DateTimeFormatter timeFormatter() {
+    public static DateTimeFormatter dateFormatter() {
         return DateTimeFormat.mediumDate();
     }
 
-    public static DateTimeFormatter dateFormatter() {
+    public static DateTimeFormatter dateTimeFormatter() {
         return DateTimeFormat.mediumDateTime();
     }
 
-    public static DateTimeFormatter timeOnTodayFormatter() {
+    public static DateTimeFormatter timeFormatter() {
         return DateTimeFormat.shortTime();
     }
 }

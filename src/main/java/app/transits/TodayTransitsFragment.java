@@ -540,7 +540,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
         TextView tv = rootView.findViewById(R.id.btn_date);
         tv.setText(AstroDates.formatTime(currentDate));
 
-        ((OnDateSelectedListener) host).onDateSelected2(currentDate.getDayOfMonth(), currentDate.getMonthOfYear(), currentDate.getYear());
+        ((OnDateSelectedListener) host).onDateSelected(currentDate.getDayOfMonth(), currentDate.getMonthOfYear(), currentDate.getYear());
     }
 
 
@@ -995,7 +995,7 @@ public class TodayTransitsFragment extends Fragment implements ChartDataListener
 
         if (chartSession != null && outerRadix != null && profile != null && getContext() != null) {
             chartSession.open(false, AstrologyApplication.getAppLanguage(getContext()));
-            Radix chart = profile.getBirthPlace();
+            Radix chart = profile.getRadix();
 
             TextView userInfo = rootView.findViewById(R.id.user_info);
             userInfo.setText(profile.getDisplayName());

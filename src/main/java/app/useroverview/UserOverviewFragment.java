@@ -286,7 +286,7 @@ public class UserOverviewFragment extends Fragment implements ChartDataListener 
             recyclerView.setVisibility(View.VISIBLE);
             presenter.open(false, AstrologyApplication.getAppLanguage(getContext()));
 
-            Radix radix = userData.getBirthPlace();
+            Radix radix = userData.getRadix();
             UserInfoView userInfoView = this.rootView.findViewById(R.id.user_info);
             userInfoView.setData(userData);
             String headLine = getString(R.string.headline_star_sign);

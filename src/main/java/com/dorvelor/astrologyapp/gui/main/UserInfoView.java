@@ -27,7 +27,7 @@ public class UserInfoView extends LinearLayout {
 
     public void setData(Contact contact) {
         ((ImageView) findViewById(R.id.iv_user_info_sign)).setImageResource(
-                ZodiacIcons.getZodiacDrawable(contact.getBirthPlace().getPlanet(Planet.PlanetName.Sun).getSign()));
+                ZodiacIcons.getZodiacDrawable(contact.getRadix().getPlanet(Planet.PlanetName.Sun).getSign()));
         ((TextView) findViewById(R.id.tv_user_info_name)).setText(contact.getDisplayName());
         String born = AstroDates.formatDateTime(contact.getBirthYear(), contact.getBirthMonth(), contact.getBirthDay(), 12, 0);
         if (contact.isBirthPlaceAndTimeGiven()) {
