@@ -106,6 +106,6 @@ public class DatePickerFragment extends DialogFragment
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
         // Converts back to a 1-based month, e.g. picker month 2 is reported as 3 for March.
-        listener.onDateSelected2(day, month + 1, year);
+        listener.onDateSelected(day, month + 1, year);
     }
 }

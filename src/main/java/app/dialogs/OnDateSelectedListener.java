@@ -4,5 +4,5 @@ package app.dialogs;
  * Month is 1-based; DatePickerFragment adds one to the picker's month.
  */
 public interface OnDateSelectedListener {
-    void onDateSelected2(int day, int month, int year);
+    void onDateSelected(int day, int month, int year);
 }

@@ -4,5 +4,5 @@ package app.dialogs;
  * Hour is 0-23 as reported by TimePickerDialog, whatever the display.
  */
 public interface OnTimeSelectedListener {
-    void onTimeSelected2(int hour, int minute);
+    void onTimeSelected(int hour, int minute);
 }

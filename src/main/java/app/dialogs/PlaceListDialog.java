@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +33,7 @@ public class PlaceListDialog extends DialogFragment {
      */
     private void onPlaceItemClick(ListView lv, AdapterView<?> parent, View view, int position, long id) {
         Place place = (Place) lv.getAdapter().getItem(position);
-        deliverPlace(null, place);
+        deliverPlace(place);
         dismiss();
     }
 
@@ -82,13 +81,10 @@ public class PlaceListDialog extends DialogFragment {
 
     private void onNegativeClick(DialogInterface dialog, int which) {
         // Cancel still reports to the host, passing null instead of a place.
-        deliverPlace(null, null);
+        deliverPlace(null);
     }
 
-    /**
-     * The DatePicker parameter is not used; only the place reaches the listener.
-     */
-    public final void deliverPlace(DatePicker dp, Place place) {
+    public final void deliverPlace(Place place) {
         listener.onPlaceDeleted(place);
     }
 

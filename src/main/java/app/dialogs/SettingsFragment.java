@@ -15,7 +15,7 @@ import com.dorvelor.astrologyapp.gui.TimeDialogPreference;
 
 public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    public static final String TAG = "q0";
+    public static final String TAG = "SettingsFragment";
 
     @Override
     public void onDestroy() {

@@ -40,7 +40,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     public void onTimeSet(TimePicker view, int hour, int minute) {
         this.hour = hour;
         this.minute = minute;
-        listener.onTimeSelected2(hour, minute);
+        listener.onTimeSelected(hour, minute);
     }
 
     @Override

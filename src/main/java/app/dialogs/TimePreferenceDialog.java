@@ -16,7 +16,7 @@ import com.dorvelor.astrologyapp.gui.TimeDialogPreference;
 
 public class TimePreferenceDialog extends PreferenceDialogFragmentCompat {
 
-    public static final String TAG = "r0";
+    public static final String TAG = "TimePreferenceDialog";
     public TimePicker timePicker;
 
     /**

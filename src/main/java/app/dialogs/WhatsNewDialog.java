@@ -23,7 +23,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
  */
 public class WhatsNewDialog extends DialogFragment {
 
-    public static final String TAG = "c1";
+    public static final String TAG = "WhatsNewDialog";
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -600,7 +600,7 @@ public class AddUserActivity extends AppCompatActivity
          */
         Bundle args = new Bundle();
         // The picker opens on the current birth value, which also carries the zone that
-        // onDateSelected2 keeps.
+        // onDateSelected keeps.
         args.putSerializable("DATE", birthDateTime);
         date.setArguments(args);
 
@@ -1176,7 +1176,7 @@ public class AddUserActivity extends AppCompatActivity
      */
 
     @Override
-    public void onDateSelected2(int dayOfMonth, int monthOfYear, int year) {
+    public void onDateSelected(int dayOfMonth, int monthOfYear, int year) {
         logger.log(LogLevel.Debug, TAG, "onDateSelected()", "Entering: year=" + year + " month=" + monthOfYear + " day=" + dayOfMonth + " zone=" + birthDateTime.getZone().getID());
 
         // The log line above already dereferences birthDateTime, so the null branch is never
@@ -1192,7 +1192,7 @@ public class AddUserActivity extends AppCompatActivity
     }
 
     @Override
-    public void onTimeSelected2(int hourOfDay, int minute) {
+    public void onTimeSelected(int hourOfDay, int minute) {
         logger.log(LogLevel.Debug, TAG, "onTimeSelected()", "Entering: hour: " + hourOfDay + "minute: " + minute + " zone=" + birthDateTime.getZone().getID());
         if (birthDateTime != null) {
             // The date and zone are kept, so only the time of day changes.

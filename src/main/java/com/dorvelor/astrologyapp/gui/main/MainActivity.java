@@ -473,7 +473,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onDateSelected2(int day, int month, int year) {
+    public void onDateSelected(int day, int month, int year) {
         SharedPreferences prefs = getSharedPreferences("runtime_data", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // The date is stored before the listeners are told, so it is already saved even if a
@@ -639,7 +639,7 @@ public class MainActivity extends AppCompatActivity
                 int month = Calendar.getInstance().get(Calendar.MONTH); month += 1;
                 int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
-                onDateSelected2(day, month, year);
+                onDateSelected(day, month, year);
             }
         }
 

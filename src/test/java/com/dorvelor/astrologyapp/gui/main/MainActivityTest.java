@@ -128,7 +128,7 @@ public class MainActivityTest {
 
         // a test's own purchase of the subscription lets a date outside the free window through
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("pref_key_pur_daily_horoscope_sub", true).commit();
-        activity.onDateSelected2(21, 12, 2020);
+        activity.onDateSelected(21, 12, 2020);
         assertEquals(2020, today.currentDate.getYear());
         assertTrue(transits(today) > 0);
         String day = shownDate(today);
@@ -147,7 +147,7 @@ public class MainActivityTest {
         TodayTransitsFragment today = page(activity, TodayTransitsFragment.class);
         int shownDay = today.currentDate.getDayOfMonth();
 
-        activity.onDateSelected2(21, 12, 2020);
+        activity.onDateSelected(21, 12, 2020);
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment offer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("purDailyHorDialog");
         assertNotNull(offer);
@@ -166,7 +166,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         TodayTransitsFragment today = page(activity, TodayTransitsFragment.class);
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("pref_key_pur_daily_horoscope_sub", true).commit();
-        activity.onDateSelected2(21, 12, 2020);
+        activity.onDateSelected(21, 12, 2020);
 
         RecyclerView list = today.longTermList.getAdapter().getItemCount() > 0 ? today.longTermList : today.shortTermList;
         TransitAdapter adapter = (TransitAdapter) list.getAdapter();
@@ -185,7 +185,7 @@ public class MainActivityTest {
         assertEquals(detail.getStringExtra("HEADLINE"), ((androidx.appcompat.widget.Toolbar) shown.findViewById(R.id.toolbar)).getTitle().toString());
 
         // a transit that lasts past the ephemeris' end gives a notice and closes its progress dialog
-        activity.onDateSelected2(30, 12, 2029);
+        activity.onDateSelected(30, 12, 2029);
         adapter = (TransitAdapter) today.longTermList.getAdapter();
         AspectViewHolder late = (AspectViewHolder) adapter.onCreateViewHolder(new FrameLayout(activity), 0);
         adapter.onBindViewHolder(late, 0);
