@@ -153,7 +153,7 @@ public class AstrologyApplication extends Application {
 
 
         // Set current date and default user in the shared preferences of the app
-        SharedPreferences runtimeData = getSharedPreferences("runtime_data", 0);
+        SharedPreferences runtimeData = getSharedPreferences("runtime_data", MODE_PRIVATE);
         SharedPreferences.Editor editor = runtimeData.edit();
 
         editor.putInt("CURRENT_DAY", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));    // 1 -> 31

@@ -820,7 +820,7 @@ public class AddUserActivity extends AppCompatActivity
                     + response.getString(key));
             tz = response.getString(key);
             timezoneSearchActive = false;
-            onTimeZoneFound2(tz);
+            onTimeZoneFound(tz);
         } catch (JSONException e) {
             //reset flags
             savePending = false;
@@ -849,15 +849,15 @@ public class AddUserActivity extends AppCompatActivity
      * The zone id is stored even when it is null or empty. Only a non-empty id with a save still
      * pending goes on to finish the save.
      */
-    public void onTimeZoneFound2(String tzId) {
+    public void onTimeZoneFound(String tzId) {
         logger.log(LogLevel.Debug, TAG, "onTimeZoneFound()", "ZoneId: " + tzId);
         timezoneId = tzId;
         hideProgress ();
-        // saveUserData2 sets savePending again when it starts, so it is cleared after the call
+        // saveUserData sets savePending again when it starts, so it is cleared after the call
         // returns.
         if (savePending && tzId != null && tzId.length() > 0) {
             try {
-                saveUserData2();
+                saveUserData();
             } catch (IOException e) {
                 logger.logException(LogLevel.Error, TAG, "onCreate()", "fatal error, could not access ephemeris file", e);
                 Toast.makeText(AddUserActivity.this, R.string.toast_problem_save_data_please_retry_or_restart_app, Toast.LENGTH_SHORT).show();
@@ -898,7 +898,7 @@ public class AddUserActivity extends AppCompatActivity
     //---------------------------------------------------------------------------------------------
     //              Save Data
     //---------------------------------------------------------------------------------------------
-    public final int saveUserData2() throws IOException {
+    public final int saveUserData() throws IOException {
         // This is set at entry so that a second OK tap is ignored while a search started from here
         // is running. Each early return that ends the attempt clears it again.
         savePending = true;
@@ -1147,7 +1147,7 @@ public class AddUserActivity extends AppCompatActivity
                 // Taps while a save waits for background results are ignored.
                 if (!savePending) {
                     try {
-                        saveUserData2();
+                        saveUserData();
                     } catch (IOException e) {
                         logger.logException(LogLevel.Error, TAG, "onOptionsItemSelected()", "fatal error, could not access ephemeris file in saveUserData()", e);
                         Toast.makeText(AddUserActivity.this, R.string.toast_problem_save_data_please_retry_or_restart_app, Toast.LENGTH_SHORT).show();

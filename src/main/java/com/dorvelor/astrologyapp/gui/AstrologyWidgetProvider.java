@@ -39,7 +39,7 @@ public class AstrologyWidgetProvider extends AppWidgetProvider {
         // update alarm stays set.
         mWakeUpReceiver.cancelAlarm(context, false, 1);
 
-        SharedPreferences runtimeData = context.getSharedPreferences("runtime_data", 0);
+        SharedPreferences runtimeData = context.getSharedPreferences("runtime_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = runtimeData.edit();
 
         // Set widget active status in to false
@@ -89,7 +89,7 @@ public class AstrologyWidgetProvider extends AppWidgetProvider {
         mWakeUpReceiver.scheduleAlarm(context, cal, false, 1);
 
         // Save that widget is active in shared preferences
-        runtimeData = context.getSharedPreferences("runtime_data", 0);
+        runtimeData = context.getSharedPreferences("runtime_data", Context.MODE_PRIVATE);
         editor = runtimeData.edit();
 
         // Set widget active status in to true

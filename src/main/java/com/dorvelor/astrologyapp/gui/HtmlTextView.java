@@ -88,13 +88,13 @@ public class HtmlTextView extends LinearLayout {
             // The values 1, 2 and 3 follow the android textStyle flags: bold is 1, italic is 2,
             // and both together are 3. The -1 fallback and any other value give the normal
             // typeface.
-            final int textStyle = typedArrayStyle3.getInt(0, -0x00000001);
+            final int textStyle = typedArrayStyle3.getInt(0, -1);
             Typeface returnValue;
-            if (textStyle == 1) {
+            if (textStyle == Typeface.BOLD) {
                 returnValue = Typeface.defaultFromStyle(Typeface.BOLD);
-            } else if (textStyle == 2) {
+            } else if (textStyle == Typeface.ITALIC) {
                 returnValue = Typeface.defaultFromStyle(Typeface.ITALIC);
-            } else if (textStyle == 3) {
+            } else if (textStyle == Typeface.BOLD_ITALIC) {
                 returnValue = Typeface.defaultFromStyle(Typeface.BOLD_ITALIC);
             } else {
                 returnValue = Typeface.defaultFromStyle(Typeface.NORMAL);

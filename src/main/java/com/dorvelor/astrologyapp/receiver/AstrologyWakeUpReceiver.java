@@ -62,7 +62,7 @@ public class AstrologyWakeUpReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getBooleanExtra(EXTRA_NOTIFICATION, false)) {
             postDailyNotification(context);
-        } else if (context.getSharedPreferences("runtime_data", 0).getBoolean("WIDGET_ACTIVE", false)) {
+        } else if (context.getSharedPreferences("runtime_data", Context.MODE_PRIVATE).getBoolean("WIDGET_ACTIVE", false)) {
             ComponentName provider = new ComponentName(context.getPackageName(), context.getPackageName() + ".gui.AstrologyWidgetProvider");
             int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(provider);
             context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
