@@ -27,7 +27,7 @@ import java.nio.BufferUnderflowException;
  * Loads the ephemeris from the app's files directory, copying it from assets when loading fails.
  */
 public abstract class EphemerisInitializer {
-    public static final String TAG = "b";
+    public static final String TAG = "EphemerisInitializer";
 
     public static void initializeEphemeris(Context context) throws IOException {
         // Any failure leads to a fresh copy from assets and a forced reload; an exception from
@@ -69,7 +69,7 @@ public abstract class EphemerisInitializer {
      * Any existing target file is replaced. On an exception the streams are closed, and false is
      * returned.
      */
-    public static boolean copyAsset2(AssetManager assetManager, String fromAssetPath, String toPath) {
+    public static boolean copyAsset(AssetManager assetManager, String fromAssetPath, String toPath) {
         try (InputStream in = assetManager.open(fromAssetPath)) {
             File out = new File(toPath);
             if (out.exists()) {
@@ -87,7 +87,7 @@ public abstract class EphemerisInitializer {
         }
     }
 
-    public static boolean copyAssetFolder2(AssetManager assetManager, String fromAssetPath, String toPath) {
+    public static boolean copyAssetFolder(AssetManager assetManager, String fromAssetPath, String toPath) {
         try {
             String[] files = assetManager.list(fromAssetPath);
             boolean res = false;
@@ -99,9 +99,9 @@ public abstract class EphemerisInitializer {
             // are normally copied as files. An empty asset folder returns false.
             if (files != null) for (String file_name : files) {
                 if ((new File(file_name)).isDirectory()) {
-                    res = copyAssetFolder2(assetManager, fromAssetPath + "/" + file_name, toPath + "/" + file_name);
+                    res = copyAssetFolder(assetManager, fromAssetPath + "/" + file_name, toPath + "/" + file_name);
                 } else {
-                    res = copyAsset2(assetManager, fromAssetPath + "/" + file_name, toPath + "/" + file_name);
+                    res = copyAsset(assetManager, fromAssetPath + "/" + file_name, toPath + "/" + file_name);
                 }
                 // Stops at the first failed copy.
                 if (!res) return false;
@@ -115,7 +115,7 @@ public abstract class EphemerisInitializer {
 
     public static boolean copyEphemerisFiles(Context context) {
         String targetPath = context.getFilesDir().getPath();
-        return copyAssetFolder2(context.getAssets(), "ephemeris", targetPath);
+        return copyAssetFolder(context.getAssets(), "ephemeris", targetPath);
     }
 
     public static void copyStream(InputStream in, OutputStream out) throws IOException {

@@ -13,7 +13,7 @@ public abstract class InstantAppCheck {
   public static Boolean cachedInstantApp;
 
   /** Returns whether we are running as an instant app or not */
-  public synchronized static boolean isInstantApp2(Context context) {
+  public synchronized static boolean isInstantApp(Context context) {
     Context applicationContext = context.getApplicationContext();
     if (cachedContext != null && cachedInstantApp != null) {
       if (cachedContext == applicationContext) {

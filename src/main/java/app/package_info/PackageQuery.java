@@ -14,7 +14,7 @@ public class PackageQuery {
 
 	public final Context context;
 
-	public CharSequence getApplicationLabel2(String packageName) throws PackageManager.NameNotFoundException
+	public CharSequence getApplicationLabel(String packageName) throws PackageManager.NameNotFoundException
 	{
 		return context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(packageName, 0));
 	}
@@ -31,7 +31,7 @@ public class PackageQuery {
 	 */
 	public boolean isCallerInstantApp() {
 		if (Binder.getCallingUid() == android.os.Process.myUid()) {
-			return InstantAppCheck.isInstantApp2(context);
+			return InstantAppCheck.isInstantApp(context);
 		}
 		if(PlatformVersion.isAtLeastO()) {
 			String packageName = context.getPackageManager().getNameForUid(Binder.getCallingUid());
@@ -50,17 +50,17 @@ public class PackageQuery {
 		return context.checkCallingOrSelfPermission(permission);
 	}
 
-	public ApplicationInfo getApplicationInfo2(String packageName, int flags) throws PackageManager.NameNotFoundException
+	public ApplicationInfo getApplicationInfo(String packageName, int flags) throws PackageManager.NameNotFoundException
 	{
 		return context.getPackageManager().getApplicationInfo(packageName, flags);
 	}
 
-	public PackageInfo getPackageInfo2(String packageName, int flags) throws PackageManager.NameNotFoundException{
+	public PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException{
 		return context.getPackageManager().getPackageInfo(packageName, flags);
 	}
 
 
-	public int checkPermission2(String permName, String pkgName) {
+	public int checkPermission(String permName, String pkgName) {
 		return context.getPackageManager().checkPermission(permName, pkgName);
 	}
 

@@ -104,11 +104,11 @@ public class LibraryLikeTest {
     public void packageQueriesAnswerForThisApp() throws Exception {
         PackageQuery query = PackageQueryHolder.getPackageQuery(context);
         assertSame(query, PackageQueryHolder.getPackageQuery(context));
-        assertEquals("Astrology", query.getApplicationLabel2(context.getPackageName()).toString());
-        assertEquals("1.0", query.getPackageInfo2(context.getPackageName(), 0).versionName);
+        assertEquals("Astrology", query.getApplicationLabel(context.getPackageName()).toString());
+        assertEquals("1.0", query.getPackageInfo(context.getPackageName(), 0).versionName);
         assertTrue(query.isPackageOfUid(android.os.Process.myUid(), context.getPackageName()));
         assertFalse(query.isCallerInstantApp());
-        assertThrows(PackageManager.NameNotFoundException.class, () -> query.getApplicationInfo2("no.such.app", 0));
+        assertThrows(PackageManager.NameNotFoundException.class, () -> query.getApplicationInfo("no.such.app", 0));
     }
 
     /** WorkManager's database is used off the main thread, as WorkManager's own workers do. */
