@@ -10,6 +10,7 @@ import com.google.android.play.core.review.ReviewException;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.review.model.ReviewErrorCode;
 
 import org.joda.time.DateTime;
 import org.joda.time.Days;
@@ -17,7 +18,7 @@ import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
 public class RateThisAppWrapper {
-    public static final String TAG = "q";
+    public static final String TAG = "RateThisAppWrapper";
 
     public final int dayCounter;
     public final int startCounter;
@@ -122,10 +123,9 @@ public class RateThisAppWrapper {
                 Log.e(TAG, "ClassCastException in RateThisAppWrapper");
                 errorCode = -1;
             }
-            // -1: Play Store not found, 0: no error
-            if (errorCode == -1) {
+            if (errorCode == ReviewErrorCode.PLAY_STORE_NOT_FOUND) {
                 Log.e(TAG, "Error in review process - PLAY_STORE_NOT_FOUND");
-            } else if (errorCode == 0) {
+            } else if (errorCode == ReviewErrorCode.NO_ERROR) {
                 Log.e(TAG, "Error in review process - Funny, there was in error in review process and the error is NO_ERROR");
             } else {
                 Log.e(TAG, "Error in review process - Unknown error");

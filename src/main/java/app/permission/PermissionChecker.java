@@ -1,6 +1,7 @@
 package app.permission;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Process;
 
 import androidx.core.app.AppOpsManagerCompat;
@@ -13,7 +14,7 @@ public abstract class PermissionChecker {
      * when the app op denies it.
      */
     public static int checkPermissionAndOp(Context context, String permission, int pid, int uid, String packageName) {
-        if (context.checkPermission(permission, pid, uid) == -1) {
+        if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED) {
             return -1;
         } else {
             String op = AppOpsManagerCompat.permissionToOp(permission);
@@ -35,7 +36,7 @@ public abstract class PermissionChecker {
                 int opResult = myUid == uid && ObjectsCompat.equals(myPackageName, packageName)
                         ? AppOpsManagerCompat.noteOpNoThrow(context, op, uid, packageName)
                         : AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
-                return opResult != 0 ? -2 : 0;
+                return opResult != AppOpsManagerCompat.MODE_ALLOWED ? -2 : 0;
             }
         }
     }
