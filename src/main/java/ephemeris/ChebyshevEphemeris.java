@@ -2,7 +2,6 @@ package ephemeris;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Array;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -32,7 +31,7 @@ public final class ChebyshevEphemeris extends BinaryEphemeris implements StateEp
         // -1 means use the file's own start date; any other value must not precede it.
         if (startJd == -1.0d) {
             this.startJd = this.startDate;
-        } else if (startJd == -1.0d || !(startJd >= this.startDate)) {
+        } else if (!(startJd >= this.startDate)) {
             this.fileChannel.close();
             throw new EphemerisException("jdStartDate is out of range");
         } else {
@@ -41,7 +40,7 @@ public final class ChebyshevEphemeris extends BinaryEphemeris implements StateEp
         // -1 means use the file's own end date; any other value must not pass it.
         if (endJd == -1.0d) {
             this.endJd = this.endDate;
-        } else if (endJd == -1.0d || !(endJd <= this.endDate)) {
+        } else if (!(endJd <= this.endDate)) {
             this.fileChannel.close();
             throw new EphemerisException("jdEndDate is out of range");
         } else {
@@ -77,13 +76,9 @@ public final class ChebyshevEphemeris extends BinaryEphemeris implements StateEp
         }
         ByteBuffer recordBuffer = ByteBuffer.allocate(getRecordSize());
         recordBuffer.order(this.byteOrder);
-        int countRecords = countRecords(this.startJd, this.endJd);
-        int[] dimensions = new int[2];
-        dimensions[1] = getCoefficientCount(this.ephemerisVersion);
-        dimensions[0] = countRecords;
         // One row per record, each holding every coefficient of that record, so the whole range is
         // read into memory at once.
-        this.coefficients = (double[][]) Array.newInstance(Double.TYPE, dimensions);
+        this.coefficients = new double[countRecords(this.startJd, this.endJd)][getCoefficientCount(this.ephemerisVersion)];
         this.fileChannel.position(this.startRecordOffset);
         for (int record = 0; record < this.coefficients.length; record++) {
             this.fileChannel.read(recordBuffer);

@@ -128,9 +128,6 @@ public class PlanetPosition extends AbstractZodiacPosition implements Planet {
     */
    public final Motion computeMotion(double yesterday, double today, double tomorrow)
    throws ChartException {
-      double yesterdayTrueAngle = yesterday;
-      double todayTrueAngle = today;
-      double tomorrowTrueAngle = tomorrow;
       ZodiacSign yesterDaySign= zodiac.signForAngle(yesterday); 
       ZodiacSign todaySign = zodiac.signForAngle(today); 
       ZodiacSign tomorrowSign = zodiac.signForAngle(tomorrow);
@@ -140,23 +137,23 @@ public class PlanetPosition extends AbstractZodiacPosition implements Planet {
       // difference must add a full turn to stay positive.
       if ( (yesterDaySign == ZodiacSign.Pisces) && (tomorrowSign == ZodiacSign.Aries) ) {
          if ( todaySign == ZodiacSign.Pisces ) { 
-            diffYesterPointToday = todayTrueAngle - yesterdayTrueAngle;
-            diffTodayPointTomorrow = (2 * Math.PI - todayTrueAngle) + tomorrowTrueAngle;
+            diffYesterPointToday = today - yesterday;
+            diffTodayPointTomorrow = (2 * Math.PI - today) + tomorrow;
          } else { // todaySign == Aries 
-            diffYesterPointToday = (2 * Math.PI - yesterdayTrueAngle) + todayTrueAngle;
-            diffTodayPointTomorrow = tomorrowTrueAngle - todayTrueAngle;
+            diffYesterPointToday = (2 * Math.PI - yesterday) + today;
+            diffTodayPointTomorrow = tomorrow - today;
          }
       } else if ( (yesterDaySign == ZodiacSign.Aries) && (tomorrowSign == ZodiacSign.Pisces) ) {
          if ( todaySign == ZodiacSign.Aries ) { 
-            diffYesterPointToday = todayTrueAngle - yesterdayTrueAngle;
-            diffTodayPointTomorrow = tomorrowTrueAngle - 2 * Math.PI - todayTrueAngle;
+            diffYesterPointToday = today - yesterday;
+            diffTodayPointTomorrow = tomorrow - 2 * Math.PI - today;
          } else { // todaySign == Pisces 
-            diffYesterPointToday = todayTrueAngle - 2 * Math.PI - yesterdayTrueAngle;
-            diffTodayPointTomorrow = tomorrowTrueAngle - todayTrueAngle;
+            diffYesterPointToday = today - 2 * Math.PI - yesterday;
+            diffTodayPointTomorrow = tomorrow - today;
          }
       } else { // ordinary case, on previous day, today and tomorrow the planet goes within the sign 
-         diffYesterPointToday = todayTrueAngle - yesterdayTrueAngle;
-         diffTodayPointTomorrow = tomorrowTrueAngle - todayTrueAngle;
+         diffYesterPointToday = today - yesterday;
+         diffTodayPointTomorrow = tomorrow - today;
       }
       double medianDiff = (diffYesterPointToday + diffTodayPointTomorrow) / 2.0;
       // Station threshold scales the planet's station range by 0.062 rad per unit; e.g. a range of
