@@ -36,10 +36,10 @@ public class AspectInfluence extends PointGroup implements Weighted {
             // primary chart's.
             if (source.getFirst() instanceof Planet) {
                 Planet planet = (Planet) source.getFirst();
-                this.primary = RatingFactory.createListRating(planet, secondary.getHouse(planet.getHouseAngle()), Collections.singletonList(source), secondary.getHouses());
+                this.primary = RatingFactory.createPlanetRating(planet, secondary.getHouse(planet.getHouseAngle()), Collections.singletonList(source), secondary.getHouses());
             } else if (source.getFirst() instanceof Angle) {
                 Angle angle = (Angle) source.getFirst();
-                this.primary = RatingFactory.createComponentRating(angle, Collections.singletonList(source));
+                this.primary = RatingFactory.createPointRating(angle, Collections.singletonList(source));
             } else if (source.getFirst() instanceof House) {
                 House house = (House) source.getFirst();
                 HouseSystem system = primary.getHouses();
@@ -49,7 +49,7 @@ public class AspectInfluence extends PointGroup implements Weighted {
                 Arrays.asList(Planet.PlanetName.values()).forEach((name) -> {ruling.add(primary.getPlanet(name));});
                 // If the first point is not a planet, angle or house, primary is still null after
                 // the catch.
-                this.primary = RatingFactory.createContext(house, Collections.singletonList(source), primary.getPlanetsInHouse(house.getHouseAngle()), system.findDomicile(house.getHouseAngle(), ruling), system.findDignity(house.getHouseAngle(), ruling, true));
+                this.primary = RatingFactory.createHouseRating(house, Collections.singletonList(source), primary.getPlanetsInHouse(house.getHouseAngle()), system.findDomicile(house.getHouseAngle(), ruling), system.findDignity(house.getHouseAngle(), ruling, true));
             }
         }}
         // This runs only after primary is set. Any exception from the secondary chart here is

@@ -39,16 +39,16 @@ public abstract class RatingFactory {
 	 * No null checks here, unlike the transit factory. Any ChartException comes from building the
 	 * influence.
 	 */
-	public static Weighted createSimpleRating(Aspect aspect, Radix inner, Radix outer) throws ChartException {
+	public static Weighted createAspectInfluence(Aspect aspect, Radix inner, Radix outer) throws ChartException {
 		return new AspectInfluence(aspect, inner, outer);
 	}
 
-	public static SimpleRating createListRating(
+	public static SimpleRating createPlanetRating(
 			Planet planet, House house, List aspects, HouseSystem houses) {
 		return new ChartDignities(planet, house, aspects, houses);
 	}
 
-	public static Ratable createComponentRating(
+	public static Ratable createPointRating(
 			ZodiacPosition zodiacPoint, List aspects) {
 		return new PointInfluence(zodiacPoint, aspects);
 	}
@@ -56,7 +56,7 @@ public abstract class RatingFactory {
 	/**
 	 * The house is passed on as the zodiac point of the rating.
 	 */
-	public static TransitRating createContext(
+	public static TransitRating createHouseRating(
 			House house, List aspects, List planetsInHouse, Planet ruler, Planet oldRuler) {
 		return new ComponentRating(house, aspects, planetsInHouse, ruler, oldRuler);
 	}

@@ -49,7 +49,7 @@ public class TransitRatingCalc extends AspectInfluence implements TransitRatingC
 		super((astrology.aspect.Aspect) transit.getEvents().get(0), natal, moment);
 		this.exactAspect = transit.findLatest();
 		// The cast to NatalRating throws unless the exact aspect's rate returns a natal rating.
-		this.rating = (NatalRating)exactAspect.rate(RatingFactory.createSimpleRating(exactAspect, natal, moment));
+		this.rating = (NatalRating)exactAspect.rate(RatingFactory.createAspectInfluence(exactAspect, natal, moment));
 	}
 
 	@Override

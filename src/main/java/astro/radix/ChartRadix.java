@@ -121,13 +121,13 @@ public class ChartRadix implements Radix {
         List aspects = getAspectsOf(zc, 1.0, searchedAspects, true, false);
 
         if (zc instanceof Planet) {
-            return RatingFactory.createListRating((Planet) zc, getHouseOf(zc), aspects, houses);
+            return RatingFactory.createPlanetRating((Planet) zc, getHouseOf(zc), aspects, houses);
         } else if (zc instanceof House) {
             House h = ((House) zc);
-            return RatingFactory.createContext(h, aspects, getPlanetsInHouse(h.getHouseAngle()),
+            return RatingFactory.createHouseRating(h, aspects, getPlanetsInHouse(h.getHouseAngle()),
                     getHouses().findDomicile(h.getHouseAngle(), planets), this.getHouses().findDignity(h.getHouseAngle(), planets, true));
         } else {
-            return RatingFactory.createComponentRating(zc, aspects);
+            return RatingFactory.createPointRating(zc, aspects);
         }
     }
 
