@@ -14,7 +14,7 @@ import java.util.Map;
 import logging.Logger;
 
 public abstract class BinaryEphemeris implements Ephemeris {
-    public static final String TAG = "BinaryEphemeris";
+    public static final String TAG = BinaryEphemeris.class.getSimpleName();
 
     public FileChannel fileChannel;
     public Logger logger;

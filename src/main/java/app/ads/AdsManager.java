@@ -37,7 +37,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
  * in shared preferences.
  */
 public class AdsManager implements BillingService.BillingListener {
-    public static final String TAG = "AdsManager";
+    public static final String TAG = AdsManager.class.getSimpleName();
     public boolean purchased;
 
     public final Activity activity;

@@ -9,7 +9,7 @@ import org.joda.time.IllegalInstantException;
 
 public abstract class AstroDates {
 
-    public static final String TAG = "AstroDates";
+    public static final String TAG = AstroDates.class.getSimpleName();
 
     /**
      * Month is 1-based (Joda), so 2024, 3, 10, 14, 5 means 10 March 14:05. Only the date part is

@@ -27,7 +27,7 @@ import java.nio.BufferUnderflowException;
  * Loads the ephemeris from the app's files directory, copying it from assets when loading fails.
  */
 public abstract class EphemerisInitializer {
-    public static final String TAG = "EphemerisInitializer";
+    public static final String TAG = EphemerisInitializer.class.getSimpleName();
 
     public static void initializeEphemeris(Context context) throws IOException {
         // Any failure leads to a fresh copy from assets and a forced reload; an exception from

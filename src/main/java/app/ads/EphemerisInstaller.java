@@ -13,7 +13,7 @@ import logging.Logger;
  */
 public class EphemerisInstaller implements Runnable {
 
-    public static final String TAG = "EphemerisInstaller";
+    public static final String TAG = EphemerisInstaller.class.getSimpleName();
 
     public final Context context;
     public final Runnable callback;

@@ -18,7 +18,7 @@ import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
 public class RateThisAppWrapper {
-    public static final String TAG = "RateThisAppWrapper";
+    public static final String TAG = RateThisAppWrapper.class.getSimpleName();
 
     public final int dayCounter;
     public final int startCounter;

@@ -18,7 +18,7 @@ import zodiac.Zodiac.ZodiacSign;
 
 public class AstroDatabase implements AspectTextSource {
 
-    public static final String TAG = "AstroDatabase";
+    public static final String TAG = AstroDatabase.class.getSimpleName();
     public SQLiteDatabase db;
     public AstroDbHelper helper;
     public final Context context;

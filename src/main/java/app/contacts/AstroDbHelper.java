@@ -261,7 +261,7 @@ public class AstroDbHelper extends SQLiteOpenHelper {
         return wasCopySuccessful;
     }
 
-    public static final String TAG = "AstroDbHelper";
+    public static final String TAG = AstroDbHelper.class.getSimpleName();
 
 
     @Override

@@ -22,7 +22,7 @@ public class DatabaseAdapter
 	 * Short tag passed to every logger call in this class, so log lines from the adapter can be
 	 * filtered together.
 	 */
-	public static final String TAG = "DatabaseAdapter";
+	public static final String TAG = DatabaseAdapter.class.getSimpleName();
 	
 	public final Logger logger = AndroidLogger.getInstance();
 

@@ -13,7 +13,7 @@ import logging.Logger;
  */
 public class SchemaDbHelper extends SQLiteOpenHelper {
 
-    public static final String TAG = "SchemaDbHelper";
+    public static final String TAG = SchemaDbHelper.class.getSimpleName();
 
     public final Logger logger = AndroidLogger.getInstance();
     public final String[] createStatements;

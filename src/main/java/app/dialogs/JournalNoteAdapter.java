@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class JournalNoteAdapter extends ArrayAdapter {
 
-    public final static String TAG = "JournalNoteAdapter";
+    public final static String TAG = JournalNoteAdapter.class.getSimpleName();
 
     public JournalNoteAdapter(Context context, ArrayList journalEntries) {
         super(context, R.layout.journal_note_list_row, journalEntries);

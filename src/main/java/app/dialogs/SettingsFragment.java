@@ -15,7 +15,7 @@ import com.dorvelor.astrologyapp.gui.TimeDialogPreference;
 
 public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    public static final String TAG = "SettingsFragment";
+    public static final String TAG = SettingsFragment.class.getSimpleName();
 
     @Override
     public void onDestroy() {

@@ -16,7 +16,7 @@ import com.dorvelor.astrologyapp.gui.TimeDialogPreference;
 
 public class TimePreferenceDialog extends PreferenceDialogFragmentCompat {
 
-    public static final String TAG = "TimePreferenceDialog";
+    public static final String TAG = TimePreferenceDialog.class.getSimpleName();
     public TimePicker timePicker;
 
     /**

@@ -23,7 +23,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
  */
 public class WhatsNewDialog extends DialogFragment {
 
-    public static final String TAG = "WhatsNewDialog";
+    public static final String TAG = WhatsNewDialog.class.getSimpleName();
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -21,7 +21,7 @@ import app.ads.EphemerisInitializer;
 /**Listener to observe click events on the NavigationDrawer and it's 5 choices.
  */
 public class DrawerItemClickListener implements ListView.OnItemClickListener {
-    public static final String TAG = "DrawerItemClickListener";
+    public static final String TAG = DrawerItemClickListener.class.getSimpleName();
 
     public final MainActivity activity;
     public final DrawerListAdapter adapter;

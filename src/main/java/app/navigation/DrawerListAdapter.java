@@ -22,7 +22,7 @@ import app.contacts.AstroContact;
  * DrawerItemClickListener handles them by view id.
  */
 public class DrawerListAdapter extends ArrayAdapter {
-    public static final String TAG = "DrawerListAdapter";
+    public static final String TAG = DrawerListAdapter.class.getSimpleName();
 
     public DrawerListAdapter(Context context, ArrayList objects) {
         super(context, R.layout.drawer_list_item, objects);

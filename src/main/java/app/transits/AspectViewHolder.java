@@ -48,7 +48,7 @@ import astro.aspect.TransitRatingContext;
  */
 public class AspectViewHolder extends RecyclerView.ViewHolder {
     public final AspectView aspectView;
-    public static final String TAG = "AspectViewHolder";
+    public static final String TAG = AspectViewHolder.class.getSimpleName();
     public ProgressDialog progressDialog;
 
     public AspectViewHolder(View itemView) {

@@ -81,7 +81,7 @@ import org.joda.time.Days;
 public class TodayTransitsFragment extends Fragment implements ChartDataListener, View.OnClickListener {
 
     // constants
-    public static final String TAG = "TodayTransitsFragment";
+    public static final String TAG = TodayTransitsFragment.class.getSimpleName();
 
     // non-gui members
     public final Handler handler = new Handler();

@@ -47,7 +47,7 @@ import zodiac.ZodiacPosition;
 import java.util.ArrayList;
 
 public class UserOverviewFragment extends Fragment implements ChartDataListener {
-    public final static String TAG = "UserOverviewFragment";
+    public final static String TAG = UserOverviewFragment.class.getSimpleName();
     /**
      * Must run on the main thread, because posted tasks change views.
      */

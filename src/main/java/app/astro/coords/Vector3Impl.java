@@ -8,7 +8,7 @@ import logging.Logger;
  */
 public class Vector3Impl implements Vector3, Cloneable {
 
-    public static final String TAG = "Vector3Impl";
+    public static final String TAG = Vector3Impl.class.getSimpleName();
 
     public double xComponent;
     public double yComponent;
